@@ -1,0 +1,26 @@
+package com.weldevia.android.utils;
+
+import android.content.Intent;
+
+import com.weldevia.android.utils.preference.CommonsUtil;
+
+/**
+ * Runs 2000 ms after allowFlag 1. It asks the loan and loan list screens to refresh, then sends
+ * the order detail finish action.
+ */
+class ConfirmCancelRunnable implements Runnable {
+	final OrderConfirmHandler owner;
+
+	ConfirmCancelRunnable(OrderConfirmHandler owner) {
+		this.owner = owner;
+	}public void run() {
+		Intent intent = new Intent();
+		intent.setAction("Intent.BROADCAST_LOAN_REFRESH");
+		android.support.v4.content.d.a(owner.activity).a(intent);
+		Intent intentloan = new Intent();
+		intentloan.setAction("Intent.BROADCAST_LOANLIST_REFRESH");
+		android.support.v4.content.d.a(owner.activity).a(intentloan);
+		CommonsUtil.sendBrodcastToFinish(owner.activity, "Intent.ORDERDETAILACTIVITY_FINISH");
+	}
+
+}

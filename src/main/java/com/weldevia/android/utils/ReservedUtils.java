@@ -1,0 +1,4 @@
+package com.weldevia.android.utils;
+
+public class ReservedUtils {
+}
