@@ -2,7 +2,7 @@ package com.weldevia.android.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.List;
  * 
  * tabbook 适配器
  */
-public class FragmentTabStateAdapter extends s {
+public class FragmentTabStateAdapter extends FragmentStatePagerAdapter {
 
 	/**
 	 * fragment图层<br>

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.loopj.android.http.q;
+import com.loopj.android.http.RequestHandle;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.loan.OrderDetailActivity;
 import com.weldevia.android.activity.user.LegalSupportActivity;
@@ -50,7 +50,7 @@ public class LoanListAdapter extends BaseAdapter {
 	/**
 	 * Handle of the most recent request started by startRequest.
 	 */
-	q requestHandle;
+	RequestHandle requestHandle;
 
 	public LoanListAdapter(Activity context,
 						   ArrayList<OrderDetaiBean> orders, int listType) {

@@ -14,8 +14,8 @@ class LoanListCancelListener implements DialogInterface.OnCancelListener {
     
     @Override
     public void onCancel(final DialogInterface dialogInterface) {
-        if (this.adapter.requestHandle != null && !this.adapter.requestHandle.b()) {
-            this.adapter.requestHandle.a(true);
+        if (this.adapter.requestHandle != null && !this.adapter.requestHandle.isFinished()) {
+            this.adapter.requestHandle.cancel(true);
         }
     }
 }

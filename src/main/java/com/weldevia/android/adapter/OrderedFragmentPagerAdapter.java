@@ -2,7 +2,7 @@ package com.weldevia.android.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * ViewPager和Fragment连接的adapter
  */
-public class OrderedFragmentPagerAdapter extends u_2 {
+public class OrderedFragmentPagerAdapter extends FragmentPagerAdapter {
 	/**
 	 * fragment图层<br>
 	 */
@@ -61,7 +61,7 @@ public class OrderedFragmentPagerAdapter extends u_2 {
 	 * 获得当前fragment
 	 */
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(positions[position]);
 	}
 

@@ -63,7 +63,7 @@ public class NetStatusReceiver extends BroadcastReceiver {
             if (listener != null && AppConstants.pageSize != AppConstants.pageNumber && isReal) {
                 // The listener fires only when switching between no network and some network. For
                 // example, 10→12 calls back with 12, but 11→12 (mobile to WIFI) does not.
-                Logger.getInstance().error("网络状态发送变化："+ AppConstants.pageNumber);
+                Logger.get().error("网络状态发送变化："+ AppConstants.pageNumber);
                 listener.netWorkChange(AppConstants.pageNumber); //网络状态变化就执行回调的方法
             }
             // This runs on every broadcast, even with no listener, so pageSize always holds the

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.provider.Settings;
 
-import com.loopj.android.http.q;
+import com.loopj.android.http.RequestHandle;
 import com.weldevia.android.R;
 import com.weldevia.android.datebase.DBUtils;
 import com.weldevia.android.utils.callback.ResultCallback;
@@ -36,7 +36,7 @@ public class ApiClient {
 	/*
 	 * token验证
 	 */
-	public q getToken(ResultCallback callback) {
+	public RequestHandle getToken(ResultCallback callback) {
 		// There is no network check and no Activity, so a request is sent even when offline.
 		return ApiClient2.sendRequest("https://api.ishuxin.cn/rong/getToken", new HashMap<String, Object>(), new ResponseCallback(this, callback));
 	}
@@ -44,7 +44,7 @@ public class ApiClient {
 	/*
 	 * 获取验证码
 	 */
-	public q getVerificationCode(String type, String orderId, Activity activity, String voiceFlag, ResultCallback callback) {
+	public RequestHandle getVerificationCode(String type, String orderId, Activity activity, String voiceFlag, ResultCallback callback) {
 		// When offline, this shows the server error tip and returns null without calling the
 		// callback. Callers must handle a null result, and every method taking an Activity follows
 		// this pattern.
@@ -79,7 +79,7 @@ public class ApiClient {
 	/**
 	 * 取消申请借款
 	 */
-	public q cancelOrder(String orderId, Activity activity, ResultCallback callback) {
+	public RequestHandle cancelOrder(String orderId, Activity activity, ResultCallback callback) {
 		if (CommonsUtil.hasNetWork(activity)) {
 			Map<String, Object> params = new HashMap<>();
 			params.put("orderId", orderId);
@@ -95,7 +95,7 @@ public class ApiClient {
 	/**
 	 * 投资或借款忽略订单
 	 */
-	public q ignoreOrder(String orderId, Activity activity, ResultCallback callback) {
+	public RequestHandle ignoreOrder(String orderId, Activity activity, ResultCallback callback) {
 		if (CommonsUtil.hasNetWork(activity)) {
 			Map<String, Object> params = new HashMap<>();
 			params.put("orderId", orderId);
@@ -111,7 +111,7 @@ public class ApiClient {
 	/**
 	 * 根据orderID请求
 	 */
-	public q requestWithOrderId(String url,Activity activity,String orderId,boolean isSend,ResultCallback callback) {
+	public RequestHandle requestWithOrderId(String url,Activity activity,String orderId,boolean isSend,ResultCallback callback) {
 		if (CommonsUtil.hasNetWork(activity)) {
 			Map<String, Object> params = new HashMap<>();
 			params.put("orderId", orderId);
@@ -130,7 +130,7 @@ public class ApiClient {
 	/**
 	 * 用户基本信息
 	 */
-	public q getUserInfo(String userId, ResultCallback callback) {
+	public RequestHandle getUserInfo(String userId, ResultCallback callback) {
 		Map<String, Object> params = new HashMap<>();
 		// userId is sent as dialogueId. There is no network check and no Activity, so this can run
 		// from a Service.
@@ -143,7 +143,7 @@ public class ApiClient {
 	 * @param callback
 	 * @return
 	 */
-	public q getDialogueId(Activity activity, String userId, String memberId, ResultCallback callback) {
+	public RequestHandle getDialogueId(Activity activity, String userId, String memberId, ResultCallback callback) {
 		if (CommonsUtil.hasNetWork(activity)) {
 			Map<String, Object> params = new HashMap<>();
 			params.put("fromUserId", userId);// 本人userId
@@ -167,7 +167,7 @@ public class ApiClient {
 	 * @param callback
 	 * @return
 	 */
-	public q confirmOrder(Activity activity, String orderId, ResultCallback callback) {
+	public RequestHandle confirmOrder(Activity activity, String orderId, ResultCallback callback) {
 		if (CommonsUtil.hasNetWork(activity)) {
 			Map<String, Object> params = new HashMap<>();
 			params.put("orderId", orderId);
@@ -193,7 +193,7 @@ public class ApiClient {
 	 * @param callback
 	 * @return
 	 */
-	public q getOrderAmount(Activity activity, String timeLimitId, String limitType, String annualRate, ResultCallback callback) {
+	public RequestHandle getOrderAmount(Activity activity, String timeLimitId, String limitType, String annualRate, ResultCallback callback) {
 		if (CommonsUtil.hasNetWork(activity)) {
 			Map<String, Object> params = new HashMap<>();
 			params.put("timeLimitId", timeLimitId);// 借款周期id
@@ -212,7 +212,7 @@ public class ApiClient {
 	/*
 	 * 查询订单状态
 	 */
-	public q getOrderStatus(Activity activity, int orderId, int rechargeFlag, boolean isSend, ResultCallback callback) {
+	public RequestHandle getOrderStatus(Activity activity, int orderId, int rechargeFlag, boolean isSend, ResultCallback callback) {
 		if (CommonsUtil.hasNetWork(activity)) {
 			Map<String, Object> params = new HashMap<>();
 			// Both ints are sent as strings.
@@ -229,7 +229,7 @@ public class ApiClient {
 	/**
 	 * 推送消息
 	 */
-	public q pushMessage(String userId, String destId, String message, ResultCallback callback) {
+	public RequestHandle pushMessage(String userId, String destId, String message, ResultCallback callback) {
 		Map<String, Object> params = new HashMap<>();
 		// userId goes into dialogueId and destId into fromUserId. PushMessageHandler shows nothing
 		// on failure.
@@ -242,7 +242,7 @@ public class ApiClient {
 	/**
 	 * 系统添加黑名单
 	 */
-	public q addToBlackList(Activity activity, String destId, String type, ResultCallback callback) {
+	public RequestHandle addToBlackList(Activity activity, String destId, String type, ResultCallback callback) {
 		if (CommonsUtil.hasNetWork(activity)) {
 			Map<String, Object> params = new HashMap<>();
 			params.put("dialogueId", destId);// 对方dialogueId
@@ -257,7 +257,7 @@ public class ApiClient {
 	/**
 	 * 通过数信号查找用户
 	 */
-	public q findUserByWeldeviaCode(Activity activity, String code, ResultCallback callback) {
+	public RequestHandle findUserByWeldeviaCode(Activity activity, String code, ResultCallback callback) {
 		if (CommonsUtil.hasNetWork(activity)) {
 			Map<String, Object> params = new HashMap<>();
 			params.put("weldeviaCode", code);// 数信号
@@ -273,7 +273,7 @@ public class ApiClient {
 	/**
 	 * 查找用户
 	 */
-	public q findUserByAcquaintanceId(Activity activity, String id, ResultCallback callback) {
+	public RequestHandle findUserByAcquaintanceId(Activity activity, String id, ResultCallback callback) {
 		if (CommonsUtil.hasNetWork(activity)) {
 			Map<String, Object> params = new HashMap<>();
 			params.put("acquaintanceId", id);
@@ -288,7 +288,7 @@ public class ApiClient {
 	/**
 	 * 添加好友请求
 	 */
-	public q addContactByAcquaintanceId(Activity activity, String id, String info, String friendId, ResultCallback callback) {
+	public RequestHandle addContactByAcquaintanceId(Activity activity, String id, String info, String friendId, ResultCallback callback) {
 		if (CommonsUtil.hasNetWork(activity)) {
 			Map<String, Object> params = new HashMap<>();
 			params.put("uuid",friendId);

@@ -2,26 +2,27 @@ package com.weldevia.android.utils;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.a;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
 import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.crypto.CryptoUtil;
 
 import java.util.Map;
 
 public class ApiClient2 {
-	private static a httpClient = new a(true, 80, 443); 
+	private static AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443); 
 	
 	static {
-		httpClient.a(300000);
-		httpClient.a(5, 300000);
+		httpClient.setTimeout(300000);
+		httpClient.setMaxRetriesAndTimeout(5, 300000);
 	} 
 	
 	@SuppressWarnings("unchecked")
-	public static com.loopj.android.http.q sendRequest(String url, Map<String, Object> params,
+	public static RequestHandle sendRequest(String url, Map<String, Object> params,
 			JsonResponseHandler handler) {		
 		ObjectMapper mapper = new ObjectMapper();
 		String data = null;
-		com.loopj.android.http.q request = null;
+		RequestHandle request = null;
 		try {
 			if (!url.equals("https://api.lendapp.example/v3/login") && 
 					PreferenceManager.getUserID() > 0) {
@@ -41,10 +42,10 @@ public class ApiClient2 {
 		requestParams.put("params", CryptoUtil.encrypt(data));
 		Logger.get().info(">>> " + url);
 
-		httpClient.a("k", CryptoUtil.getKey());
-		httpClient.a("t", PreferenceManager.getUserTicket());
+		httpClient.addHeader("k", CryptoUtil.getKey());
+		httpClient.addHeader("t", PreferenceManager.getUserTicket());
 
-		request= httpClient.a(url, requestParams, handler);
+		request= httpClient.post(url, requestParams, handler);
 		return request;
 	}
 }

@@ -38,7 +38,7 @@ class CancelOrderCallback extends JsonResponseHandler {
                 // Receivers match this action by its exact string, so a change here must be made
                 // on the receiving side too.
                 intent.setAction("Intent.BROADCAST_LOANLIST_REFRESH");
-                android.support.v4.content.d.a(activity).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
                 //延迟关闭当前Activity
                 if (finishDelayed) {
                     // Handler() binds to the calling thread's Looper, so onFailure must run on a

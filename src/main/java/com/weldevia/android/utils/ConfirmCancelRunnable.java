@@ -16,10 +16,10 @@ class ConfirmCancelRunnable implements Runnable {
 	}public void run() {
 		Intent intent = new Intent();
 		intent.setAction("Intent.BROADCAST_LOAN_REFRESH");
-		android.support.v4.content.d.a(owner.activity).a(intent);
+		android.support.v4.content.LocalBroadcastManager.getInstance(owner.activity).sendBroadcast(intent);
 		Intent intentloan = new Intent();
 		intentloan.setAction("Intent.BROADCAST_LOANLIST_REFRESH");
-		android.support.v4.content.d.a(owner.activity).a(intentloan);
+		android.support.v4.content.LocalBroadcastManager.getInstance(owner.activity).sendBroadcast(intentloan);
 		CommonsUtil.sendBrodcastToFinish(owner.activity, "Intent.ORDERDETAILACTIVITY_FINISH");
 	}
 

@@ -36,13 +36,13 @@ class ConfirmOrderCallback extends JsonResponseHandler {
                 //发广播通知loanlist刷新列表
                 Intent intent = new Intent();
                 intent.setAction("Intent.BROADCAST_LOANLIST_REFRESH");
-                android.support.v4.content.d.a(activity).a(intent);
+                android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
                 //发广播通知OrderDetailActivity关闭
                 if (finishDelayed) {
                     Intent orderDetailfinish = new Intent();
                     orderDetailfinish.setAction("Intent.ORDERDETAILACTIVITY_FINISH");
-                    android.support.v4.content.d.a(activity).a(orderDetailfinish);
+                    android.support.v4.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(orderDetailfinish);
                 }
 
                 // This runs whether or not finishDelayed is set. Handler() uses the current

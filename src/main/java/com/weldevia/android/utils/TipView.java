@@ -109,6 +109,25 @@ public class TipView {
     }
 
     /**
+     * Other names under which callers build a tip from a resource string, as {@link #show(Activity, int)}.
+     */
+    public TipView setMessage(Activity activity, int textResId) {
+        return show(activity, textResId);
+    }
+
+    public TipView makeText(Activity activity, int textResId) {
+        return show(activity, textResId);
+    }
+
+    public TipView setText(Activity activity, int textResId) {
+        return show(activity, textResId);
+    }
+
+    public TipView make(Activity activity, int textResId) {
+        return show(activity, textResId);
+    }
+
+    /**
      * Shows a tip.
      */
     public void show() {

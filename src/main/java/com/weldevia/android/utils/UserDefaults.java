@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.weldevia.android.R;
+import com.weldevia.crypto.CryptoUtil;
 
 import java.util.Date;
 
@@ -131,9 +132,9 @@ public class UserDefaults {
 				Context.MODE_APPEND);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt("userId", userID);
-		// The JSON is stored through Security.encrypt under key "user" in the file also named
-		// "user". getUserInfo reverses it with Security.decrypt.
-		editor.putString(USER, Security.encrypt(json));
+		// The JSON is stored through CryptoUtil.encrypt under key "user" in the file also named
+		// "user". getUserInfo reverses it with CryptoUtil.decrypt.
+		editor.putString(USER, CryptoUtil.encrypt(json));
 		editor.commit();
 
 		// Always returns true; the result of commit is not checked.
@@ -210,7 +211,7 @@ public class UserDefaults {
 					Context.MODE_APPEND);
 			String json = pref.getString(USER, null);
 			if (json != null)
-				user = Security.decrypt(json);
+				user = CryptoUtil.decrypt(json);
 		}
 
 		return user;
@@ -279,7 +280,7 @@ public class UserDefaults {
 				if ("".equals(oldtime)) {
 					return never;
 				} else {
-					return TimeUtils.getListTime(context, oldtime);
+					return TimeUtils.formatTimeString(context, oldtime);
 				}
 			}
 		}

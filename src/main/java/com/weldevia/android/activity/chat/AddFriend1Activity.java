@@ -146,8 +146,8 @@ public class AddFriend1Activity extends BaseActivity {
                             case 1:
                                 // The detail screen expects a list of maps, here holding one entry
                                 // keyed "id".
-                                ArrayList<Map<String,String>> creditList = new ArrayList<Map<String,String>>();
-                                Map<String,String> regionMap = new HashMap<>();
+                                ArrayList<Map<String,Object>> creditList = new ArrayList<Map<String,Object>>();
+                                Map<String,Object> regionMap = new HashMap<>();
                                 regionMap.put("id",bean.getContactId());
                                 creditList.add(regionMap);
                                 Intent intent = new Intent(AddFriend1Activity.this, ContactDetailActivity.class);

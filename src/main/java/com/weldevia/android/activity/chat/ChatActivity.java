@@ -73,14 +73,14 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 			MessageListFragment fragment = new MessageListFragment();
 			fragment.setUri(uri);
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.a(R.id.framelayout_rongconversation, fragment);
-			transaction.a();
+			transaction.add(R.id.framelayout_rongconversation, fragment);
+			transaction.commit();
 		} else {
 			ConversationFragment fragment = new ConversationFragment();
 			fragment.setUri(uri);
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.a(R.id.framelayout_rongconversation, fragment);
-			transaction.a();
+			transaction.add(R.id.framelayout_rongconversation, fragment);
+			transaction.commit();
 		}
 
 		// 本地数据库中没有此人信息时发出事件

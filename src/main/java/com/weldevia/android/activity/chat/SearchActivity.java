@@ -25,7 +25,7 @@ import com.weldevia.android.utils.bus.BusProvider;
 import com.weldevia.android.utils.bus.ClearEvent;
 import com.weldevia.android.utils.bus.CountEvent;
 import com.weldevia.android.utils.callback.SimpleTextWatcher;
-import com.weldevia.util.PhoneFormatter;
+import com.weldevia.format.PhoneFormatter;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;

@@ -24,8 +24,8 @@ public class SelectFriendActivity extends BaseFragmentActivity {
         ((TextView) ButterKnife.findById(this, R.id.textview_title)).setText(getResources().getString(R.string.chat_select_title));
         FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         SelectAnonymousFragment fragment = new SelectAnonymousFragment();
-        fragmentManager.b(R.id.relatielayout_select_fragment, fragment, fragment.getClass()
-                .getSimpleName()).b();
+        fragmentManager.replace(R.id.relatielayout_select_fragment, fragment, fragment.getClass()
+                .getSimpleName()).commitAllowingStateLoss();
     }
 
     @OnClick(R.id.button_back)

@@ -19,7 +19,7 @@ import com.weldevia.android.utils.DensityUtils;
 import com.weldevia.android.utils.preference.CommonsUtil;
 import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.android.utils.zxing.ZxinUtils;
-import com.weldevia.util.CryptoUtil;
+import com.weldevia.crypto.CryptoUtil;
 
 import java.net.URLEncoder;
 

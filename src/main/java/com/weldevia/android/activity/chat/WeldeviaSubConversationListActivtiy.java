@@ -49,8 +49,8 @@ public class WeldeviaSubConversationListActivtiy extends BaseFragmentActivity {
 	private void iniSubConversationListtFragment() {
 		SubConversationListFragment list = new SubConversationListFragment();
 		FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-		fm.a(R.id.relatielayout_subconversationlist, list);
-		fm.a();
+		fm.add(R.id.relatielayout_subconversationlist, list);
+		fm.commit();
 	}
 
 	@OnClick(R.id.button_back)

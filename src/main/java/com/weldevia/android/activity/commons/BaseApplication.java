@@ -8,8 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.nostra13.universalimageloader.a.a.b.c;
-import com.nostra13.universalimageloader.a.b.a.b;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -47,11 +47,11 @@ public class BaseApplication extends Application implements io.rong.imlib.RongIM
 	private void initImageLoader(Context context) {
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context)
-		.a(2)
-		.a()
-		.a(new c())
-		.memoryCache(new b(2 * 1024 * 1024))
-		.b(2 * 1024 * 1024)
+		.threadPriority(2)
+		.denyCacheImageMultipleSizesInMemory()
+		.discCacheFileNameGenerator(new Md5FileNameGenerator())
+		.memoryCache(new LruMemoryCache(2 * 1024 * 1024))
+		.memoryCacheSize(2 * 1024 * 1024)
 		.tasksProcessingOrder(QueueProcessingType.LIFO)
 		.build();
 		// Initialize ImageLoader with configuration.

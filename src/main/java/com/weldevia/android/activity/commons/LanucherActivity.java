@@ -26,7 +26,7 @@ import com.weldevia.android.fragment.LoginGuide4Fragment;
 import com.weldevia.android.utils.AppUtils;
 import com.weldevia.android.utils.ChatHelper;
 import com.weldevia.android.utils.bus.BusProvider;
-import com.weldevia.android.utils.bus.event;
+import com.weldevia.android.utils.bus.PingEvent;
 import com.weldevia.android.utils.callback.ResultCallback;
 import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.android.view.CarouselImageViewPager;
@@ -119,7 +119,7 @@ public class LanucherActivity extends BaseFragmentActivity implements
 	}
 
 	@Subscribe
-	public void finishActivity(event paramtEvent){
+	public void finishActivity(PingEvent paramtEvent){
 		if(!isFinishing()){
 			finish();
 		}

@@ -389,7 +389,7 @@ public class MenuActivity extends BaseFragmentActivity implements RongIM.Convers
      * Fragment加入到布局文件中
      */
     private void toFragment(Fragment fragment, int id) {
-        getSupportFragmentManager().a().b(id, fragment, fragment.getClass().getSimpleName()).b();
+        getSupportFragmentManager().beginTransaction().replace(id, fragment, fragment.getClass().getSimpleName()).commitAllowingStateLoss();
     }
 
     @OnClick(R.id.menu_layout_1)
@@ -416,7 +416,7 @@ public class MenuActivity extends BaseFragmentActivity implements RongIM.Convers
                     public void run() {
                         Intent intent = new Intent();
                         intent.setAction("Intent.BROADCAST_LOAN_REFRESH");
-                        LocalBroadcastManager.getInstance(MenuActivity.this).a(intent);
+                        LocalBroadcastManager.getInstance(MenuActivity.this).sendBroadcast(intent);
                     }
                 }, 1500L);
             } else {//如果点击时再刷新借款首页数据
@@ -424,7 +424,7 @@ public class MenuActivity extends BaseFragmentActivity implements RongIM.Convers
                     Intent intent = new Intent();
                     intent.setAction("Intent.BROADCAST_LOAN_REFRESH");
                     intent.putExtra("LOANREFRESHFROMMENU", true);
-                    LocalBroadcastManager.getInstance(this).a(intent);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                     refreshLoanlist = false;
                 }
             }
@@ -645,7 +645,7 @@ public class MenuActivity extends BaseFragmentActivity implements RongIM.Convers
                     io.rong.imlib.model.UserInfo info = new io.rong.imlib.model.UserInfo(String.valueOf(PreferenceManager.getUserID()), "", Uri.parse(PreferenceManager.getUserCover()));
                     RongIM.getInstance().setCurrentUserInfo(info);
                     Intent intent = new Intent("Intent.USERHOME_FINISH");
-                    LocalBroadcastManager.getInstance(MenuActivity.this).a(intent);
+                    LocalBroadcastManager.getInstance(MenuActivity.this).sendBroadcast(intent);
                 } catch (Exception e) {
                     onFailure(500, null, e.getMessage(), e);
                 }
@@ -785,8 +785,8 @@ public class MenuActivity extends BaseFragmentActivity implements RongIM.Convers
     @Subscribe
     public void onLogout(ResetEvent resetEvent) {
         refreshLoanlist = true;
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        List<Fragment> list = getSupportFragmentManager().d();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        List<Fragment> list = getSupportFragmentManager().getFragments();
         Logger.get().error("fragments=" + list.size());
         for (int i = 0; i < list.size(); i++) {
             Fragment fragment = list.get(i);
@@ -795,7 +795,7 @@ public class MenuActivity extends BaseFragmentActivity implements RongIM.Convers
         }
         Logger.get().error("fragments.length=" + fragments.length);
         for (int i = 0; i < fragments.length; i++) {
-            ft.a(fragments[i]);
+            ft.remove(fragments[i]);
         }
     }
 
@@ -819,7 +819,7 @@ public class MenuActivity extends BaseFragmentActivity implements RongIM.Convers
                 conversation.setUnReadMessageCount(0);
                 String targetId = conversation.getConversationTargetId();
                 // 以 root 开头的会话 ID 去掉前缀后传入
-                ChatHelper.startChat(context, targetId.startsWith("root") ? targetId.substring(4, targetId.length()) : "", conversation.getConversationTargetId(), conversation.getUIConversationTitle(), conversation);
+                ChatHelper.startConversation(context, targetId.startsWith("root") ? targetId.substring(4, targetId.length()) : "", conversation.getConversationTargetId(), conversation.getUIConversationTitle(), conversation);
             }
         }
         return true;

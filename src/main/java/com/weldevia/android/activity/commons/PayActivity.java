@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.d;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.loopj.android.http.q;
+import com.loopj.android.http.RequestHandle;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.loan.PrePayActivity;
 import com.weldevia.android.bean.OrderDetaiBean;
@@ -71,8 +71,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 	String amount;
 	int payType;
 	String params;
-	q request;
-	q requestRechargeStatus;
+	RequestHandle request;
+	RequestHandle requestRechargeStatus;
 	private int delayTime = 3000;
 	int cycleCount = 0;
 	boolean isAddHeader = true;
@@ -627,8 +627,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 		Intent intent = new Intent();
 		intent.setAction("Intent.BROADCAST_LOANLIST_REFRESH");
-		d.a(this)
-				.a(intent);
+		LocalBroadcastManager.getInstance(this)
+				.sendBroadcast(intent);
 	}
 
 	private void setTitle() {
@@ -900,14 +900,14 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 			public void run() {
 
 				if (PayActivity.this.request != null
-						&& !PayActivity.this.request.b()) {
-					PayActivity.this.request.a(true);
+						&& !PayActivity.this.request.isFinished()) {
+					PayActivity.this.request.cancel(true);
 				}
 				PayActivity.this.request = null;
 
 				if (PayActivity.this.requestRechargeStatus != null
-						&& !PayActivity.this.requestRechargeStatus.b()) {
-					PayActivity.this.requestRechargeStatus.a(true);
+						&& !PayActivity.this.requestRechargeStatus.isFinished()) {
+					PayActivity.this.requestRechargeStatus.cancel(true);
 				}
 				PayActivity.this.requestRechargeStatus = null;
 

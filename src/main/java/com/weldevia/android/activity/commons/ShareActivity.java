@@ -25,13 +25,15 @@ import com.weldevia.android.wxapi.WXEntryActivity;
 import com.weldevia.crypto.CryptoUtil;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.TextObject;
-import com.sina.weibo.sdk.api.h;
-import com.sina.weibo.sdk.api.share.c;
-import com.sina.weibo.sdk.api.share.e;
-import com.sina.weibo.sdk.api.share.f;
-import com.sina.weibo.sdk.api.share.l;
-import com.sina.weibo.sdk.auth.a;
-import com.sina.weibo.sdk.auth.b;
+import com.sina.weibo.sdk.api.WeiboMultiMessage;
+import com.sina.weibo.sdk.api.share.BaseResponse;
+import com.sina.weibo.sdk.api.share.IWeiboHandler;
+import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
+import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
+import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -48,7 +50,7 @@ import java.util.ArrayList;
 /**
  * 分享
  */
-public class ShareActivity extends BaseActivity implements View.OnClickListener, e.a {
+public class ShareActivity extends BaseActivity implements View.OnClickListener, IWeiboHandler.Response {
 	// 分享的类型,各种分享入口
 	private int category;
 	/**
@@ -67,7 +69,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * 微博Api
 	 */
-	private f WB_API;
+	private IWeiboShareAPI WB_API;
 
 
 	/**
@@ -77,11 +79,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * 微博认证信息
 	 */
-	private a weiboAuthInfo;
+	private AuthInfo weiboAuthInfo;
 	/**
 	 * Token对象，令牌
 	 */
-	private b weiboAccessToken;
+	private Oauth2AccessToken weiboAccessToken;
 
 
 	/**
@@ -109,8 +111,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 		emptyLayout.setOnClickListener(this);
 		// 初始化分享
 		weiboAccessToken = WeiboTokenStore.loadToken(this);
-		if (weiboAccessToken.a()) {
-			WB_API = l.a(this, "YOUR_WEIBO_APP_KEY");
+		if (weiboAccessToken.isSessionValid()) {
+			WB_API = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
 		}
 		tencent = Tencent.createInstance("YOUR_QQ_APP_ID",
 				this.getApplicationContext());
@@ -408,7 +410,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 
-		this.WB_API.a(intent, this);
+		this.WB_API.handleWeiboResponse(intent, this);
 	}
 
 	public void doSendSMSTo(String phoneNumber, String message) {
@@ -427,7 +429,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 		if (weiboSsoHandler != null) {
 			// SSO 授权回调
 			// 重要：发起 SSO 登陆的 Activity 必须重写 onActivityResult
-			weiboSsoHandler.a(requestCode, resultCode, data);
+			weiboSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 		}
 		Logger.get().info("onActivityResult >>>");
 		if(tencent != null){
@@ -453,29 +455,29 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 
 		// WB_API is rebuilt on every press, so it is set here even when onCreate did not create
 		// it.
-		this.WB_API = l.a(this, "YOUR_WEIBO_APP_KEY");
-		if (!this.WB_API.a()) {
+		this.WB_API = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
+		if (!this.WB_API.isWeiboAppInstalled()) {
 			Toast.makeText(this, R.string.weibo_not_install, Toast.LENGTH_SHORT)
 					.show();
-		} else if (!this.weiboAccessToken.a()) {
+		} else if (!this.weiboAccessToken.isSessionValid()) {
 			// When the token check fails, authorization runs first. AuthListener.onComplete saves
 			// the new token and calls shareWeibo again, so the share resumes without another tap.
-			this.weiboAuthInfo = new a(this,
+			this.weiboAuthInfo = new AuthInfo(this,
 					"YOUR_WEIBO_APP_KEY",
 					"http://www.lendshare.example/weibo/callback",
 					"");
 			this.weiboSsoHandler = new SsoHandler(this, this.weiboAuthInfo);
-			this.weiboSsoHandler.a(new AuthListener());
+			this.weiboSsoHandler.authorize(new AuthListener());
 		} else {
-			this.WB_API.b();
-			this.WB_API.a(getIntent(), this);
+			this.WB_API.registerApp();
+			this.WB_API.handleWeiboResponse(getIntent(), this);
 
 			// The thumbnail is taken from the image loader's disk cache only when the cover is
 			// already cached. thumbBmp persists across presses, so a bitmap from an earlier press
 			// is reused if no cached file is found.
 			if (!this.image.equals("")) {
 				File imageCacheFile = ImageLoader.getInstance()
-						.b().get(this.image);
+						.getDiscCache().get(this.image);
 				if (imageCacheFile.exists() && imageCacheFile.isFile()) {
 					this.thumbBmp = CommonsUtil.readBitmapFromFile(
 							imageCacheFile.getAbsolutePath(), 1);
@@ -488,20 +490,20 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 			}
 
 			// 初始化微博的分享消息
-			h weiboMessage = new h();
+			WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
 			// 微博分享文字
 			TextObject textObject = new TextObject();
-			textObject.g = this.content;
-			weiboMessage.a = textObject;
+			textObject.text = this.content;
+			weiboMessage.textObject = textObject;
 			// 微博分享图片
 			ImageObject imageObject = new ImageObject();
-			imageObject.a(this.thumbBmp);
-			weiboMessage.c = imageObject;
+			imageObject.setImageObject(this.thumbBmp);
+			weiboMessage.mediaObject = imageObject;
 
-			com.sina.weibo.sdk.api.share.h request = new com.sina.weibo.sdk.api.share.h();
-			request.a = String.valueOf(System.currentTimeMillis());
-			request.b = weiboMessage;
-			this.WB_API.a(this, request);
+			SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
+			request.transaction = String.valueOf(System.currentTimeMillis());
+			request.multiMessage = weiboMessage;
+			this.WB_API.sendRequest(this, request);
 		}
 	}
 
@@ -509,9 +511,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 	 * weibo分享收到回调
 	 */
 	@Override
-	public void onResponse(c baseResp) {
+	public void onResponse(BaseResponse baseResp) {
 		// Codes other than 0, 1 and 2 show no toast, but the screen still closes.
-		switch (baseResp.b) {
+		switch (baseResp.errCode) {
 		case 0:
 			Toast.makeText(this, R.string.weibo_share_success,
 					Toast.LENGTH_SHORT).show();
@@ -531,7 +533,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 	/**
 	 * 新浪微博授权收到回调
 	 */
-	class AuthListener implements com.sina.weibo.sdk.auth.c {
+	class AuthListener implements WeiboAuthListener {
 		@Override
 		public void onCancel() {
 			Toast.makeText(ShareActivity.this, R.string.weibo_auth_cancel,
@@ -541,8 +543,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		public void onComplete(Bundle values) {
 			// 从 Bundle 中解析 Token
-			weiboAccessToken = b.a(values);
-			if (weiboAccessToken.a()) {
+			weiboAccessToken = Oauth2AccessToken.parseAccessToken(values);
+			if (weiboAccessToken.isSessionValid()) {
 				// 保存 Token
 				Toast.makeText(ShareActivity.this, R.string.weibo_auth_success,
 						Toast.LENGTH_SHORT).show();

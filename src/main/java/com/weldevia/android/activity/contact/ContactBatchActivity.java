@@ -72,7 +72,7 @@ public class ContactBatchActivity extends BaseActivity implements View.OnClickLi
 	public void batch() {
 		
 		if(!CommonsUtil.hasNetWork(this)) {
-			new TipView(this).build(this, R.string.message_server_error).show();
+			new TipView(this).show(this, R.string.message_server_error).show();
 			return;
 		}
 		final LoadingDialog loadingDialog = new LoadingDialog(this);
@@ -145,7 +145,7 @@ public class ContactBatchActivity extends BaseActivity implements View.OnClickLi
 					overridePendingTransition(0, R.anim.slide_out_bottom);
 					super.onPostExecute(results);
 				}else {
-					new TipView(ContactBatchActivity.this).build(ContactBatchActivity.this, getString(R.string.contract_credit_failed)).show();
+					new TipView(ContactBatchActivity.this).show(ContactBatchActivity.this, getString(R.string.contract_credit_failed)).show();
 				}
 			}
 			

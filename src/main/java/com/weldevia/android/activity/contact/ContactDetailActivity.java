@@ -298,7 +298,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onFailure(int order, Header[] headers, String s, Throwable throwable) {
-                new TipView(ContactDetailActivity.this).create(ContactDetailActivity.this,
+                new TipView(ContactDetailActivity.this).show(ContactDetailActivity.this,
                         R.string.message_server_error).show();
             }
 
@@ -691,7 +691,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
         // With no network, a tip is shown and the refresh indicator stops after 1500 ms. listView
         // is checked because the activity may be destroyed by then.
         if (!CommonsUtil.hasNetWork(this)) {
-            new TipView(this).create(this, R.string.message_server_error).show();
+            new TipView(this).show(this, R.string.message_server_error).show();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -472,7 +472,7 @@ public class AnonymousBorrowActivity extends BaseActivity implements View.OnClic
 		loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
-				if (requestHandle != null && !requestHandle.b()) {
+				if (requestHandle != null && !requestHandle.isFinished()) {
 					requestHandle.cancel(false);
 					Logger.get().error("requestHandle取消请求成功");
 				}
@@ -1071,7 +1071,7 @@ public class AnonymousBorrowActivity extends BaseActivity implements View.OnClic
 
 		maxAmount = 0;
 
-		if (requestHandle != null && !requestHandle.b()) {
+		if (requestHandle != null && !requestHandle.isFinished()) {
 			new Runnable() {
 				@Override
 				public void run() {

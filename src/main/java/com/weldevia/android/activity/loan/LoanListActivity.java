@@ -54,12 +54,12 @@ public class LoanListActivity extends BaseFragmentActivity implements
 		// A fragment already held under this tag is handed to the transaction before the new one
 		// is added.
 		if (fragment2 != null) {
-			ft.a(fragment2);
+			ft.remove(fragment2);
 		}
 		if (isAddToBackStack) {
 			ft.addToBackStack(fragmentName);
 		}
-		ft.a(contentId, fragment, fragmentName).b();
+		ft.add(contentId, fragment, fragmentName).commitAllowingStateLoss();
 	}
 
 	/**

@@ -269,7 +269,7 @@ public class OrderCreditActivity extends BaseActivity implements View.OnClickLis
 	public void onDestroy(){
 		super.onDestroy();
 		// Cancels an in-flight request so that its callbacks do not touch the cleared fields.
-		if (requestHandle!=null&&!requestHandle.b()) {
+		if (requestHandle!=null&&!requestHandle.isFinished()) {
 			requestHandle.cancel(true);
 		}
 		requestHandle=null;

@@ -19,7 +19,9 @@ class OrderDetailActivity$3
   {
     super.onChange(paramString);
     // Empty or null values are ignored, so an empty update does not clear text already entered.
-    if (!TextUtils.isEmpty(paramString))
+    // The edit field is nulled in onDestroy, so the field is checked before a late code is written
+    // into it.
+    if (!TextUtils.isEmpty(paramString) && this.orderDetailActivity.code_edittext != null)
     {
       this.orderDetailActivity.code_edittext.setText(paramString);
       // Moves the cursor to the end of the inserted code.

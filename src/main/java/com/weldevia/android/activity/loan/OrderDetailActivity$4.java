@@ -139,7 +139,7 @@ class OrderDetailActivity$4
         {
             String str1 = paramJSONObject.getString("contactsName");
             int j = paramJSONObject.getInt("contactsLimit");
-            String str2 = CryptoUtil.encrypt(paramJSONObject.getString("contactsPhone"));
+            String str2 = CryptoUtil.decrypt(paramJSONObject.getString("contactsPhone"));
             this.orderDetailActivity.textview_credittitle.setText(this.orderDetailActivity.getResources().getString(R.string.orderdetail_credittitle, new Object[] { paramJSONObject.getString("contactsName"), paramJSONObject.getString("contactsLimit") }));
             // A contactsLimit of 0 selects the "none" text; the same format arguments are passed
             // either way.

@@ -1,7 +1,6 @@
 package com.weldevia.android.activity.loan;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,12 +31,10 @@ import com.weldevia.android.activity.user.UserIDCardActivity;
 import com.weldevia.android.adapter.LoanAdapter;
 import com.weldevia.android.bean.OrderDetaiBean;
 import com.weldevia.android.datebase.DBUtils;
-import com.weldevia.android.utils.ApiCallback;
 import com.weldevia.android.utils.ApiClient;
 import com.weldevia.android.utils.annotation.util.ViewHelper;
 import com.weldevia.android.utils.SmsObserver;
 import com.weldevia.android.utils.ButtonRepeatUtil;
-import com.weldevia.android.utils.ResponseCallback;
 import com.weldevia.android.utils.TimeUtils;
 import com.weldevia.android.utils.ToastUtils;
 import com.weldevia.android.utils.DensityUtils;
@@ -46,14 +43,12 @@ import com.weldevia.android.utils.ApiClient2;
 import com.weldevia.android.utils.preference.CommonsUtil;
 import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.android.utils.TipView;
+import com.weldevia.android.utils.callback.ResultCallback;
 import com.weldevia.android.view.BothTextView;
 import com.weldevia.android.view.ConfirmationDialog;
-import com.weldevia.android.view.DialogDoListener;
 import com.weldevia.android.view.XListView;
 import com.weldevia.android.view.LoadingDialog;
 import com.umeng.analytics.MobclickAgent;
-
-import org.json.JSONObject;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -261,6 +256,8 @@ public class OrderDetailActivity extends BaseActivity
   final Handler handler = new Handler();
   int countdownNumber = 60;
 
+  // Closes the detail screen on any broadcast it receives; the intent's action and extras are never
+  // read.
   private BroadcastReceiver receiver = new BroadcastReceiver()
   {
     public void onReceive(Context context, Intent intent)
@@ -281,6 +278,9 @@ public class OrderDetailActivity extends BaseActivity
     {
       if (OrderDetailActivity.this.countdown_textView == null)
         return;
+      // Once fewer than 40 ticks remain, the code notice is made visible. It is never hidden here.
+      if ((OrderDetailActivity.this.countdownNumber < 40) && (OrderDetailActivity.this.codenotice_textview.getVisibility() != 0))
+        OrderDetailActivity.this.codenotice_textview.setVisibility(0);
       if (OrderDetailActivity.this.countdownNumber > 0)
       {
         // Two format arguments are passed: the remaining seconds and an empty string. The format
@@ -326,42 +326,16 @@ public class OrderDetailActivity extends BaseActivity
 
   private void cancleOrder()
   {
-    new ConfirmationDialog(this, new DialogDoListener(this)
-    {
-      public void doNo(Dialog dialog)
-      {
-        dialog.dismiss();
-        super.doNo(dialog);
-      }
-
-      public void doYes(Dialog dialog)
-      {
-        dialog.dismiss();
-        super.doYes(dialog);
-      }
-    }
-    , getResources().getString(R.string.cancleorder_dialogtitle_info), "").show();
+    new ConfirmationDialog(this, new OrderDetailActivity$14(this, this), getResources().getString(R.string.cancleorder_dialogtitle_info), "").show();
   }
 
-  // Confirms the order on the server. On success it asks both the loan screen and the loan list to
-  // refresh through local broadcasts, then closes this screen. listType is not sent.
+  // Confirms the order on the server. On success it asks the loan screen to refresh, then goes on to
+  // payment (or to payment-account registration first). listType is not sent; it only picks the
+  // analytics event.
   final void comfirmOrder(final Activity activity, final int listType, int orderId)
   {
     this.loadingProgressDialog.show();
-    this.requestOrderDetail = ApiClient.getInstance().confirmOrder(activity, String.valueOf(orderId), new ApiCallback(activity)
-    {
-      public void onFinish()
-      {
-        OrderDetailActivity.this.dismisLoadingDialog();
-      }
-
-      public void onSuccess(JSONObject json)
-      {
-        OrderDetailActivity.this.sendBrodcastToRrefreshLoanlist();
-        OrderDetailActivity.this.sendBrodcastToRrefresh();
-        OrderDetailActivity.this.finish();
-      }
-    });
+    this.requestOrderDetail = ApiClient.getInstance().confirmOrder(activity, String.valueOf(orderId), new OrderDetailActivity$11(this, listType, activity, orderId));
   }
 
   // Safe to call from any request callback: it does nothing when the dialog is missing or already
@@ -498,43 +472,12 @@ public class OrderDetailActivity extends BaseActivity
     map.put("orderStatus", String.valueOf(orderStatus));
     // The request handle goes into requestOrderDetail, so cancelling the loading dialog or
     // destroying the screen can abort it.
-    this.requestOrderDetail = ApiClient2.sendRequest("https://api.lending.example/v3/orderDetail", map, new ResponseCallback(this)
-    {
-      public void onFinish()
-      {
-        OrderDetailActivity.this.dismisLoadingDialog();
-      }
-
-      public void onSuccess(JSONObject json)
-      {
-        // The response JSON is not read here. The view is rebuilt from the row DBUtils returns for
-        // orderId, and nothing on screen changes when no row is found.
-        OrderDetailActivity.this.orderDetaiBean = DBUtils.findOrderById(orderId);
-        if (OrderDetailActivity.this.orderDetaiBean == null)
-          return;
-        OrderDetailActivity.this.setOrderDataFromDB(OrderDetailActivity.this.orderDetaiBean);
-        OrderDetailActivity.this.setViewLayout(OrderDetailActivity.this.orderDetaiBean);
-      }
-    });
+    this.requestOrderDetail = ApiClient2.sendRequest("https://api.lending.example/v3/orderDetail", map, new OrderDetailActivity$4(this, this, orderId));
   }
 
   private void ignoreOrder()
   {
-    this.confirmationDialog = new ConfirmationDialog(this, new DialogDoListener(this)
-    {
-      public void doNo(Dialog dialog)
-      {
-        dialog.dismiss();
-        super.doNo(dialog);
-      }
-
-      public void doYes(Dialog dialog)
-      {
-        dialog.dismiss();
-        super.doYes(dialog);
-      }
-    }
-    , getResources().getString(R.string.cancleorder_lgnoreorder), getResources().getString(R.string.cancleorder_lgnoreorder_info));
+    this.confirmationDialog = new ConfirmationDialog(this, new OrderDetailActivity$7(this, this), getResources().getString(R.string.cancleorder_lgnoreorder), getResources().getString(R.string.cancleorder_lgnoreorder_info));
     this.confirmationDialog.show();
   }
 
@@ -617,28 +560,12 @@ public class OrderDetailActivity extends BaseActivity
   }
 
   // Sends a preliminary request for the order to the given URL and, on success, opens
-  // RepaymentActivity. The repaymentType, the order id and the display amount are passed through
-  // unchanged. The amount is already formatted text, not a number.
+  // PrePayActivity. The repaymentType (as REQUEST_TYPE), the order id and the display amount (as
+  // MONEY) are passed through unchanged. The amount is already formatted text, not a number.
   final void prePayment(final int orderId, String url, final int repaymentType, int orderType, final String principal)
   {
     this.loadingProgressDialog.show();
-    this.requestOrderDetail = ApiClient.getInstance().requestWithOrderId(url, this, String.valueOf(orderId), true, new ApiCallback(this)
-    {
-      public void onFinish()
-      {
-        OrderDetailActivity.this.dismisLoadingDialog();
-      }
-
-      public void onSuccess(JSONObject json)
-      {
-        Intent intent = new Intent(OrderDetailActivity.this, RepaymentActivity.class);
-        intent.putExtra("RepaymentType", repaymentType);
-        intent.putExtra("orderId", orderId);
-        intent.putExtra("OORDERDETAIL_PREORDER_PRINCIPAL", principal);
-        OrderDetailActivity.this.startActivity(intent);
-        OrderDetailActivity.this.overridePendingTransition(R.anim.slide_in_bottom, 0);
-      }
-    });
+    this.requestOrderDetail = ApiClient.getInstance().requestWithOrderId(url, this, String.valueOf(orderId), true, new OrderDetailActivity$13(this, this, orderId, repaymentType, principal));
   }
 
   // The receiver lets another screen close this one by sending the ORDERDETAILACTIVITY_FINISH
@@ -653,23 +580,15 @@ public class OrderDetailActivity extends BaseActivity
   private void registerSMSContentObserver()
   {
     Uri smsUri = Uri.parse("content://sms/");
-    this.smsContentObserver = new SmsObserver(this, this.handler, new SmsObserver.SmsListener()
-    {
-      public void onReceiveCode(String code)
-      {
-        // The edit field is nulled in onDestroy, so the field is checked before a late code is
-        // written into it.
-        if (OrderDetailActivity.this.code_edittext != null)
-          OrderDetailActivity.this.code_edittext.setText(code);
-      }
-    });
+    this.smsContentObserver = new SmsObserver(this, this.handler, new OrderDetailActivity$3(this));
     // With notifyForDescendants set to true, changes anywhere under the SMS URI reach the
     // observer, not only changes to the root URI itself.
     getContentResolver().registerContentObserver(smsUri, true, this.smsContentObserver);
   }
 
   // Publishes the confirmed borrowing request using the typed code and the terms from the intent's
-  // bean. On success it refreshes both lists and closes the screen.
+  // bean. On success it opens the application-status screen, refreshes the loan screen and closes
+  // this screen and the borrow screen.
   private void releaseOrder()
   {
     if (!CommonsUtil.hasNetWork(this))
@@ -694,20 +613,7 @@ public class OrderDetailActivity extends BaseActivity
     this.loadingProgressDialog.show();
     // The handle goes into requestReleaseOrder, not requestOrderDetail, so the loading dialog's
     // cancel listener does not abort this request.
-    this.requestReleaseOrder = ApiClient2.sendRequest("https://api.lending.example/v3/releaseOrder", map, new ResponseCallback(this)
-    {
-      public void onFinish()
-      {
-        OrderDetailActivity.this.dismisLoadingDialog();
-      }
-
-      public void onSuccess(JSONObject json)
-      {
-        OrderDetailActivity.this.sendBrodcastToRrefreshLoanlist();
-        OrderDetailActivity.this.sendBrodcastToRrefresh();
-        OrderDetailActivity.this.finish();
-      }
-    });
+    this.requestReleaseOrder = ApiClient2.sendRequest("https://api.lending.example/v3/releaseOrder", map, new OrderDetailActivity$15(this, this, borrowerNameFlag));
   }
 
   final void sendBrodcastToRrefresh()
@@ -1238,7 +1144,7 @@ public class OrderDetailActivity extends BaseActivity
       this.orderdetail_ok.setText(getResources().getString(R.string.overdue_payment));
       // The day count comes from the stored overdue time and is shown in red next to the overdue
       // title.
-      int overdueDays = TimeUtils.getOverdueDays(bean.getOverdueTime());
+      int overdueDays = TimeUtils.toDays(bean.getOverdueTime());
       setTextViewItemData(R.color.red, this.orderdetail_overdue_loaner, 0, R.string.borrowlist_overdue_day, new Object[] { Integer.valueOf(overdueDays) });
       setTextViewItemData(R.color.red, this.principalaggregate, 0, R.string.borrowlist_principalandinterest, new Object[] { bean.getRepaymentAmount(true) });
       this.repaymentServicefee.setVisibility(8);
@@ -1344,18 +1250,10 @@ public class OrderDetailActivity extends BaseActivity
     default:
       break;
     }
-    new ConfirmationDialog(activity, new DialogDoListener(activity)
+    new ConfirmationDialog(activity, new ConfirmationDialog.ConfirmListener()
     {
-      public void doNo(Dialog dialog)
+      public void onSuccess()
       {
-        dialog.dismiss();
-        super.doNo(dialog);
-      }
-
-      public void doYes(Dialog dialog)
-      {
-        dialog.dismiss();
-        super.doYes(dialog);
         Intent intent = new Intent(activity, UserIDCardActivity.class);
         intent.putExtra("USERBANK_ONLYBINDYEEPEE_FLAG", true);
         intent.putExtra("orderID", OrderDetailActivity.this.orderDetaiBean.getId());
@@ -1387,22 +1285,7 @@ public class OrderDetailActivity extends BaseActivity
       break;
     case 3:
       // Type 3 asks for confirmation first; the order is confirmed only on the positive answer.
-      new ConfirmationDialog(this, new DialogDoListener(this)
-      {
-        public void doNo(Dialog dialog)
-        {
-          dialog.dismiss();
-          super.doNo(dialog);
-        }
-
-        public void doYes(Dialog dialog)
-        {
-          dialog.dismiss();
-          super.doYes(dialog);
-          OrderDetailActivity.this.comfirmOrder(OrderDetailActivity.this, listType, orderId);
-        }
-      }
-      , getResources().getString(R.string.dialog_alert), getResources().getString(R.string.orderdetail_confirm_info)).show();
+      new ConfirmationDialog(this, new OrderDetailActivity$10(this, this, listType, orderId), getResources().getString(R.string.dialog_alert), getResources().getString(R.string.orderdetail_confirm_info)).show();
       break;
     case 4:
     {
@@ -1411,7 +1294,7 @@ public class OrderDetailActivity extends BaseActivity
       // this detail screen.
       if (1 == PreferenceManager.getUserYeePayRegisterStatus())
       {
-        // The third argument becomes RepaymentType on the next screen: 5 here, 7 for repayment
+        // The third argument becomes REQUEST_TYPE on the next screen: 5 here, 7 for repayment
         // (types 8 and 15), 6 and 8 for the two take-now flows.
         prePayment(orderId, "https://api.lending.example/v3/prePayment", 5, 4, this.orderDetaiBean.getPrincipal(true));
         break;
@@ -1471,14 +1354,15 @@ public class OrderDetailActivity extends BaseActivity
     OrderDetaiBean bean = (OrderDetaiBean)getIntent().getParcelableExtra("orderDetaiBean");
     // The bean comes from the same intent extra as in releaseOrder, so this also needs the
     // "orderDetaiBean" extra to be present.
-    this.requestOrderDetail = ApiClient.getInstance().getVerificationCode("4", String.valueOf(bean.principal), this, type, new ApiCallback()
+    this.requestOrderDetail = ApiClient.getInstance().getVerificationCode("4", String.valueOf(bean.principal), this, type, new ResultCallback()
     {
-      public void onSuccess(JSONObject json)
+      // The handler hands over the response's "code" string.
+      public void OnSuccess(Object code)
       {
-        if (json == null)
+        if (code == null)
           return;
-        if (!TextUtils.isEmpty(json.optString("code")))
-          OrderDetailActivity.this.code_edittext.setText(json.optString("code"));
+        if (!TextUtils.isEmpty(code.toString()))
+          OrderDetailActivity.this.code_edittext.setText(code.toString());
       }
     });
   }
@@ -1600,21 +1484,7 @@ public class OrderDetailActivity extends BaseActivity
     case R.id.code_notice:
       // The notice dialog is built once and reused on later taps.
       if (this.confirmationDialog_code == null)
-        this.confirmationDialog_code = new ConfirmationDialog(this, new DialogDoListener()
-        {
-          public void doNo(Dialog dialog)
-          {
-            dialog.dismiss();
-            super.doNo(dialog);
-          }
-
-          public void doYes(Dialog dialog)
-          {
-            dialog.dismiss();
-            super.doYes(dialog);
-          }
-        }
-        , "", getResources().getString(R.string.code_dialogtitle));
+        this.confirmationDialog_code = new ConfirmationDialog(this, new OrderDetailActivity$6(this), "", getResources().getString(R.string.code_dialogtitle));
       this.confirmationDialog_code.show();
       break;
     default:

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.loopj.android.http.q;
+import com.loopj.android.http.RequestHandle;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.BaseActivity;
 import com.weldevia.android.activity.commons.PayActivity;
@@ -83,8 +83,8 @@ public class PrePayActivity extends BaseActivity implements View.OnClickListener
     private TextView amountinfo;
     @ID(id = R.id.textview_borrowingconfirmation_countdown, click = true)
     TextView countdown;
-    q request;
-    q rechargeStatusHandler;
+    RequestHandle request;
+    RequestHandle rechargeStatusHandler;
     private SmsObserver smsContentObserver;
     private UserBankInfoBean bankInfoBean;
     private ConfirmationDialog confirmationDialog_code;//验证码提示框
@@ -255,8 +255,8 @@ public class PrePayActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         //用于判断当前的支付状态的handler
-                        if (rechargeStatusHandler != null && !rechargeStatusHandler.b()) {
-                            rechargeStatusHandler.a(true);
+                        if (rechargeStatusHandler != null && !rechargeStatusHandler.isFinished()) {
+                            rechargeStatusHandler.cancel(true);
                         }
                     }
                 });
@@ -573,12 +573,12 @@ public class PrePayActivity extends BaseActivity implements View.OnClickListener
         takenow_info = null;
         bankInfoBean = null;
         filter = null;
-        if (request != null && !request.b()) {
-            request.a(true);
+        if (request != null && !request.isFinished()) {
+            request.cancel(true);
         }
         request = null;
-        if (rechargeStatusHandler != null && !rechargeStatusHandler.b()) {
-            rechargeStatusHandler.a(true);
+        if (rechargeStatusHandler != null && !rechargeStatusHandler.isFinished()) {
+            rechargeStatusHandler.cancel(true);
         }
         rechargeStatusHandler = null;
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.loopj.android.http.q;
+import com.loopj.android.http.RequestHandle;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.BaseActivity;
 import com.weldevia.android.activity.commons.PayActivity;
@@ -226,8 +226,8 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void run() {
 				if (request != null) {
-					if (!request.b())
-						request.a(true);
+					if (!request.isFinished())
+						request.cancel(true);
 				}
 				request = null;
 			}
@@ -235,6 +235,6 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	// This holds the refund status request started in refund().
-	q request;
+	RequestHandle request;
 
 }

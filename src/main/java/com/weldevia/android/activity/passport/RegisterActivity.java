@@ -22,7 +22,7 @@ import com.weldevia.android.activity.commons.WebActivity;
 import com.weldevia.android.utils.ApiClient2;
 import com.weldevia.android.utils.JsonResponseHandler;
 import com.weldevia.android.utils.SmsObserver;
-import com.weldevia.android.utils.ToastHelper;
+import com.weldevia.android.utils.TipView;
 import com.weldevia.android.utils.callback.ChangeCallback;
 import com.weldevia.android.utils.callback.SimpleTextWatcher;
 import com.weldevia.android.utils.preference.CommonsUtil;
@@ -81,13 +81,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void getAuthCode(String voice) {
 
             if (!CommonsUtil.hasNetWork(this)) {
-                new ToastHelper(this).setMessage(this, R.string.message_server_error).show();
+                new TipView(this).setMessage(this, R.string.message_server_error).show();
                 return;
             }			
             
     		if (TextUtils.isEmpty(userPhone.getText()) ||
     				!(CommonsUtil.isMobile(userPhone.getText().toString()))) {
-    			new ToastHelper(this).setMessage(this, R.string.check_mobile).show();
+    			new TipView(this).setMessage(this, R.string.check_mobile).show();
     			return;
     		}
     		// The phone field is locked while the code request runs, so the number sent matches
@@ -139,27 +139,27 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							// disabled state set before the request.
 							getcodebutton.setEnabled(true);
 							if(object.equals("2003")){
-								new ToastHelper(RegisterActivity.this).setMessage(RegisterActivity.this,
+								new TipView(RegisterActivity.this).setMessage(RegisterActivity.this,
 										R.string.user_exist_phone).show();
 							}
 							else if (object.equals("1007")) {
-								new ToastHelper(RegisterActivity.this).setMessage(RegisterActivity.this,
+								new TipView(RegisterActivity.this).setMessage(RegisterActivity.this,
 										R.string.check_auth_code).show();
 								}
 							else if (object.equals("2006")) {
-								new ToastHelper(RegisterActivity.this).setMessage(RegisterActivity.this,
+								new TipView(RegisterActivity.this).show(RegisterActivity.this,
 										getResources().getString(R.string.check_auth_nouser)).show();
 								}
 							else if (object.equals("2007")) {
-								new ToastHelper(RegisterActivity.this).setMessage(RegisterActivity.this,
+								new TipView(RegisterActivity.this).setMessage(RegisterActivity.this,
 										R.string.register_phongbind_error).show();
 								}
 							else if (object.equals("1002")) {
-								new ToastHelper(RegisterActivity.this).setMessage(RegisterActivity.this,
+								new TipView(RegisterActivity.this).setMessage(RegisterActivity.this,
 										R.string.check_mobile).show();
 							}
 							else{
-							new ToastHelper(RegisterActivity.this).setMessage(RegisterActivity.this,
+							new TipView(RegisterActivity.this).setMessage(RegisterActivity.this,
 									R.string.message_server_error).show();
 							}
 						}
@@ -200,7 +200,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void next() {
     	
         if (!CommonsUtil.hasNetWork(this)) {
-            new ToastHelper(this).setMessage(this, R.string.message_server_error).show();
+            new TipView(this).setMessage(this, R.string.message_server_error).show();
             return;
         }
         
@@ -245,19 +245,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					public void onFailure(int statusCode ,Header[] headers,
 							String object ,Throwable throwable) {
 							if(object.equals("2003")){
-								new ToastHelper(RegisterActivity.this).setMessage(RegisterActivity.this,
+								new TipView(RegisterActivity.this).setMessage(RegisterActivity.this,
 										R.string.user_exist_phone).show();
 							}
 							else if (object.equals("2004")) {
-								new ToastHelper(RegisterActivity.this).setMessage(RegisterActivity.this,
+								new TipView(RegisterActivity.this).setMessage(RegisterActivity.this,
 										R.string.auth_code_error).show();
 								}
 							else if (object.equals("2007")) {
-								new ToastHelper(RegisterActivity.this).setMessage(RegisterActivity.this,
+								new TipView(RegisterActivity.this).setMessage(RegisterActivity.this,
 										R.string.register_phongbind_error).show();
 								}
 							else{
-								new ToastHelper(RegisterActivity.this).setMessage(RegisterActivity.this, 
+								new TipView(RegisterActivity.this).setMessage(RegisterActivity.this, 
 										R.string.message_server_error).show();
 									// Only unrecognised codes re-enable get-code here. onFinish
 									// re-enables it on every outcome anyway.
@@ -322,11 +322,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public boolean nextCheck() {
         if (!(TextUtils.isEmpty(userPhone.getText()))
                 && !(CommonsUtil.isMobile(userPhone.getText().toString()))) {
-            new ToastHelper(this).setMessage(this, R.string.check_mobile).show();
+            new TipView(this).setMessage(this, R.string.check_mobile).show();
             return false;
         } else if (!(TextUtils.isEmpty(userAuthcode.getText()))
                 && !(CommonsUtil.isAuthCode(userAuthcode.getText().toString()))) {
-            new ToastHelper(this).setMessage(this, R.string.check_auth_code).show();
+            new TipView(this).setMessage(this, R.string.check_auth_code).show();
             return false;
         } else {
             return true;

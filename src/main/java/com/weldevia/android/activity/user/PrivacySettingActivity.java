@@ -11,7 +11,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.loopj.android.http.q;
+import com.loopj.android.http.RequestHandle;
 import com.weldevia.android.R;
 import com.weldevia.android.utils.ApiClient2;
 import com.weldevia.android.utils.JsonResponseHandler;
@@ -36,7 +36,7 @@ public class PrivacySettingActivity extends Activity {
 	@Bind(R.id.textview_title)
 	TextView title;
 	private String anti;// 防打扰设置参数
-	private q requestHandler1;
+	private RequestHandle requestHandler1;
 
 	/**
 	 * Keeps the two toggles mutually exclusive and records the matching value. True checks "all"

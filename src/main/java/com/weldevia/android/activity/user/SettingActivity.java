@@ -17,7 +17,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.nostra13.universalimageloader.b.d;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.chat.ChatActivity;
 import com.weldevia.android.activity.commons.ShareActivity;
@@ -90,7 +90,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 					clearCacheFolder(getExternalCacheDir(),
 							System.currentTimeMillis());
 					clearCacheFolder(getFilesDir(), System.currentTimeMillis());
-					clearCacheFolder(d.a(SettingActivity.this),
+					clearCacheFolder(StorageUtils.getCacheDirectory(SettingActivity.this),
 							System.currentTimeMillis());
 					msg.what = 1;
 				} catch (Exception e) {

@@ -48,13 +48,13 @@ public class UserBalanceActivity extends FragmentActivity implements View.OnClic
                 // fragment found under it can only come from an earlier call here.
                 String tag = fragment.getClass().getSimpleName();
                 FragmentManager manager = getSupportFragmentManager();
-                FragmentTransaction ft = manager.a();
+                FragmentTransaction ft = manager.beginTransaction();
 
                 Fragment removeFt = manager.findFragmentByTag(tag);
                 if (removeFt != null) {
-                    ft.a(removeFt);
+                    ft.remove(removeFt);
                 }
-                ft.a(R.id.fragment_banlancelist, fragment, tag).b();
+                ft.add(R.id.fragment_banlancelist, fragment, tag).commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
                 finish();

@@ -18,7 +18,7 @@ public class UserInfoActivity extends FragmentActivity {
         setContentView(R.layout.user_info);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.user_fragment, new UserFragment(), "999");
-        transaction.a();
+        transaction.replace(R.id.user_fragment, new UserFragment(), "999");
+        transaction.commit();
     }
 }

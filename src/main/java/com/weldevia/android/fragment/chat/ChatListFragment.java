@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.w;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,10 +70,10 @@ public class ChatListFragment extends Fragment implements RongIM.OnSendMessageLi
                 .build();
 
         fragment.setUri(uri);
-        w fragmentTransaction = getActivity().getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 //        FragmentTransaction 用于调度事务，如 adding, removing, or replacing 操作
-        fragmentTransaction.a(R.id.framelayout_rongconversationlist, fragment);
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.framelayout_rongconversationlist, fragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @OnClick(R.id.relativelayout_chatlist_menu)

@@ -44,7 +44,7 @@ import com.weldevia.android.utils.preference.CommonsUtil;
 import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.android.view.LoadingDialog;
 import com.weldevia.android.view.SlideBar;
-import com.weldevia.common.PhoneFormatter;
+import com.weldevia.format.PhoneFormatter;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 
@@ -406,7 +406,7 @@ public class SelectAnonymousFragment extends Fragment implements AdapterView.OnI
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                 dialog.dismiss();
-                new TipView(activity).create(activity, R.string.message_server_error).show();
+                new TipView(activity).show(activity, R.string.message_server_error).show();
             }
 
             @Override
@@ -473,7 +473,7 @@ public class SelectAnonymousFragment extends Fragment implements AdapterView.OnI
     public void syncContact() {
         Activity activity = getActivity();
         if (!CommonsUtil.hasNetWork(activity)) {
-            new TipView(activity).create(activity, R.string.message_server_error).show();
+            new TipView(activity).show(activity, R.string.message_server_error).show();
             return;
         }
         if (SyncService.isContactsProviderEnabled(activity)) {

@@ -31,7 +31,7 @@ import com.weldevia.android.utils.bus.ClearEvent;
 import com.weldevia.android.utils.bus.CountEvent;
 import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.android.view.SlideBar;
-import com.weldevia.util.PhoneFormatter;
+import com.weldevia.format.PhoneFormatter;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 

@@ -52,7 +52,7 @@ import com.weldevia.android.utils.preference.CommonsUtil;
 import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.android.view.SlideBar;
 import com.weldevia.android.view.XListView;
-import com.weldevia.common.PhoneFormatter;
+import com.weldevia.format.PhoneFormatter;
 import com.squareup.otto.Subscribe;
 import com.umeng.analytics.MobclickAgent;
 

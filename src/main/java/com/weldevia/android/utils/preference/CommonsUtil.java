@@ -388,15 +388,15 @@ public class CommonsUtil {
 
     public static DisplayImageOptions getDisplayImageOptions(int resId) {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .a(resId)
-                .b(resId)
-                .c(resId)
-                .a(false)
-                .b(true)
-                .c(false)
+                .showImageOnLoading(resId)
+                .showImageForEmptyUri(resId)
+                .showImageOnFail(resId)
+                .cacheInMemory(false)
+                .cacheOnDisc(true)
+                .considerExifParams(false)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)// 设置图像的缩放类型
                 .bitmapConfig(Bitmap.Config.ARGB_8888)// 设置图片的解码配置
-                .a();
+                .build();
         return options;
     }
 
@@ -753,7 +753,7 @@ public class CommonsUtil {
         Context appContext = context;
         CharSequence contentTitle = appContext.getString(R.string.app_name);
         CharSequence contentText = message;
-        notification.largeIcon = BitmapFactory.decodeResource(context.getResources(), R.id.icon);
+        notification.largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon);
         notification.setLatestEventInfo(appContext, contentTitle, contentText,
                 contentIntent);
         notification.flags = Notification.FLAG_INSISTENT;

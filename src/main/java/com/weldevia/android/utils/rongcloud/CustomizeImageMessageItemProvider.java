@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.BaseApplication;
 import com.weldevia.android.activity.news.NewsActivity;
 import com.weldevia.android.utils.AppUtils;
 import com.weldevia.android.utils.ButtonRepeatUtil;
-import com.weldevia.android.utils.callback.ImageLoadingAdapter;
 
 import io.rong.imkit.model.ProviderTag;
 import io.rong.imkit.model.UIMessage;
@@ -57,7 +57,7 @@ public class CustomizeImageMessageItemProvider extends IContainerItemProvider.Me
         holder.message.setText(content.getContent());
         // Item views are reused, so the start callback shows a placeholder to cover the previous
         // image, and a failure shows a fallback image. Success sets the bitmap directly.
-        ImageLoader.getInstance().displayImage(content.getImageUri(), holder.image, new ImageLoadingAdapter() {
+        ImageLoader.getInstance().displayImage(content.getImageUri(), holder.image, new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);

@@ -1,0 +1,3 @@
+package com.weldevia.android.activity.contact;
+// PLACEHOLDER (lead, uncommitted)
+public class CreditRankActivity extends android.app.Activity {}

@@ -1,0 +1,3 @@
+package com.weldevia.android.activity.user;
+// PLACEHOLDER (lead, uncommitted)
+public class SXIDSettingActivity extends android.app.Activity {}

@@ -1,0 +1,3 @@
+package com.weldevia.android.fragment;
+// PLACEHOLDER (lead, uncommitted)
+public class UserFragment extends android.support.v4.app.Fragment {}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk), which no registry serves in this API. The
+ * app's key, redirect address and scope for an authorization.
+ */
+package com.sina.weibo.sdk.auth;
+
+import android.content.Context;
+
+public class AuthInfo {
+
+	public final String appKey;
+	public final String redirectUrl;
+	public final String scope;
+
+	public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
+		this.appKey = appKey;
+		this.redirectUrl = redirectUrl;
+		this.scope = scope;
+	}
+}
