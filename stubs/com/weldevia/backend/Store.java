@@ -4,6 +4,7 @@
  */
 package com.weldevia.backend;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -21,13 +22,61 @@ public final class Store {
 		public String password;
 		public String ticket;
 		public String imToken;
+		/** The account code others find the user by; weldeviaCodeFlag 1 once the user has set it. */
+		public String weldeviaCode;
+		public int weldeviaCodeFlag;
+		public String cover = "";
+		/** Credit the user may still grant to contacts. */
+		public int balance = CREDIT_QUOTA;
+		/** Wallet money. */
+		public BigDecimal surplus = BigDecimal.ZERO;
+		/** Real-name check: 0 none, 1 passed, 2 auditing, 3 failed. */
+		public int idFlag;
+		public String idName;
+		public String idNo;
+		/** Payment account: 1 once registered with the payment provider. */
+		public int yeepayStatus;
+		/** Notification switches, one character each, '0' = on. */
+		public String settings = "000000";
+		/** Who may start a chat: 0 everyone, 1 contacts only. */
+		public int antiDisturb;
 
 		User(int id, String phone, String password) {
 			this.id = id;
 			this.phone = phone;
 			this.password = password;
+			this.weldeviaCode = "wd" + id;
 		}
 	}
+
+	/** One entry of a user's contact book, and the credit the user gives that contact. */
+	public static final class Contact {
+		public final int id;
+		public final int ownerId;
+		public final String phone;
+		public String name;
+		/** Credit granted, and the tier it was chosen from (0: none). */
+		public int account;
+		public int accountId;
+		public String lastTime;
+		public boolean ignored;
+		/** 0 from the phone's contacts, 1 added by account code. */
+		public int contactType;
+
+		Contact(int id, int ownerId, String name, String phone) {
+			this.id = id;
+			this.ownerId = ownerId;
+			this.name = name;
+			this.phone = phone;
+		}
+	}
+
+	/** What a new account may grant in all. */
+	public static final int CREDIT_QUOTA = 10000;
+	/** The credit tiers a user picks from: {account, accountId}. */
+	public static final int[][] CREDIT_TIERS = {{500, 1}, {1000, 2}, {2000, 3}, {5000, 4}};
+
+	private final List<Contact> contacts = new ArrayList<>();
 
 	private final List<User> users = new ArrayList<>();
 	/** Verification codes issued, by phone and code type. */
@@ -67,6 +116,38 @@ public final class Store {
 		User user = new User(10000 + users.size() + 1, phone, password);
 		users.add(user);
 		return user;
+	}
+
+	/** The user's contact book (ignored entries included). */
+	public synchronized List<Contact> contactsOf(User owner) {
+		List<Contact> book = new ArrayList<>();
+		for (Contact contact : contacts) {
+			if (contact.ownerId == owner.id) {
+				book.add(contact);
+			}
+		}
+		return book;
+	}
+
+	public synchronized Contact contact(User owner, int id) {
+		for (Contact contact : contacts) {
+			if (contact.ownerId == owner.id && contact.id == id) {
+				return contact;
+			}
+		}
+		return null;
+	}
+
+	/** Adds a phone number to the user's book, or returns the entry it already has. */
+	public synchronized Contact addContact(User owner, String name, String phone) {
+		for (Contact contact : contactsOf(owner)) {
+			if (contact.phone.equals(phone)) {
+				return contact;
+			}
+		}
+		Contact contact = new Contact(contacts.size() + 1, owner.id, name, phone);
+		contacts.add(contact);
+		return contact;
 	}
 
 	/** Opens a new session for the user: a new ticket and IM token; the previous ticket stops working. */
