@@ -69,6 +69,8 @@ public final class Backend {
 
 	static {
 		PassportRoutes.register();
+		LoanRoutes.register();
+		PayPages.register();
 	}
 
 	private Backend() {

@@ -52,7 +52,10 @@ final class PassportRoutes {
 				throw new Backend.Failure(2006);
 			}
 			Backend.store().issueCode(phone, type);
-			return new JsonObject();
+			JsonObject answer = new JsonObject();
+			// The loan and payment screens read "code" (a debug aid that fills the field); it stays empty.
+			answer.addProperty("code", "");
+			return answer;
 		});
 		Backend.openRoute("/v3/checkVerificationCode", call -> {
 			String phone = call.text("phone");

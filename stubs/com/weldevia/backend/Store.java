@@ -77,6 +77,9 @@ public final class Store {
 	public static final int[][] CREDIT_TIERS = {{500, 1}, {1000, 2}, {2000, 3}, {5000, 4}};
 
 	private final List<Contact> contacts = new ArrayList<>();
+	/** Loan orders and wallet ledgers (LoanRoutes), and the payment provider's pages (PayPages). */
+	public final Loans loans = new Loans();
+	public final PayPages payments = new PayPages();
 
 	private final List<User> users = new ArrayList<>();
 	/** Verification codes issued, by phone and code type. */
@@ -136,6 +139,17 @@ public final class Store {
 			}
 		}
 		return null;
+	}
+
+	/** Every book's entry for the phone number. */
+	public synchronized List<Contact> entriesFor(String phone) {
+		List<Contact> entries = new ArrayList<>();
+		for (Contact contact : contacts) {
+			if (contact.phone.equals(phone)) {
+				entries.add(contact);
+			}
+		}
+		return entries;
 	}
 
 	/** Adds a phone number to the user's book, or returns the entry it already has. */

@@ -8,16 +8,30 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
 import com.weldevia.backend.Backend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Plays the host's part for the tests and the start: brings the backend stand-in up, shows the
@@ -77,6 +91,55 @@ public final class Host {
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** Hands a finished screen's result to the screen that started it for one, as Android does. */
+	public static void returnResult(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+	}
+
+	/**
+	 * Plays the WebView's part for the page the app last posted (a test needs @Config(shadows =
+	 * Host.PostingWebView.class)): the app's WebViewClient may fetch it itself
+	 * (shouldInterceptRequest), else the page is fetched as a WebView would; then the page's script
+	 * runs, which calls the app's JS bridge (bridge.returnValue('...')). Returns the page.
+	 */
+	public static String loadPostedPage(WebView view) throws Exception {
+		PostingWebView web = Shadow.extract(view);
+		WebResourceResponse intercepted = web.getWebViewClient().shouldInterceptRequest(view, web.postedUrl);
+		InputStream in;
+		if (intercepted != null) {
+			in = intercepted.getData();
+		} else {
+			HttpURLConnection connection = (HttpURLConnection) new URL(web.postedUrl).openConnection();
+			connection.setDoOutput(true);
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(web.postedData);
+			}
+			in = connection.getInputStream();
+		}
+		String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		Matcher script = Pattern.compile("(\\w+)\\.returnValue\\('([^']*)'\\)").matcher(html);
+		if (script.find()) {
+			Object bridge = web.getJavascriptInterface(script.group(1));
+			Method returnValue = bridge.getClass().getMethod("returnValue", String.class);
+			returnValue.setAccessible(true);
+			returnValue.invoke(bridge, script.group(2));
+		}
+		return html;
+	}
+
+	/** Robolectric's WebView loads nothing on a POST: this one keeps what it was asked to post. */
+	@Implements(WebView.class)
+	public static class PostingWebView extends ShadowWebView {
+		String postedUrl;
+		byte[] postedData;
+
+		@Implementation
+		protected void postUrl(String url, byte[] postData) {
+			postedUrl = url;
+			postedData = postData;
 		}
 	}
 }

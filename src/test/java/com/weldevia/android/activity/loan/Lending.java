@@ -1,0 +1,112 @@
+package com.weldevia.android.activity.loan;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weldevia.android.Host;
+import com.weldevia.android.R;
+import com.weldevia.android.activity.commons.LanucherActivity;
+import com.weldevia.android.activity.commons.MenuActivity;
+import com.weldevia.android.utils.ButtonRepeatUtil;
+import com.weldevia.android.utils.preference.PreferenceManager;
+import com.weldevia.backend.Backend;
+import com.weldevia.backend.Loans;
+import com.weldevia.backend.Store;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.math.BigDecimal;
+
+/**
+ * Two users of the backend stand-in who know each other: me on this phone, and a friend somewhere
+ * else whose contact book holds me (so I see the friend's requests), both with their real names
+ * checked and a payment account.
+ */
+final class Lending {
+
+	final Store.User me = user("13800000001", "Zhao");
+	final Store.User friend = user("13800000002", "Qian");
+	final Loans loans = Backend.store().loans;
+
+	Lending() {
+		Backend.store().addContact(friend, "Zhao", me.phone).account = 1000;
+		Backend.store().addContact(me, "Qian", friend.phone).account = 2000;
+	}
+
+	private static Store.User user(String phone, String name) {
+		Store.User user = Backend.store().addUser(phone, "secret1");
+		user.idFlag = 1;
+		user.idName = name;
+		user.yeepayStatus = 1;
+		Backend.store().openSession(user);
+		return user;
+	}
+
+	/** The phone after my log in and the menu's account summary: the launcher hands over to the menu. */
+	MenuActivity start() throws Exception {
+		PreferenceManager.setShowLoginGuide(true);
+		PreferenceManager.setUserID(me.id);
+		PreferenceManager.setUserTicket(me.ticket);
+		PreferenceManager.setUserToken(me.imToken);
+		PreferenceManager.setUserPhone(me.phone);
+		PreferenceManager.setUserIDCardStatus(1);
+		PreferenceManager.setUserYeePayRegisterStatus(1);
+		PreferenceManager.setUserCreditTotalSum(2000);
+		Host.show(LanucherActivity.class, new Intent());
+		Host.pass(1600);
+		return (MenuActivity) Host.next();
+	}
+
+	/** The loans tab, once its feed shows the number of rows. */
+	static ListView loanTab(MenuActivity menu, int rows) throws Exception {
+		menu.findViewById(R.id.menu_layout_3).performClick();
+		ListView feed = menu.findViewById(R.id.xlistview_borrowloan);
+		Host.waitUntil(() -> ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter().getCount() == rows);
+		return feed;
+	}
+
+	/** The friend's request for a loan, as the friend's phone would have made it. */
+	Loans.Order friendAsks(String principal) {
+		return loans.release(friend, new BigDecimal(principal), Loans.term(3), new BigDecimal("12"), 1);
+	}
+
+	/** A tap after a while: the app drops a second tap within 1.5 s of the machine's clock on the same id. */
+	static void tap(View view) {
+		ReflectionHelpers.setStaticField(ButtonRepeatUtil.class, "lastClickTime", 0L);
+		view.performClick();
+	}
+
+	static void type(Activity activity, int id, String text) {
+		TextView field = activity.findViewById(id);
+		field.requestFocus();
+		field.setText(text);
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Whether the screen (its tips included) shows the text. */
+	static boolean shows(Activity activity, String text) {
+		return shows(activity.getWindow().getDecorView(), text);
+	}
+
+	private static boolean shows(View view, String text) {
+		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (shows(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+}
