@@ -164,7 +164,9 @@ public class LoanAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LoanItemHolder holder = null;
-		if (convertView == null) {
+		// A list header whose layout params were replaced can come back as a recycled view; only a
+		// row this adapter inflated is reused.
+		if (convertView == null || convertView.getTag() == null) {
 			convertView = inflater.inflate(R.layout.borrowloan_item, null);
 			holder = new LoanItemHolder();
 			ViewHelper.injectWithView(holder, convertView);

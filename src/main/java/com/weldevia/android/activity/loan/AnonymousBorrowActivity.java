@@ -715,9 +715,9 @@ public class AnonymousBorrowActivity extends BaseActivity implements View.OnClic
 		Double number_year = Double.valueOf(interest);
 
 		isyearbtnEnable = showYearsofConversionrateWarning();
-		// The button is enabled only when the rate is within its cap and the agreement button is
-		// not in its selected state.
-		if (isyearbtnEnable) {
+		// The button is enabled only when the amount is within the limits, the rate within its cap
+		// and the agreement button not in its selected state.
+		if (isyearbtnEnable && isAmountbtnEnable) {
 
 			if (!agreementCheckbox.isSelected()) {
 				borrowloan_anonymous.setEnabled(true);
@@ -787,7 +787,7 @@ public class AnonymousBorrowActivity extends BaseActivity implements View.OnClic
 		Boolean isyearbtnEnable = true;
 
 		isyearbtnEnable = showYearsofConversionrateWarning();
-		if (isyearbtnEnable) {
+		if (isyearbtnEnable && isAmountbtnEnable) {
 
 			if (!agreementCheckbox.isSelected()) {
 				borrowloan_anonymous.setEnabled(true);

@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.math.BigDecimal;
+
 /** J22: applying for a loan, from the loans tab to the published request. */
 @RunWith(FreshProcessRunner.class)
 public class ApplyTest {
@@ -71,7 +73,12 @@ public class ApplyTest {
 		OrderDetailActivity confirm = (OrderDetailActivity) Host.next();
 		assertTrue(shows(confirm, "1,200元"));
 		Host.waitUntil(() -> Backend.store().code(lending.me.phone, "4") != null);
-		type(confirm, R.id.edittext_borrowingconfirmation_code, Backend.store().code(lending.me.phone, "4"));
+		String code = Backend.store().code(lending.me.phone, "4");
+		type(confirm, R.id.edittext_borrowingconfirmation_code, code.equals("1234") ? "4321" : "1234");
+		tap(confirm.findViewById(R.id.textview_orderdetail_ok));
+		Host.waitUntil(() -> shows(confirm, "验证码错误"));
+		assertEquals(null, lending.loans.order(1));
+		type(confirm, R.id.edittext_borrowingconfirmation_code, code);
 		tap(confirm.findViewById(R.id.textview_orderdetail_ok));
 		Host.waitUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 
@@ -82,5 +89,46 @@ public class ApplyTest {
 		assertEquals(lending.me, order.borrower);
 		assertEquals("1200.00", order.principal.toPlainString());
 		assertEquals("36.00", order.interest().toPlainString());
+	}
+
+	@Test
+	public void amountsOutsideTheLimitsAndRatesAboveTheTermsCapKeepSubmitOff() throws Exception {
+		AnonymousBorrowActivity borrow = borrowScreen();
+		View submit = borrow.findViewById(R.id.button_borrowloan_anonymous);
+		fill(borrow, "50", 1, "12");
+		assertFalse(submit.isEnabled());
+		assertEquals(View.VISIBLE, borrow.findViewById(R.id.textview_anonymousborrow_warning).getVisibility());
+		fill(borrow, "60000", 1, "12");
+		assertFalse(submit.isEnabled());
+		fill(borrow, "50000", 1, "12");
+		assertTrue(submit.isEnabled());
+		assertEquals(View.INVISIBLE, borrow.findViewById(R.id.textview_anonymousborrow_warning).getVisibility());
+
+		fill(borrow, "1000", 0, "36.5");
+		assertFalse(submit.isEnabled());
+		assertTrue(shows(borrow, "利率超出上限"));
+		fill(borrow, "1000", 4, "36");
+		assertTrue(submit.isEnabled());
+	}
+
+	@Test
+	public void aWaitingApplicationOrOneCancelledWithinADayHoldsTheNextBack() throws Exception {
+		Loans.Order waiting = lending.loans.release(lending.me, new BigDecimal("500"), Loans.term(1), BigDecimal.TEN, 0);
+		MenuActivity menu = lending.start();
+		Lending.loanTab(menu, 1);
+		View borrow = menu.findViewById(R.id.button_borrowloan_anonymous);
+		tap(borrow);
+		Host.waitUntil(() -> Lending.dialogShows("还有未被接单的借款申请"));
+
+		waiting.status = Loans.CANCELLED;
+		waiting.cancelTime = lending.loans.now() - 3600 * 1000L;
+		tap(borrow);
+		Host.waitUntil(() -> Lending.dialogShows("24小时内撤销过借款申请"));
+		assertEquals(null, shadowOf(menu).peekNextStartedActivity());
+
+		lending.loans.pass(23 * 3600 * 1000L);
+		tap(borrow);
+		Host.waitUntil(() -> shadowOf(menu).peekNextStartedActivity() != null);
+		assertTrue(Host.next() instanceof AnonymousBorrowActivity);
 	}
 }

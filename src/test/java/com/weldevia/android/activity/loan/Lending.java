@@ -1,6 +1,7 @@
 package com.weldevia.android.activity.loan;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.weldevia.backend.Backend;
 import com.weldevia.backend.Loans;
 import com.weldevia.backend.Store;
 
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
@@ -89,6 +91,17 @@ final class Lending {
 
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Whether the dialog on top shows the text. */
+	static boolean dialogShows(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
+	}
+
+	/** Taps OK on the confirmation dialog on top. */
+	static void confirm() {
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.textview_confirmdialog_ok));
 	}
 
 	/** Whether the screen (its tips included) shows the text. */
