@@ -339,11 +339,12 @@ public class OrderDetailActivity extends BaseActivity
   }
 
   // Safe to call from any request callback: it does nothing when the dialog is missing or already
-  // closed.
+  // closed. It dismisses rather than cancels: the dialog's cancel listener aborts requestOrderDetail,
+  // which by then may hold the next request (confirming goes straight on to the payment check).
   final void dismisLoadingDialog()
   {
     if ((this.loadingProgressDialog != null) && (this.loadingProgressDialog.isShowing()))
-      this.loadingProgressDialog.cancel();
+      this.loadingProgressDialog.dismiss();
   }
 
   private void getBorrowingConfirmationData()

@@ -72,6 +72,11 @@ final class Lending {
 		return feed;
 	}
 
+	/** Waits for the order's detail to come in (the screen notes the time of its last refresh). */
+	static void refreshed(OrderDetailActivity detail) throws InterruptedException {
+		Host.waitUntil(() -> PreferenceManager.getOrderDetailPushTime() != null && !PreferenceManager.getOrderDetailPushTime().isEmpty());
+	}
+
 	/** The friend's request for a loan, as the friend's phone would have made it. */
 	Loans.Order friendAsks(String principal) {
 		return loans.release(friend, new BigDecimal(principal), Loans.term(3), new BigDecimal("12"), 1);
