@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.weldevia.crypto.CryptoUtil;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,7 +121,7 @@ public final class PayPages {
 			} else if (!Backend.store().payments.take(user, name)) {
 				result = NOT_PAID;
 			} else {
-				BigDecimal amount = call.text("amount") == null ? null : new BigDecimal(call.text("amount"));
+				BigDecimal amount = call.text("amount") == null ? null : new BigDecimal(call.text("amount")).setScale(2, RoundingMode.HALF_UP);
 				synchronized (Backend.store().loans) {
 					result = work.run(user, order, amount);
 				}

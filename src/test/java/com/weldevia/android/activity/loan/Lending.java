@@ -1,5 +1,7 @@
 package com.weldevia.android.activity.loan;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.LanucherActivity;
 import com.weldevia.android.activity.commons.MenuActivity;
+import com.weldevia.android.activity.commons.PayActivity;
 import com.weldevia.android.utils.ButtonRepeatUtil;
 import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.backend.Backend;
@@ -77,13 +80,60 @@ final class Lending {
 		Host.waitUntil(() -> PreferenceManager.getOrderDetailPushTime() != null && !PreferenceManager.getOrderDetailPushTime().isEmpty());
 	}
 
+	/** The Me tab's order button: the list it opens, once it shows the number of rows. */
+	static ListView orderList(MenuActivity menu, int button, int rows) throws Exception {
+		menu.findViewById(R.id.menu_layout_4).performClick();
+		tap(menu.findViewById(button));
+		LoanListActivity list = (LoanListActivity) Host.next();
+		return rows(list, rows);
+	}
+
+	/** The order list on the screen, once it shows the number of rows. */
+	static ListView rows(Activity screen, int rows) throws Exception {
+		Host.waitUntil(() -> {
+			ListView list = screen.findViewById(R.id.xlistview_loanlist);
+			return list != null && list.getAdapter() != null
+					&& ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == rows;
+		});
+		return screen.findViewById(R.id.xlistview_loanlist);
+	}
+
+	/** The row of a list (0 the first). */
+	static View row(ListView list, int row) {
+		return list.getChildAt(list.getHeaderViewsCount() + row);
+	}
+
 	/** The friend's request for a loan, as the friend's phone would have made it. */
 	Loans.Order friendAsks(String principal) {
 		return loans.release(friend, new BigDecimal(principal), Loans.term(3), new BigDecimal("12"), 1);
 	}
 
+	/** An order of mine that the friend lent and paid: the loan runs. */
+	Loans.Order myRunningLoan(String principal) {
+		Loans.Order order = loans.release(me, new BigDecimal(principal), Loans.term(3), new BigDecimal("12"), 1);
+		loans.accept(order, friend, 1);
+		loans.book(friend, 1, order.principal);
+		loans.fund(order);
+		return order;
+	}
+
+	/** On the code screen: types the SMS code of the type once it came, confirms, and shows the payment page. */
+	PayActivity codeAndPay(PrePayActivity prePay, String type) throws Exception {
+		Host.waitUntil(() -> Backend.store().code(me.phone, type) != null);
+		type(prePay, R.id.edittext_borrowingconfirmation_code, Backend.store().code(me.phone, type));
+		tap(prePay.findViewById(R.id.textview_payment_ok));
+		Host.waitUntil(() -> shadowOf(prePay).peekNextStartedActivity() != null);
+		return (PayActivity) Host.next();
+	}
+
+	/** The payment provider's page the payment screen posted, as its WebView would load it. */
+	static String page(PayActivity pay) throws Exception {
+		return Host.loadPostedPage(pay.findViewById(R.id.webview_content));
+	}
+
 	/** A tap after a while: the app drops a second tap within 1.5 s of the machine's clock on the same id. */
 	static void tap(View view) {
+		Host.pass(0);
 		ReflectionHelpers.setStaticField(ButtonRepeatUtil.class, "lastClickTime", 0L);
 		view.performClick();
 	}
