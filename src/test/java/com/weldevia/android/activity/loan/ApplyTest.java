@@ -76,19 +76,24 @@ public class ApplyTest {
 		String code = Backend.store().code(lending.me.phone, "4");
 		type(confirm, R.id.edittext_borrowingconfirmation_code, code.equals("1234") ? "4321" : "1234");
 		tap(confirm.findViewById(R.id.textview_orderdetail_ok));
-		Host.waitUntil(() -> shows(confirm, "验证码错误"));
+		Lending.tip(confirm, "验证码错误");
 		assertEquals(null, lending.loans.order(1));
 		type(confirm, R.id.edittext_borrowingconfirmation_code, code);
 		tap(confirm.findViewById(R.id.textview_orderdetail_ok));
 		Host.waitUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 
-		assertTrue(Host.next() instanceof OrderApplyStatusActivity);
+		OrderApplyStatusActivity applied = (OrderApplyStatusActivity) Host.next();
 		assertTrue(borrow.isFinishing());
 		Loans.Order order = lending.loans.order(1);
 		assertEquals(Loans.WAITING, order.status);
 		assertEquals(lending.me, order.borrower);
 		assertEquals("1200.00", order.principal.toPlainString());
 		assertEquals("36.00", order.interest().toPlainString());
+
+		tap(applied.findViewById(R.id.relativelayout_backlyout_share));
+		OrderDetailActivity mine = (OrderDetailActivity) Host.next();
+		Lending.refreshed(mine);
+		assertTrue(shows(mine, "待接单"));
 	}
 
 	@Test
@@ -119,11 +124,13 @@ public class ApplyTest {
 		View borrow = menu.findViewById(R.id.button_borrowloan_anonymous);
 		tap(borrow);
 		Host.waitUntil(() -> Lending.dialogShows("还有未被接单的借款申请"));
+		assertTrue(Lending.dialogShows("还有未被接单的借款申请"));
 
 		waiting.status = Loans.CANCELLED;
 		waiting.cancelTime = lending.loans.now() - 3600 * 1000L;
 		tap(borrow);
 		Host.waitUntil(() -> Lending.dialogShows("24小时内撤销过借款申请"));
+		assertTrue(Lending.dialogShows("24小时内撤销过借款申请"));
 		assertEquals(null, shadowOf(menu).peekNextStartedActivity());
 
 		lending.loans.pass(23 * 3600 * 1000L);

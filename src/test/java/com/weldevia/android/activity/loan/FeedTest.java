@@ -79,7 +79,7 @@ public class FeedTest {
 		before.status = Loans.COMPLETED;
 		lending.friendAsks("1500");
 		OrderDetailActivity detail = open(1, 0);
-		Host.waitUntil(() -> shows(detail, "Qian向你发起了借款申请"));
+		Lending.see(detail, "Qian向你发起了借款申请");
 		assertTrue(shows(detail, "同意协议并出借"));
 		assertTrue(shows(detail, "借款人共借款1笔，累计600.00元"));
 		assertTrue(shows(detail, "1笔已完成，共600.00元"));
@@ -133,13 +133,13 @@ public class FeedTest {
 		lending.loans.accept(asked, other, 0);
 		tap(detail.findViewById(R.id.textview_orderdetail_ok));
 		confirm();
-		Host.waitUntil(() -> shows(detail, "已被其他熟人抢先出借"));
+		Lending.tip(detail, "已被其他熟人抢先出借");
 		assertEquals(other, asked.lender);
 
 		asked.status = Loans.CANCELLED;
 		tap(detail.findViewById(R.id.textview_orderdetail_ok));
 		confirm();
-		Host.waitUntil(() -> shows(detail, "该借款申请已被撤销"));
+		Lending.tip(detail, "该借款申请已被撤销");
 		assertEquals(null, shadowOf(detail).peekNextStartedActivity());
 	}
 
@@ -150,10 +150,10 @@ public class FeedTest {
 		Backend.store().addContact(third, "Qian", lending.friend.phone).account = 500;
 		lending.loans.release(lending.friend, new BigDecimal("1500"), Loans.term(3), BigDecimal.TEN, 0);
 		OrderDetailActivity detail = open(1, 0);
-		Host.waitUntil(() -> shows(detail, "2位熟人给借款人授信，共2500元"));
+		Lending.see(detail, "2位熟人给借款人授信，共2500元");
 		tap(detail.findViewById(R.id.orderdetail_creditinformation));
 		OrderCreditActivity credit = (OrderCreditActivity) Host.next();
-		Host.waitUntil(() -> shows(credit, "Sun"));
+		Lending.see(credit, "Sun");
 		assertTrue(shows(credit, "Zhao"));
 		assertTrue(shows(credit, lending.me.phone));
 		assertTrue(shows(credit, "共有2位熟人给借款人授信，授信总额2,500元"));

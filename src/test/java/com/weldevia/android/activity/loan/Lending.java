@@ -1,5 +1,6 @@
 package com.weldevia.android.activity.loan;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,10 +83,13 @@ final class Lending {
 
 	/** The Me tab's order button: the list it opens, once it shows the number of rows. */
 	static ListView orderList(MenuActivity menu, int button, int rows) throws Exception {
-		menu.findViewById(R.id.menu_layout_4).performClick();
+		return rows(orderListScreen(menu, button), rows);
+	}
+
+	static Activity orderListScreen(MenuActivity menu, int button) throws Exception {
+		tap(menu.findViewById(R.id.menu_layout_4));
 		tap(menu.findViewById(button));
-		LoanListActivity list = (LoanListActivity) Host.next();
-		return rows(list, rows);
+		return Host.next();
 	}
 
 	/** The order list on the screen, once it shows the number of rows. */
@@ -159,12 +163,25 @@ final class Lending {
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.textview_confirmdialog_ok));
 	}
 
+	/** Checks that the screen shows the text once what it waits for came in. */
+	static void see(Activity activity, String text) throws InterruptedException {
+		Host.waitUntil(() -> shows(activity, text));
+		assertTrue(text, shows(activity, text));
+	}
+
+	/** Checks that the screen shows a tip with the text, then lets the tip go. */
+	static void tip(Activity activity, String text) throws InterruptedException {
+		Host.waitUntil(() -> shows(activity, text));
+		assertTrue(text, shows(activity, text));
+		Host.pass(3000);
+	}
+
 	/** Whether the screen (its tips included) shows the text. */
 	static boolean shows(Activity activity, String text) {
 		return shows(activity.getWindow().getDecorView(), text);
 	}
 
-	private static boolean shows(View view, String text) {
+	static boolean shows(View view, String text) {
 		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
 			return true;
 		}

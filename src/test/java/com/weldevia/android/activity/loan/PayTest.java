@@ -82,7 +82,7 @@ public class PayTest {
 	public void aPageNotPaidShowsSoAndMovesNothing() throws Exception {
 		PayActivity pay = payPage();
 		Lending.page(pay);
-		Host.waitUntil(() -> shows(pay, PayPages.NOT_PAID));
+		Lending.see(pay, PayPages.NOT_PAID);
 		assertEquals(Loans.ACCEPTED, order.status);
 		assertTrue(lending.loans.ledger(lending.me).isEmpty());
 	}

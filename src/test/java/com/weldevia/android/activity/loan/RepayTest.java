@@ -1,0 +1,96 @@
+package com.weldevia.android.activity.loan;
+
+import static com.weldevia.android.activity.loan.Lending.row;
+import static com.weldevia.android.activity.loan.Lending.shows;
+import static com.weldevia.android.activity.loan.Lending.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.Host;
+import com.weldevia.android.R;
+import com.weldevia.android.activity.commons.MenuActivity;
+import com.weldevia.android.activity.commons.PayActivity;
+import com.weldevia.android.fragment.Loan.LoanListFragment;
+import com.weldevia.backend.Backend;
+import com.weldevia.backend.Loans;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/** J28, J29: repaying my loan, and taking out the money lent to me, through the provider's pages. */
+@RunWith(FreshProcessRunner.class)
+@Config(shadows = Host.PostingWebView.class)
+public class RepayTest {
+
+	private Lending lending;
+	private Loans.Order loan;
+
+	@Before
+	public void backend() throws Exception {
+		Host.startBackend();
+		lending = new Lending();
+		loan = lending.myRunningLoan("1000");
+	}
+
+	@After
+	public void stopBackend() {
+		Host.stopBackend();
+	}
+
+	@Test
+	public void iRepayFromMyDebtsTheWalletTopsUpWhatItLacks() throws Exception {
+		MenuActivity menu = lending.start();
+		tap(row(Lending.orderList(menu, R.id.user_user_debt, 1), 0));
+		OrderDetailActivity detail = (OrderDetailActivity) Host.next();
+		Lending.refreshed(detail);
+		assertTrue(shows(detail, "应还本息：1,060.00元"));
+		tap(detail.findViewById(R.id.textview_orderdetail_ok));
+		Host.waitUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		PrePayActivity prePay = (PrePayActivity) Host.next();
+		PayActivity pay = lending.codeAndPay(prePay, "10");
+		Backend.store().payments.markPaid(lending.me, "accountToRecharge");
+		Lending.page(pay);
+		Backend.store().payments.markPaid(lending.me, "toCpRepaymentNew");
+		Lending.page(pay);
+		Host.pass(3000);
+		Host.waitUntil(pay::isFinishing);
+		Host.returnResult(pay, prePay);
+		assertTrue(shows(Host.next(), "还款成功"));
+
+		assertEquals(Loans.COMPLETED, loan.status);
+		assertEquals("0.00", lending.me.surplus.toPlainString());
+		assertEquals("75.00", lending.loans.ledger(lending.me).get(1).amount.toPlainString());
+		assertEquals("1060.00", lending.friend.surplus.toPlainString());
+	}
+
+	@Test
+	public void iTakeOutWhatTheLoanBroughtToMyBankCard() throws Exception {
+		lending.start();
+		Intent takeNow = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoanListActivity.class)
+				.putExtra("loanlistactivity_class_tag", LoanListFragment.class.getName()).putExtra("listtype", 4);
+		LoanListActivity list = Host.show(LoanListActivity.class, takeNow);
+		android.view.View row = row(Lending.rows(list, 1), 0);
+		assertTrue(shows(list, "可取现金额：985.00元"));
+		tap(row.findViewById(R.id.textview_loanlist_buttom_leftbutton));
+		Host.waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+		PrePayActivity prePay = (PrePayActivity) Host.next();
+		PayActivity pay = lending.codeAndPay(prePay, "6");
+		Backend.store().payments.markPaid(lending.me, "toWithdraw");
+		Lending.page(pay);
+		Host.pass(500);
+		Host.waitUntil(pay::isFinishing);
+		Host.returnResult(pay, prePay);
+		assertTrue(shows(Host.next(), "取现成功"));
+
+		assertTrue(loan.borrowerWithdrawn);
+		assertEquals("0.00", lending.me.surplus.toPlainString());
+		assertEquals(6, lending.loans.ledger(lending.me).get(0).type);
+	}
+}
