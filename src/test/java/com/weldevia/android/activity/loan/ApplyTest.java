@@ -72,6 +72,9 @@ public class ApplyTest {
 		Host.waitUntil(() -> shadowOf(borrow).peekNextStartedActivity() != null);
 		OrderDetailActivity confirm = (OrderDetailActivity) Host.next();
 		assertTrue(shows(confirm, "1,200元"));
+		assertTrue(shows(confirm, "到期应还本息：1,236.00元"));
+		assertTrue(shows(confirm, "12.00元"));
+		assertTrue(shows(confirm, "6.00元"));
 		Host.waitUntil(() -> Backend.store().code(lending.me.phone, "4") != null);
 		String code = Backend.store().code(lending.me.phone, "4");
 		type(confirm, R.id.edittext_borrowingconfirmation_code, code.equals("1234") ? "4321" : "1234");

@@ -15,6 +15,7 @@ import com.weldevia.android.FreshProcessRunner;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.MenuActivity;
+import com.weldevia.android.view.XListView;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Loans;
 import com.weldevia.backend.Store;
@@ -43,9 +44,11 @@ public class FeedTest {
 		Host.stopBackend();
 	}
 
+	private MenuActivity menu;
+
 	/** The loans tab with the rows, and the detail of the row at the position (0 the newest). */
 	private OrderDetailActivity open(int rows, int row) throws Exception {
-		MenuActivity menu = lending.start();
+		menu = lending.start();
 		ListView feed = Lending.loanTab(menu, rows);
 		tap(feed.getChildAt(feed.getHeaderViewsCount() + row));
 		OrderDetailActivity detail = (OrderDetailActivity) Host.next();
@@ -109,6 +112,10 @@ public class FeedTest {
 		finished(detail);
 		assertTrue(asked.ignoredBy.contains(lending.me.id));
 		assertEquals(Loans.WAITING, asked.status);
+		XListView feed = menu.findViewById(R.id.xlistview_borrowloan);
+		feed.startRefresh();
+		Host.waitUntil(() -> feed.getAdapter().getCount() == feed.getHeaderViewsCount() + feed.getFooterViewsCount());
+		assertTrue(!shows(menu, "1,500元"));
 	}
 
 	@Test
@@ -157,5 +164,18 @@ public class FeedTest {
 		assertTrue(shows(credit, "Zhao"));
 		assertTrue(shows(credit, lending.me.phone));
 		assertTrue(shows(credit, "共有2位熟人给借款人授信，授信总额2,500元"));
+	}
+
+	@Test
+	public void aRequestNoLongerMeantForMeClosesWithATip() throws Exception {
+		lending.friendAsks("1500");
+		MenuActivity menu = lending.start();
+		ListView feed = Lending.loanTab(menu, 1);
+		Backend.store().contactsOf(lending.friend).get(0).ignored = true;
+		tap(Lending.row(feed, 0));
+		OrderDetailActivity detail = (OrderDetailActivity) Host.next();
+		Lending.see(detail, "该订单不存在或已被撤销");
+		Host.pass(3000);
+		assertTrue(detail.isFinishing());
 	}
 }

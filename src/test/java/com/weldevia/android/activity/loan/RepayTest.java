@@ -93,4 +93,44 @@ public class RepayTest {
 		assertEquals("0.00", lending.me.surplus.toPlainString());
 		assertEquals(6, lending.loans.ledger(lending.me).get(0).type);
 	}
+
+	@Test
+	public void aLoanRepaidAfterItsDueDateEndsAsRepaidLateWithoutATopUpWhenTheWalletHolds() throws Exception {
+		lending.loans.book(lending.me, 1, new java.math.BigDecimal("100"));
+		lending.loans.pass(181 * 24 * 3600 * 1000L);
+		MenuActivity menu = lending.start();
+		tap(row(Lending.orderList(menu, R.id.user_over_due, 1), 0).findViewById(R.id.textview_loanlist_buttom_leftbutton));
+		Host.waitUntil(() -> shadowOf(menu).peekNextStartedActivity() != null);
+		PrePayActivity prePay = (PrePayActivity) Host.next();
+		PayActivity pay = lending.codeAndPay(prePay, "10");
+		Backend.store().payments.markPaid(lending.me, "toCpRepaymentNew");
+		Lending.page(pay);
+		Host.pass(3000);
+		Host.waitUntil(pay::isFinishing);
+		assertEquals(Loans.OVERDUE_REPAID, loan.status);
+		assertEquals("25.00", lending.me.surplus.toPlainString());
+	}
+
+	@Test
+	public void onceRepaidTheLenderTakesOutPrincipalAndInterest() throws Exception {
+		Loans.Order lent = lending.friendAsks("2000");
+		lending.loans.accept(lent, lending.me, 0);
+		lending.loans.book(lending.me, 1, lent.principal);
+		lending.loans.fund(lent);
+		lending.loans.book(lending.friend, 1, lent.repaymentAmount());
+		lending.loans.repay(lent);
+		lending.start();
+		LoanListActivity list = Host.show(LoanListActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoanListActivity.class)
+				.putExtra("loanlistactivity_class_tag", LoanListFragment.class.getName()).putExtra("listtype", 4));
+		tap(row(Lending.rows(list, 2), 0).findViewById(R.id.textview_loanlist_buttom_leftbutton));
+		Host.waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+		PayActivity pay = lending.codeAndPay((PrePayActivity) Host.next(), "8");
+		Backend.store().payments.markPaid(lending.me, "toWithdraw");
+		Lending.page(pay);
+		Host.pass(500);
+		Host.waitUntil(pay::isFinishing);
+		assertTrue(lent.lenderWithdrawn);
+		assertEquals("-2120.00", lending.loans.ledger(lending.me).get(0).amount.toPlainString());
+		assertTrue(!loan.borrowerWithdrawn);
+	}
 }
