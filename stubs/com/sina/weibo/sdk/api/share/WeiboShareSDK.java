@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk), which no registry serves in this API. The
- * Weibo app is not installed here, so the app takes its own "not installed" branch. Every request
- * that is still sent is kept in {@link #requests} (tests read it), and the activity that sent it,
- * when it is an IWeiboHandler.Response, is answered errCode 0 on the main looper, as after the user
- * completed the share.
+ * Weibo app counts as not installed, so the app takes its own "not installed" branch, unless a test
+ * sets {@link #installed}. Every request that is sent is kept in {@link #requests} (tests read it),
+ * and the activity that sent it, when it is an IWeiboHandler.Response, is answered errCode 0 on the
+ * main looper, as after the user completed the share.
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -19,6 +19,8 @@ import java.util.List;
 public final class WeiboShareSDK {
 
 	public static final List<SendMultiMessageToWeiboRequest> requests = new ArrayList<SendMultiMessageToWeiboRequest>();
+	/** Whether the Weibo app counts as installed (only a test sets it). */
+	public static boolean installed;
 
 	private WeiboShareSDK() {
 	}
@@ -27,7 +29,7 @@ public final class WeiboShareSDK {
 		return new IWeiboShareAPI() {
 
 			public boolean isWeiboAppInstalled() {
-				return false;
+				return installed;
 			}
 
 			public boolean registerApp() {
