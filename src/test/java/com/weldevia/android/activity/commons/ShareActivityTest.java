@@ -16,10 +16,12 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.tauth.Tencent;
 import com.weldevia.android.FreshProcessRunner;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
+import com.weldevia.android.activity.loan.OrderApplyStatusActivity;
 import com.weldevia.android.activity.user.SettingActivity;
 import com.weldevia.android.bean.OrderDetaiBean;
 import com.weldevia.android.utils.preference.PreferenceManager;
@@ -86,6 +88,7 @@ public class ShareActivityTest {
 		SendMessageToWX.Req req = WXAPIFactory.requests.get(0);
 		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
 		assertEquals(text, req.message.title);
+		assertEquals(SHORT_LINK, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 		assertEquals(settings.getString(R.string.weixin_share_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(weixin.isFinishing() && share.isFinishing());
 
@@ -104,17 +107,20 @@ public class ShareActivityTest {
 
 	@Test
 	public void orderShareTextFollowsTheOrderKindAndTermUnitAndItsUrlCarriesTheEncryptedId() throws Exception {
+		// the screen after a borrow request hands its order over as a kind-2 share
+		OrderApplyStatusActivity applied = Host.show(OrderApplyStatusActivity.class,
+				new Intent().putExtra("orderID", 42).putExtra("orderDetaiBean", order(0)));
+		applied.findViewById(R.id.relativelayout_paymentresult_share).performClick();
+		Host.next().findViewById(R.id.button_qq).performClick();
+		Bundle fromOrder = Tencent.sharedToQQ.get(0);
+		assertEquals(applied.getString(R.string.orderdetail_share_2, "1,000.00", 3, "12.5", "37.50",
+				fromOrder.getString("targetUrl")), fromOrder.getString("title"));
+
 		int[] texts = {R.string.orderdetail_share_1, R.string.orderdetail_share_1_day, R.string.orderdetail_share_2,
 				R.string.orderdetail_share_2_day, R.string.orderdetail_share_3, R.string.orderdetail_share_3_day,
 				R.string.orderdetail_share_4, R.string.orderdetail_share_4_day};
 		for (int i = 0; i < texts.length; i++) {
-			OrderDetaiBean order = new OrderDetaiBean();
-			order.setPrincipal("1000");
-			order.setTimeLimit(3);
-			order.setTimeLimitType(i % 2);
-			order.setRateYear("12.5");
-			order.setInterest("37.50");
-			Bundle qq = shareToQq(orderShare(42).putExtra("ORDER_SHARE_CATEGORY", i / 2 + 1).putExtra("orderDetaiBean", order));
+			Bundle qq = shareToQq(orderShare(42).putExtra("ORDER_SHARE_CATEGORY", i / 2 + 1).putExtra("orderDetaiBean", order(i % 2)));
 			String url = qq.getString("targetUrl");
 			assertEquals(RuntimeEnvironment.getApplication().getString(texts[i], "1,000.00", 3, "12.5", "37.50", url), qq.getString("title"));
 			assertEquals("42", idIn(url, "http://www.lendshare.example/share/o/"));
@@ -169,6 +175,16 @@ public class ShareActivityTest {
 
 	private static Intent orderShare(int orderId) {
 		return new Intent().putExtra("category", 5).putExtra("orderID", orderId);
+	}
+
+	private static OrderDetaiBean order(int timeLimitType) {
+		OrderDetaiBean order = new OrderDetaiBean();
+		order.setPrincipal("1000");
+		order.setTimeLimit(3);
+		order.setTimeLimitType(timeLimitType);
+		order.setRateYear("12.5");
+		order.setInterest("37.50");
+		return order;
 	}
 
 	private static Bundle shareToQq(Intent intent) {
