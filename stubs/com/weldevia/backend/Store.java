@@ -6,6 +6,7 @@ package com.weldevia.backend;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +78,12 @@ public final class Store {
 	public static final int[][] CREDIT_TIERS = {{500, 1}, {1000, 2}, {2000, 3}, {5000, 4}};
 
 	private final List<Contact> contacts = new ArrayList<>();
+	/** Chats: who started the one between two users (key "lower id/higher id"). */
+	public final Map<String, Integer> chatStarters = Collections.synchronizedMap(new HashMap<>());
+	/** Chat partners put on the system blacklist: {by, whom, type 1 block / 2 report}. */
+	public final List<int[]> blacklist = Collections.synchronizedList(new ArrayList<>());
+	/** Texts sent in chats, passed on for push: {from, to, text}. */
+	public final List<String[]> pushes = Collections.synchronizedList(new ArrayList<>());
 
 	private final List<User> users = new ArrayList<>();
 	/** Verification codes issued, by phone and code type. */
@@ -138,6 +145,15 @@ public final class Store {
 		return null;
 	}
 
+	public synchronized User userByCode(String weldeviaCode) {
+		for (User user : users) {
+			if (user.weldeviaCode.equals(weldeviaCode)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
 	/** Adds a phone number to the user's book, or returns the entry it already has. */
 	public synchronized Contact addContact(User owner, String name, String phone) {
 		for (Contact contact : contactsOf(owner)) {
@@ -157,10 +173,18 @@ public final class Store {
 		newImToken(user);
 	}
 
-	/** Issues a new IM token for the user and binds it to the user in the IM stand-in's hub. */
+	/**
+	 * Issues a new IM token for the user and binds it to the user in the IM stand-in's hub, where
+	 * users are "root" and their id (the app tells them from the system's assistants by that prefix).
+	 */
 	synchronized void newImToken(User user) {
 		user.imToken = "I" + user.id + "-" + sessions + "-" + random.nextInt(1000000);
-		ImCloud.bindToken(user.imToken, String.valueOf(user.id));
+		ImCloud.bindToken(user.imToken, imId(user));
+	}
+
+	/** The user's id in the IM hub, which is also the dialogue id of chats with the user. */
+	public static String imId(User user) {
+		return "root" + user.id;
 	}
 
 	/** Issues a 4-digit code for the phone and type and keeps it until it is used. */

@@ -11,6 +11,7 @@ import android.view.View;
 
 import io.rong.imkit.model.UIConversation;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
+import io.rong.imlib.ImCloud;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -216,7 +217,8 @@ public class RongIM {
 		}
 		client.sendMessage(message);
 		if (sendListener != null) {
-			sendListener.onSent(message, null);
+			boolean rejected = message.getSentStatus() == Message.SentStatus.FAILED && ImCloud.rejects(message.getTargetId(), client.getCurrentUserId());
+			sendListener.onSent(message, rejected ? SentMessageErrorCode.REJECTED_BY_BLACKLIST : null);
 		}
 		return message;
 	}

@@ -12,7 +12,8 @@
  * connection dropped (disconnect) but whose device is still registered, the process's push listener,
  * and the message is handed to the receive listener when the user connects again; to a user with no
  * client, it just waits in their conversation. A connect with a token nobody bound answers
- * onTokenIncorrect; a blocked user's connect answers onError(ErrorCode 31009).
+ * onTokenIncorrect; a blocked user's connect answers onError(ErrorCode 31009). A message to a user
+ * who put its sender on their blacklist is kept, FAILED, in the sender's conversation only.
  *
  * Static state lives per class loader: under Robolectric, the backend stand-in and tests must call
  * these members from inside the sandbox (the same loader as the app).
@@ -20,6 +21,8 @@
  * Public members for the backend stand-in:
  *   bindToken(token, userId)     the IM token it issued (/rong/getToken) now connects as userId
  *   setBlocked(userId, blocked)  a blocked user can't connect (31009); a connected one is dropped
+ *   addToBlacklist(userId, blockedId)  userId gets no more messages from blockedId
+ * For the kit: rejects(userId, senderId)  whether userId's blacklist holds senderId
  * Public members for tests (acting as other users and as the network):
  *   send(fromUserId, toUserId, content)  user fromUserId sends content to toUserId (a private chat);
  *                                        returns the message as kept in the sender's conversation
@@ -76,6 +79,8 @@ public final class ImCloud {
 
 	private static final Map<String, String> tokens = new HashMap<String, String>();
 	private static final Set<String> blocked = new HashSet<String>();
+	/** "userId/blockedId" */
+	private static final Set<String> blacklists = new HashSet<String>();
 	/** user id -> that user's conversations, least recently active first */
 	private static final Map<String, LinkedHashMap<String, Box>> boxes = new HashMap<String, LinkedHashMap<String, Box>>();
 	private static final Map<String, RongIMClient> online = new HashMap<String, RongIMClient>();
@@ -99,6 +104,14 @@ public final class ImCloud {
 		} else {
 			blocked.remove(userId);
 		}
+	}
+
+	public static synchronized void addToBlacklist(String userId, String blockedId) {
+		blacklists.add(userId + "/" + blockedId);
+	}
+
+	public static synchronized boolean rejects(String userId, String senderId) {
+		return blacklists.contains(userId + "/" + senderId);
 	}
 
 	public static synchronized Message send(String fromUserId, String toUserId, MessageContent content) {
@@ -131,6 +144,7 @@ public final class ImCloud {
 		}
 		tokens.clear();
 		blocked.clear();
+		blacklists.clear();
 		boxes.clear();
 		online.clear();
 		devices.clear();
@@ -190,6 +204,11 @@ public final class ImCloud {
 			return;
 		}
 		String receiverId = message.getTargetId();
+		if (rejects(receiverId, senderId)) {
+			sent.status = Message.SentStatus.FAILED;
+			message.setSentStatus(Message.SentStatus.FAILED);
+			return;
+		}
 		Box box = kept ? box(receiverId, message.getConversationType(), senderId) : new Box(message.getConversationType(), senderId);
 		Record received = record(senderId, Message.MessageDirection.RECEIVE, Message.SentStatus.SENT, content);
 		box.records.add(received);

@@ -1033,7 +1033,7 @@ public class MenuActivity extends BaseFragmentActivity implements RongIM.Convers
     public Message onSend(Message message) {
 
 
-        return null;
+        return message;
     }
 
     /**

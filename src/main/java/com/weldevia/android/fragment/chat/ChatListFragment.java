@@ -29,8 +29,8 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
 /**
- * Hosts the conversation list in a frame of this layout and a top-right popup menu. onSend returns
- * null for every message and onSent returns false.
+ * Hosts the conversation list in a frame of this layout and a top-right popup menu. onSend passes
+ * every message on unchanged and onSent returns false.
  */
 public class ChatListFragment extends Fragment implements RongIM.OnSendMessageListener {
 
@@ -112,7 +112,7 @@ public class ChatListFragment extends Fragment implements RongIM.OnSendMessageLi
 
     @Override
     public Message onSend(Message message) {
-        return null;
+        return message;
     }
 
     @Override

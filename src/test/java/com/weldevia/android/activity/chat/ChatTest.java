@@ -1,0 +1,74 @@
+package com.weldevia.android.activity.chat;
+
+import static com.weldevia.android.activity.chat.TwoUsers.conversations;
+import static com.weldevia.android.activity.chat.TwoUsers.find;
+import static com.weldevia.android.activity.chat.TwoUsers.title;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.Host;
+import com.weldevia.android.R;
+import com.weldevia.android.activity.commons.MenuActivity;
+import com.weldevia.backend.Backend;
+import com.weldevia.backend.Store;
+
+import io.rong.imlib.ImCloud;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.List;
+
+/** J7: the conversation list and a conversation between two users. */
+@RunWith(FreshProcessRunner.class)
+public class ChatTest {
+
+	private TwoUsers users;
+
+	@Before
+	public void backend() throws Exception {
+		Host.startBackend();
+		users = new TwoUsers();
+	}
+
+	@After
+	public void stopBackend() {
+		Host.stopBackend();
+	}
+
+	@Test
+	public void friendsMessageShowsInTheListAndTheReplyReachesThem() throws Exception {
+		MenuActivity menu = users.start();
+		ImCloud.send(Store.imId(users.b), Store.imId(users.a), new TextMessage("hello a"));
+		ListView list = conversations(menu);
+		Host.waitUntil(() -> list.getChildCount() == 1 && title(list, 0).equals(users.b.weldeviaCode));
+		assertEquals("1", ((TextView) menu.findViewById(R.id.textview_newmsg)).getText().toString());
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ChatActivity chat = (ChatActivity) Host.next();
+		Host.waitUntil(() -> chat.findViewById(R.id.relativelayout_chat_shield).isShown());
+		assertEquals(users.b.weldeviaCode, ((TextView) chat.findViewById(R.id.textview_title)).getText().toString());
+		assertTrue(TwoUsers.shows(chat, "hello a"));
+		assertEquals(View.GONE, menu.findViewById(R.id.textview_newmsg).getVisibility());
+
+		find(chat.getWindow().getDecorView(), EditText.class, null).setText("hello b");
+		find(chat.getWindow().getDecorView(), Button.class, "发送").performClick();
+		Host.waitUntil(() -> !Backend.store().pushes.isEmpty());
+		List<Message> bHas = ImCloud.getMessages(Store.imId(users.b), Store.imId(users.a));
+		assertEquals("hello b", ((TextMessage) bHas.get(1).getContent()).getContent());
+		assertArrayEquals(new String[] {String.valueOf(users.a.id), String.valueOf(users.b.id), "hello b"}, Backend.store().pushes.get(0));
+		assertTrue(TwoUsers.shows(chat, "hello b"));
+	}
+}
