@@ -7,7 +7,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +20,8 @@ import com.weldevia.android.FreshProcessRunner;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.MenuActivity;
+import com.weldevia.android.activity.contact.ContactDetailActivity;
+import com.weldevia.android.datebase.DBUtils;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
@@ -28,6 +33,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import org.json.JSONArray;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -70,5 +78,54 @@ public class ChatTest {
 		assertEquals("hello b", ((TextMessage) bHas.get(1).getContent()).getContent());
 		assertArrayEquals(new String[] {String.valueOf(users.a.id), String.valueOf(users.b.id), "hello b"}, Backend.store().pushes.get(0));
 		assertTrue(TwoUsers.shows(chat, "hello b"));
+	}
+
+	@Test
+	public void startingAChatWithAContactFromTheMenuOpensItUnderTheirName() throws Exception {
+		MenuActivity menu = users.start();
+		Backend.store().addContact(users.a, "Bob", users.b.phone);
+		DBUtils.insertContactList(new JSONArray("[{index:'B',list:[{id:1,registerId:'',name:'Bob',phone:'" + users.b.phone
+				+ "',accountId:0,account:0,totalSum:0,totalAccount:0,lastTime:'',inviteFlag:0,overdueFlag:0,uploadTime:'',newFlag:1,weldeviaCode:'"
+				+ users.b.weldeviaCode + "',contactType:0}]}]"));
+		TwoUsers.menuItem(menu, R.id.relativelayout_chatlist_menu_anonymouschat);
+		SelectFriendActivity select = (SelectFriendActivity) Host.next();
+		ListView contacts = select.findViewById(R.id.list_view);
+		Host.waitUntil(() -> contacts.getChildCount() == 2);
+		contacts.performItemClick(contacts.getChildAt(1), 1, 0);
+
+		Host.waitUntil(() -> select.isFinishing());
+		ChatActivity chat = (ChatActivity) Host.next();
+		Host.waitUntil(() -> chat.findViewById(R.id.relativelayout_chat_shield).isShown());
+		assertEquals("Bob", ((TextView) chat.findViewById(R.id.textview_title)).getText().toString());
+		find(chat.getWindow().getDecorView(), EditText.class, null).setText("hi, guess who");
+		find(chat.getWindow().getDecorView(), Button.class, "发送").performClick();
+		List<Message> bHas = ImCloud.getMessages(Store.imId(users.b), Store.imId(users.a));
+		assertEquals("hi, guess who", ((TextMessage) bHas.get(0).getContent()).getContent());
+
+		chat.findViewById(R.id.relativelayout_chat_shield).performClick();
+		assertTrue(Host.next() instanceof ContactDetailActivity);
+	}
+
+	@Test
+	public void blockingAPartnerRemovesTheChatAndTheirNextMessagesStayAway() throws Exception {
+		MenuActivity menu = users.start();
+		ImCloud.send(Store.imId(users.b), Store.imId(users.a), new TextMessage("guess who"));
+		ListView list = conversations(menu);
+		Host.waitUntil(() -> list.getChildCount() == 1);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		ChatActivity chat = (ChatActivity) Host.next();
+		Host.waitUntil(() -> chat.findViewById(R.id.relativelayout_chat_shield).isShown());
+
+		chat.findViewById(R.id.relativelayout_chat_shield).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.textview_shield).performClick();
+		Host.waitUntil(() -> chat.isFinishing());
+		assertArrayEquals(new int[] {users.a.id, users.b.id, 1}, Backend.store().blacklist.get(0));
+		assertEquals(0, list.getChildCount());
+
+		ImCloud.send(Store.imId(users.b), Store.imId(users.a), new TextMessage("still there?"));
+		Host.pass(100);
+		assertEquals(0, list.getChildCount());
+		assertTrue(ImCloud.getMessages(Store.imId(users.a), Store.imId(users.b)).isEmpty());
 	}
 }

@@ -1,0 +1,67 @@
+package com.weldevia.android.activity.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.Host;
+import com.weldevia.android.activity.commons.LanucherActivity;
+import com.weldevia.android.activity.commons.MenuActivity;
+import com.weldevia.android.utils.preference.PreferenceManager;
+import com.weldevia.backend.Store;
+
+import io.rong.imlib.ImCloud;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+/** J5: the IM connection with the token from /rong/getToken, and the ways RongConnectCallback reconnects. */
+@RunWith(FreshProcessRunner.class)
+public class ImConnectTest {
+
+	private TwoUsers users;
+
+	@Before
+	public void backend() throws Exception {
+		Host.startBackend();
+		users = new TwoUsers();
+	}
+
+	@After
+	public void stopBackend() {
+		Host.stopBackend();
+	}
+
+	@Test
+	public void knownUserWithoutTokenFetchesOneAndConnects() throws Exception {
+		TwoUsers.signIn(users.a);
+		PreferenceManager.setUserToken("");
+		Host.show(LanucherActivity.class, new Intent());
+		Host.waitUntil(() -> ImCloud.isConnected(Store.imId(users.a)));
+		assertTrue(ImCloud.isConnected(Store.imId(users.a)));
+		assertEquals(users.a.imToken, PreferenceManager.getUserToken());
+		Host.pass(1600);
+		assertTrue(Host.next() instanceof MenuActivity);
+	}
+
+	@Test
+	public void staleTokenIsReplacedAndABlockedUserIsToldSo() throws Exception {
+		TwoUsers.signIn(users.a);
+		PreferenceManager.setUserToken("I-stale");
+		Host.show(LanucherActivity.class, new Intent());
+		Host.waitUntil(() -> ImCloud.isConnected(Store.imId(users.a)));
+		assertEquals(users.a.imToken, PreferenceManager.getUserToken());
+
+		ImCloud.setBlocked(Store.imId(users.a), true);
+		Host.show(LanucherActivity.class, new Intent());
+		Host.waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("用户已被屏蔽", ShadowToast.getTextOfLatestToast());
+		assertFalse(ImCloud.isConnected(Store.imId(users.a)));
+	}
+}
