@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sea_monster.resource.Resource;
 
@@ -33,7 +34,7 @@ public class AsyncImageView extends ImageView {
 		}
 	}
 
-	/** Shows the default drawable, then the resource's image once loaded; null keeps the default. */
+	/** Shows the default drawable, then the resource's image once loaded; null, empty or failing keeps the default. */
 	public void setResource(Resource resource) {
 		this.resource = resource;
 		setImageDrawable(defaultDrawable);
@@ -44,7 +45,8 @@ public class AsyncImageView extends ImageView {
 		if (resource == null || resource.getUri() == null) {
 			loader.cancelDisplayTask(this);
 		} else {
-			loader.displayImage(resource.getUri().toString(), this);
+			loader.displayImage(resource.getUri().toString(), this, new DisplayImageOptions.Builder()
+					.showImageForEmptyUri(defaultDrawable).showImageOnFail(defaultDrawable).build());
 		}
 	}
 }
