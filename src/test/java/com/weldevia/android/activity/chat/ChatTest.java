@@ -82,17 +82,7 @@ public class ChatTest {
 
 	@Test
 	public void startingAChatWithAContactFromTheMenuOpensItUnderTheirName() throws Exception {
-		MenuActivity menu = users.start();
-		Backend.store().addContact(users.a, "Bob", users.b.phone);
-		DBUtils.insertContactList(new JSONArray("[{index:'B',list:[{id:1,registerId:'',name:'Bob',phone:'" + users.b.phone
-				+ "',accountId:0,account:0,totalSum:0,totalAccount:0,lastTime:'',inviteFlag:0,overdueFlag:0,uploadTime:'',newFlag:1,weldeviaCode:'"
-				+ users.b.weldeviaCode + "',contactType:0}]}]"));
-		TwoUsers.menuItem(menu, R.id.relativelayout_chatlist_menu_anonymouschat);
-		SelectFriendActivity select = (SelectFriendActivity) Host.next();
-		ListView contacts = select.findViewById(R.id.list_view);
-		Host.waitUntil(() -> contacts.getChildCount() == 2);
-		contacts.performItemClick(contacts.getChildAt(1), 1, 0);
-
+		SelectFriendActivity select = pickBob(users.start());
 		Host.waitUntil(() -> select.isFinishing());
 		ChatActivity chat = (ChatActivity) Host.next();
 		Host.waitUntil(() -> chat.findViewById(R.id.relativelayout_chat_shield).isShown());
@@ -104,6 +94,29 @@ public class ChatTest {
 
 		chat.findViewById(R.id.relativelayout_chat_shield).performClick();
 		assertTrue(Host.next() instanceof ContactDetailActivity);
+	}
+
+	@Test
+	public void aUserWhoTakesChatsFromContactsOnlyCannotBeApproachedByOthers() throws Exception {
+		users.b.antiDisturb = 1;
+		SelectFriendActivity select = pickBob(users.start());
+		Host.waitUntil(() -> TwoUsers.shows(select, select.getString(R.string.message_server_error)));
+		assertTrue(TwoUsers.shows(select, select.getString(R.string.message_server_error)));
+		assertEquals(null, Host.next());
+	}
+
+	/** a has b in the book as Bob (as the contact list was synced), picks "anonymous chat" in the menu, then Bob. */
+	private SelectFriendActivity pickBob(MenuActivity menu) throws Exception {
+		Store.Contact bob = Backend.store().addContact(users.a, "Bob", users.b.phone);
+		DBUtils.insertContactList(new JSONArray("[{index:'B',list:[{id:" + bob.id + ",registerId:'',name:'Bob',phone:'" + users.b.phone
+				+ "',accountId:0,account:0,totalSum:0,totalAccount:0,lastTime:'',inviteFlag:0,overdueFlag:0,uploadTime:'',newFlag:1,weldeviaCode:'"
+				+ users.b.weldeviaCode + "',contactType:0}]}]"));
+		TwoUsers.menuItem(menu, R.id.relativelayout_chatlist_menu_anonymouschat);
+		SelectFriendActivity select = (SelectFriendActivity) Host.next();
+		ListView contacts = select.findViewById(R.id.list_view);
+		Host.waitUntil(() -> contacts.getChildCount() == 2);
+		contacts.performItemClick(contacts.getChildAt(1), 1, 0);
+		return select;
 	}
 
 	@Test
