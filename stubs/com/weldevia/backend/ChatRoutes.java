@@ -1,6 +1,6 @@
 /*
- * Backend stand-in (see Backend): chat. A dialogue id is the peer's IM user id (Store.imId, as the
- * IM stand-in's hub knows the user). Names in chats, who started a chat, the chat-side blacklist and
+ * Backend stand-in (see Backend): chat. A dialogue id is the peer's IM user id (the user id as the
+ * IM stand-in's hub knows it). Names in chats, who started a chat, the chat-side blacklist and
  * pushes, and finding and adding friends by account code or user id (as a QR code holds it).
  */
 package com.weldevia.backend;
@@ -29,9 +29,9 @@ final class ChatRoutes {
 			if (peer.antiDisturb == 1 && contactOf(peer, call.user) == null) {
 				throw new Backend.Failure(1003);
 			}
-			Backend.store().chatStarters.putIfAbsent(key(call.user, peer), call.user.id);
+			Backend.store().chatStarters.putIfAbsent(key(call.user, peer), starter(call.user, peer));
 			JsonObject answer = new JsonObject();
-			answer.addProperty("dialogueId", Store.imId(peer));
+			answer.addProperty("dialogueId", imId(peer));
 			return answer;
 		});
 		Backend.route("/rong/userInfo", call -> {
@@ -54,7 +54,7 @@ final class ChatRoutes {
 		});
 		Backend.route("/rong/pushMessage", call -> {
 			Store.User peer = peer(call);
-			Backend.store().chatStarters.putIfAbsent(key(call.user, peer), call.user.id);
+			Backend.store().chatStarters.putIfAbsent(key(call.user, peer), starter(call.user, peer));
 			Backend.store().pushes.add(new String[] {String.valueOf(call.user.id), String.valueOf(peer.id), call.text("content")});
 			return new JsonObject();
 		});
@@ -65,7 +65,7 @@ final class ChatRoutes {
 				throw new Backend.Failure(1001);
 			}
 			Backend.store().blacklist.add(new int[] {call.user.id, peer.id, type});
-			ImCloud.addToBlacklist(Store.imId(call.user), Store.imId(peer));
+			ImCloud.addToBlacklist(imId(call.user), imId(peer));
 			return new JsonObject();
 		});
 		Backend.route("/v3/findUserByWeldeviaCode", call -> found(call.user, Backend.store().userByCode(call.text("weldeviaCode"))));
@@ -93,7 +93,7 @@ final class ChatRoutes {
 	/** The user the call's dialogueId names; 1002 when there is none. */
 	private static Store.User peer(Backend.Call call) throws Backend.Failure {
 		String dialogueId = call.text("dialogueId");
-		Store.User peer = dialogueId == null || !dialogueId.matches("root[0-9]{1,9}") ? null : Backend.store().userById(Integer.parseInt(dialogueId.substring(4)));
+		Store.User peer = dialogueId == null || !dialogueId.matches("[0-9]{1,9}") ? null : Backend.store().userById(Integer.parseInt(dialogueId));
 		if (peer == null) {
 			throw new Backend.Failure(1002);
 		}
@@ -143,8 +143,12 @@ final class ChatRoutes {
 		if (starter != null) {
 			return starter;
 		}
-		List<Message> messages = ImCloud.getMessages(Store.imId(me), Store.imId(peer));
-		return messages.isEmpty() || !messages.get(0).getSenderUserId().equals(Store.imId(peer)) ? me.id : peer.id;
+		List<Message> messages = ImCloud.getMessages(imId(me), imId(peer));
+		return messages.isEmpty() || !messages.get(0).getSenderUserId().equals(imId(peer)) ? me.id : peer.id;
+	}
+
+	private static String imId(Store.User user) {
+		return String.valueOf(user.id);
 	}
 
 	private static String key(Store.User one, Store.User other) {

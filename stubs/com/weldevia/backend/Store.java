@@ -173,18 +173,10 @@ public final class Store {
 		newImToken(user);
 	}
 
-	/**
-	 * Issues a new IM token for the user and binds it to the user in the IM stand-in's hub, where
-	 * users are "root" and their id (the app tells them from the system's assistants by that prefix).
-	 */
+	/** Issues a new IM token for the user and binds it to the user in the IM stand-in's hub. */
 	synchronized void newImToken(User user) {
 		user.imToken = "I" + user.id + "-" + sessions + "-" + random.nextInt(1000000);
-		ImCloud.bindToken(user.imToken, imId(user));
-	}
-
-	/** The user's id in the IM hub, which is also the dialogue id of chats with the user. */
-	public static String imId(User user) {
-		return "root" + user.id;
+		ImCloud.bindToken(user.imToken, String.valueOf(user.id));
 	}
 
 	/** Issues a 4-digit code for the phone and type and keeps it until it is used. */

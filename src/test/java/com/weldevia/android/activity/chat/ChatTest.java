@@ -59,7 +59,7 @@ public class ChatTest {
 	@Test
 	public void friendsMessageShowsInTheListAndTheReplyReachesThem() throws Exception {
 		MenuActivity menu = users.start();
-		ImCloud.send(Store.imId(users.b), Store.imId(users.a), new TextMessage("hello a"));
+		ImCloud.send(String.valueOf(users.b.id), String.valueOf(users.a.id), new TextMessage("hello a"));
 		ListView list = conversations(menu);
 		Host.waitUntil(() -> list.getChildCount() == 1 && title(list, 0).equals(users.b.weldeviaCode));
 		assertEquals("1", ((TextView) menu.findViewById(R.id.textview_newmsg)).getText().toString());
@@ -74,7 +74,7 @@ public class ChatTest {
 		find(chat.getWindow().getDecorView(), EditText.class, null).setText("hello b");
 		find(chat.getWindow().getDecorView(), Button.class, "发送").performClick();
 		Host.waitUntil(() -> !Backend.store().pushes.isEmpty());
-		List<Message> bHas = ImCloud.getMessages(Store.imId(users.b), Store.imId(users.a));
+		List<Message> bHas = ImCloud.getMessages(String.valueOf(users.b.id), String.valueOf(users.a.id));
 		assertEquals("hello b", ((TextMessage) bHas.get(1).getContent()).getContent());
 		assertArrayEquals(new String[] {String.valueOf(users.a.id), String.valueOf(users.b.id), "hello b"}, Backend.store().pushes.get(0));
 		assertTrue(TwoUsers.shows(chat, "hello b"));
@@ -89,7 +89,7 @@ public class ChatTest {
 		assertEquals("Bob", ((TextView) chat.findViewById(R.id.textview_title)).getText().toString());
 		find(chat.getWindow().getDecorView(), EditText.class, null).setText("hi, guess who");
 		find(chat.getWindow().getDecorView(), Button.class, "发送").performClick();
-		List<Message> bHas = ImCloud.getMessages(Store.imId(users.b), Store.imId(users.a));
+		List<Message> bHas = ImCloud.getMessages(String.valueOf(users.b.id), String.valueOf(users.a.id));
 		assertEquals("hi, guess who", ((TextMessage) bHas.get(0).getContent()).getContent());
 
 		chat.findViewById(R.id.relativelayout_chat_shield).performClick();
@@ -122,10 +122,11 @@ public class ChatTest {
 	@Test
 	public void blockingAPartnerRemovesTheChatAndTheirNextMessagesStayAway() throws Exception {
 		MenuActivity menu = users.start();
-		ImCloud.send(Store.imId(users.b), Store.imId(users.a), new TextMessage("guess who"));
+		ImCloud.send(String.valueOf(users.b.id), String.valueOf(users.a.id), new TextMessage("guess who"));
 		ListView list = conversations(menu);
 		Host.waitUntil(() -> list.getChildCount() == 1);
-		list.performItemClick(list.getChildAt(0), 0, 0);
+		SelectFriendActivity select = pickBob(menu);
+		Host.waitUntil(() -> select.isFinishing());
 		ChatActivity chat = (ChatActivity) Host.next();
 		Host.waitUntil(() -> chat.findViewById(R.id.relativelayout_chat_shield).isShown());
 
@@ -136,9 +137,9 @@ public class ChatTest {
 		assertArrayEquals(new int[] {users.a.id, users.b.id, 1}, Backend.store().blacklist.get(0));
 		assertEquals(0, list.getChildCount());
 
-		ImCloud.send(Store.imId(users.b), Store.imId(users.a), new TextMessage("still there?"));
+		ImCloud.send(String.valueOf(users.b.id), String.valueOf(users.a.id), new TextMessage("still there?"));
 		Host.pass(100);
 		assertEquals(0, list.getChildCount());
-		assertTrue(ImCloud.getMessages(Store.imId(users.a), Store.imId(users.b)).isEmpty());
+		assertTrue(ImCloud.getMessages(String.valueOf(users.a.id), String.valueOf(users.b.id)).isEmpty());
 	}
 }

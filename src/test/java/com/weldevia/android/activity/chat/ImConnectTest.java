@@ -43,8 +43,8 @@ public class ImConnectTest {
 		TwoUsers.signIn(users.a);
 		PreferenceManager.setUserToken("");
 		Host.show(LanucherActivity.class, new Intent());
-		Host.waitUntil(() -> ImCloud.isConnected(Store.imId(users.a)));
-		assertTrue(ImCloud.isConnected(Store.imId(users.a)));
+		Host.waitUntil(() -> ImCloud.isConnected(String.valueOf(users.a.id)));
+		assertTrue(ImCloud.isConnected(String.valueOf(users.a.id)));
 		assertEquals(users.a.imToken, PreferenceManager.getUserToken());
 		Host.pass(1600);
 		assertTrue(Host.next() instanceof MenuActivity);
@@ -55,13 +55,13 @@ public class ImConnectTest {
 		TwoUsers.signIn(users.a);
 		PreferenceManager.setUserToken("I-stale");
 		Host.show(LanucherActivity.class, new Intent());
-		Host.waitUntil(() -> ImCloud.isConnected(Store.imId(users.a)));
+		Host.waitUntil(() -> ImCloud.isConnected(String.valueOf(users.a.id)));
 		assertEquals(users.a.imToken, PreferenceManager.getUserToken());
 
-		ImCloud.setBlocked(Store.imId(users.a), true);
+		ImCloud.setBlocked(String.valueOf(users.a.id), true);
 		Host.show(LanucherActivity.class, new Intent());
 		Host.waitUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("用户已被屏蔽", ShadowToast.getTextOfLatestToast());
-		assertFalse(ImCloud.isConnected(Store.imId(users.a)));
+		assertFalse(ImCloud.isConnected(String.valueOf(users.a.id)));
 	}
 }

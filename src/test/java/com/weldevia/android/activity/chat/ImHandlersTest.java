@@ -59,10 +59,10 @@ public class ImHandlersTest {
 	@Test
 	public void messageWhileOfflinePostsANotificationThatOpensTheMenu() throws Exception {
 		users.start();
-		ImCloud.disconnect(Store.imId(users.a));
+		ImCloud.disconnect(String.valueOf(users.a.id));
 		TextMessage text = new TextMessage("are you there");
-		text.setUserInfo(new UserInfo(Store.imId(users.b), "Bob", null));
-		ImCloud.send(Store.imId(users.b), Store.imId(users.a), text);
+		text.setUserInfo(new UserInfo(String.valueOf(users.b.id), "Bob", null));
+		ImCloud.send(String.valueOf(users.b.id), String.valueOf(users.a.id), text);
 		Host.pass(100);
 		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(manager).getNotification(0);
@@ -77,21 +77,21 @@ public class ImHandlersTest {
 		MenuActivity menu = users.start();
 		TextMessage text = new TextMessage("it's me");
 		text.setExtra(CryptoUtil.encrypt("{name:'Bob',cover:'',toUserId:'" + users.a.id + "',toUserName:'Ann',toUserCover:''}"));
-		ImCloud.send(Store.imId(users.b), Store.imId(users.a), text);
+		ImCloud.send(String.valueOf(users.b.id), String.valueOf(users.a.id), text);
 		ListView list = conversations(menu);
 		Host.waitUntil(() -> list.getChildCount() == 1);
 		assertEquals("Bob", title(list, 0));
-		assertEquals("Bob", DBUtils.findUserinfoByID(Store.imId(users.b)).getName());
+		assertEquals("Bob", DBUtils.findUserinfoByID(String.valueOf(users.b.id)).getName());
 	}
 
 	@Test
 	public void userInfoServiceRefreshesAChatUsersName() throws Exception {
 		users.start();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoService.class).putExtra("userID", Store.imId(users.b));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoService.class).putExtra("userID", String.valueOf(users.b.id));
 		Robolectric.buildService(UserInfoService.class, intent).create().startCommand(0, 1);
-		Host.waitUntil(() -> DBUtils.findUserinfoByID(Store.imId(users.b)) != null);
-		assertEquals(users.b.weldeviaCode, DBUtils.findUserinfoByID(Store.imId(users.b)).getName());
-		assertEquals(users.b.weldeviaCode, RongIM.getInstance().getUserInfo(Store.imId(users.b)).getName());
+		Host.waitUntil(() -> DBUtils.findUserinfoByID(String.valueOf(users.b.id)) != null);
+		assertEquals(users.b.weldeviaCode, DBUtils.findUserinfoByID(String.valueOf(users.b.id)).getName());
+		assertEquals(users.b.weldeviaCode, RongIM.getInstance().getUserInfo(String.valueOf(users.b.id)).getName());
 	}
 
 	@Test
@@ -99,12 +99,12 @@ public class ImHandlersTest {
 		MenuActivity menu = users.start();
 		CustomizeOrderMessage order = new CustomizeOrderMessage();
 		order.setNotice("{type:1,orderFlag:1,oldCreditLimit:1000,newCreditLimit:2000}");
-		ImCloud.send("OrderAssistant", Store.imId(users.a), order);
+		ImCloud.send("OrderAssistant", String.valueOf(users.a.id), order);
 		CustomizeImageMessage news = new CustomizeImageMessage();
 		news.setTitle("Lending among friends");
 		news.setToUri("http://www.newsapp.example/article/7.html");
 		news.setRedirect(true);
-		ImCloud.send("WeldeviaAssistant", Store.imId(users.a), news);
+		ImCloud.send("WeldeviaAssistant", String.valueOf(users.a.id), news);
 		ListView list = conversations(menu);
 		Host.waitUntil(() -> list.getChildCount() == 2);
 		assertTrue(TwoUsers.shows(menu, "您的信用额度由1000元上调为2000元"));

@@ -39,7 +39,7 @@ final class TwoUsers {
 		Host.show(LanucherActivity.class, new Intent());
 		Host.pass(1600);
 		MenuActivity menu = (MenuActivity) Host.next();
-		Host.waitUntil(() -> ImCloud.isConnected(Store.imId(a)));
+		Host.waitUntil(() -> ImCloud.isConnected(String.valueOf(a.id)));
 		return menu;
 	}
 
