@@ -6,6 +6,7 @@ package com.weldevia.backend;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,6 +78,12 @@ public final class Store {
 	public static final int[][] CREDIT_TIERS = {{500, 1}, {1000, 2}, {2000, 3}, {5000, 4}};
 
 	private final List<Contact> contacts = new ArrayList<>();
+	/** Chats: who started the one between two users (key "lower id/higher id"). */
+	public final Map<String, Integer> chatStarters = Collections.synchronizedMap(new HashMap<>());
+	/** Chat partners put on the system blacklist: {by, whom, type 1 block / 2 report}. */
+	public final List<int[]> blacklist = Collections.synchronizedList(new ArrayList<>());
+	/** Texts sent in chats, passed on for push: {from, to, text}. */
+	public final List<String[]> pushes = Collections.synchronizedList(new ArrayList<>());
 
 	private final List<User> users = new ArrayList<>();
 	/** Verification codes issued, by phone and code type. */
@@ -133,6 +140,15 @@ public final class Store {
 		for (Contact contact : contacts) {
 			if (contact.ownerId == owner.id && contact.id == id) {
 				return contact;
+			}
+		}
+		return null;
+	}
+
+	public synchronized User userByCode(String weldeviaCode) {
+		for (User user : users) {
+			if (user.weldeviaCode.equals(weldeviaCode)) {
+				return user;
 			}
 		}
 		return null;
