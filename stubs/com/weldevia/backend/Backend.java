@@ -3,7 +3,8 @@
  * names (stubs/hosts maps them all to this machine): it routes by path and ignores the host. It
  * speaks the app's protocol: the form field "params" holds CryptoUtil.encrypt(JSON), the headers
  * "k" (key) and "t" (ticket) come with every call, the body is CryptoUtil.encrypt(JSON), and business
- * errors are HTTP 200 {"status":"error","code":N}. A ticket it doesn't know gets HTTP 403. Every
+ * errors are HTTP 200 {"status":"error","code":N}. A ticket it doesn't know gets HTTP 403 on every
+ * path but the open ones; a key other than CryptoUtil.getKey() gets HTTP 400. Every
  * answer is derived from the request and the in-memory state in Store.
  */
 package com.weldevia.backend;
@@ -145,10 +146,14 @@ public final class Backend {
 			if (page != null) {
 				body = page.handle(call);
 				type = body.startsWith("<") ? "text/html; charset=utf-8" : type;
+			} else if (!CryptoUtil.getKey().equals(exchange.getRequestHeaders().getFirst("k"))) {
+				// A body under another key can't be read: a protocol error, not a business one.
+				status = 400;
+				body = "";
+			} else if (!openRoutes.containsKey(path) && call.user == null) {
+				// The session is checked before the path, as a real service's filter would.
+				throw new Forbidden();
 			} else if (openRoutes.containsKey(path) || route != null) {
-				if (route != null && call.user == null) {
-					throw new Forbidden();
-				}
 				JsonObject answer = (route != null ? route : openRoutes.get(path)).handle(call);
 				if (!answer.has("status")) {
 					answer.addProperty("status", "success");

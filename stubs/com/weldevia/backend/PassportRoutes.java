@@ -52,7 +52,10 @@ final class PassportRoutes {
 				throw new Backend.Failure(2006);
 			}
 			Backend.store().issueCode(phone, type);
-			return new JsonObject();
+			// The code goes out by SMS only; the app's handlers read the field, and fill a non-empty one in.
+			JsonObject answer = new JsonObject();
+			answer.addProperty("code", "");
+			return answer;
 		});
 		Backend.openRoute("/v3/checkVerificationCode", call -> {
 			String phone = call.text("phone");
@@ -110,7 +113,11 @@ final class PassportRoutes {
 		answer.addProperty("ticket", user.ticket);
 		answer.addProperty("token", user.imToken);
 		answer.addProperty("phone", user.phone);
-		answer.addProperty("contactsSum", "0");
+		int contacts = 0;
+		for (Store.Contact contact : Backend.store().contactsOf(user)) {
+			contacts += contact.ignored ? 0 : 1;
+		}
+		answer.addProperty("contactsSum", String.valueOf(contacts));
 		return answer;
 	}
 }
