@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.weldevia.android.Host;
 
+import org.robolectric.RuntimeEnvironment;
+
 /** What a user does on the passport screens: type, tap, read the tip the screen shows. */
 final class Passport {
 
@@ -30,6 +32,12 @@ final class Passport {
 		String tip = tip(screen);
 		Host.pass(1500);
 		return tip;
+	}
+
+	/** Waits until the app asks for its next screen, and shows it. */
+	static Activity awaitNext() throws Exception {
+		Host.waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return Host.next();
 	}
 
 	/** The text of the tip the screen shows, or null. */

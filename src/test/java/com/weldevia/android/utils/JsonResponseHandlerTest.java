@@ -1,0 +1,127 @@
+package com.weldevia.android.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.Host;
+import com.weldevia.android.utils.preference.PreferenceManager;
+import com.weldevia.backend.Backend;
+import com.weldevia.crypto.CryptoUtil;
+
+import org.apache.http.Header;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The app's protocol: the codec, and what JsonResponseHandler makes of each kind of answer, in order. */
+@RunWith(FreshProcessRunner.class)
+public class JsonResponseHandlerTest {
+
+	private final List<String> events = new ArrayList<String>();
+
+	@Before
+	public void backend() throws Exception {
+		Host.startBackend();
+		Backend.store().addUser("13800000001", "secret1");
+	}
+
+	@After
+	public void stopBackend() {
+		Host.stopBackend();
+	}
+
+	/** A handler as the screens write them, noting what reaches it. */
+	private JsonResponseHandler recorder() {
+		return new JsonResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				events.add("success " + response.optString("status") + " " + response.optString("code"));
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+				events.add("failure " + statusCode + " " + response);
+			}
+
+			@Override
+			public void onFinish() {
+				events.add("finish");
+			}
+		};
+	}
+
+	private List<String> post(String url, String... params) throws InterruptedException {
+		events.clear();
+		Map<String, Object> map = new HashMap<String, Object>();
+		for (int i = 0; i < params.length; i += 2) {
+			map.put(params[i], params[i + 1]);
+		}
+		ApiClient2.sendRequest(url, map, recorder());
+		Host.waitUntil(() -> events.contains("finish"));
+		return new ArrayList<String>(events);
+	}
+
+	/** Hands a body to the handler the way the HTTP client's worker thread does. */
+	private List<String> receive(int status, String body) throws InterruptedException {
+		events.clear();
+		JsonResponseHandler handler = recorder();
+		Thread worker = new Thread(() -> {
+			if (status == 200) {
+				handler.sendSuccessMessage(status, null, body.getBytes());
+			} else {
+				handler.sendFailureMessage(status, null, body.getBytes(), new Exception("HTTP " + status));
+			}
+			handler.sendFinishMessage();
+		});
+		worker.start();
+		worker.join();
+		Host.waitUntil(() -> events.contains("finish"));
+		return new ArrayList<String>(events);
+	}
+
+	@Test
+	public void codecRoundTripsTextAndRefusesWhatIsNotItsCipherText() {
+		String plain = "{\"name\":\"张三\",\"phone\":\"13800000001\"}";
+		String cipher = CryptoUtil.encrypt(plain);
+		assertNotEquals(plain, cipher);
+		assertTrue(cipher.matches("[A-Za-z0-9+/]+=*"));
+		assertEquals(plain, CryptoUtil.decrypt(cipher));
+		assertNull(CryptoUtil.decrypt("not cipher text"));
+		assertNull(CryptoUtil.decrypt(""));
+	}
+
+	@Test
+	public void answersReachTheHandlerDecryptedAndBeforeFinish() throws Exception {
+		String login = "https://api.newsapp.example/v3/login";
+		assertEquals(Arrays.asList("success success ", "finish"), post(login, "phone", "13800000001", "password", "secret1"));
+		assertEquals(Arrays.asList("success error 2001", "finish"), post(login, "phone", "13800000001", "password", "wrong"));
+		assertEquals(Arrays.asList("failure 200 plain text", "finish"), receive(200, CryptoUtil.encrypt("plain text")));
+		assertEquals(Arrays.asList("failure 200 9999", "finish"), receive(200, "not cipher text"));
+		assertEquals(Arrays.asList("failure 500 9999", "finish"), receive(500, ""));
+	}
+
+	@Test
+	public void forbiddenAnswerBroadcastsTheLogoutInsteadOfAResult() throws Exception {
+		PreferenceManager.setUserTicket("a ticket the backend no longer knows");
+		assertEquals(Arrays.asList("finish"), post("https://api.ishuxin.cn/rong/getToken"));
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Intent logout = sent.get(sent.size() - 1);
+		assertEquals("Intent.BROADCAST_LOGOUT", logout.getAction());
+		assertEquals("sigle_sign_on_logout", logout.getStringExtra("LOGOUT_TYPE"));
+	}
+}
