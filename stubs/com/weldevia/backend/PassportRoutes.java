@@ -52,7 +52,8 @@ final class PassportRoutes {
 				throw new Backend.Failure(2006);
 			}
 			Backend.store().issueCode(phone, type);
-			// The code goes out by SMS only; the app's handlers read the field, and fill a non-empty one in.
+			// VerifyCodeCallback reads "code" (a missing one crashes it) and the loan screen fills a
+			// non-empty one in; the code itself goes out by SMS only (tests read Store.code).
 			JsonObject answer = new JsonObject();
 			answer.addProperty("code", "");
 			return answer;
