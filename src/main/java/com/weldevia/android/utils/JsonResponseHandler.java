@@ -1,7 +1,5 @@
 package com.weldevia.android.utils;
 
-import android.os.Looper;
-
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import org.apache.http.Header;
@@ -10,9 +8,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Response handler of the app's protocol: every body is {@code CryptoUtil.encrypt(JSON)}, so it
@@ -24,16 +19,11 @@ import java.util.List;
  * and parses the body, and ParsedResponseTask, ParseErrorTask or GenericErrorTask ("9999")
  * deliver it.
  * <p>
- * The parse runs on the callback thread, and its result is delivered at once when that is the
- * handler's own thread, so onSuccess(int, Header[], JSONObject) and
- * onFailure(int, Header[], String, Throwable) always come before onFinish().
+ * As in the HTTP library's own JSON handler, the parse runs on a worker thread unless the handler
+ * is in synchronous mode, and its result is posted back to the handler's thread: onFinish() comes
+ * first, then the result.
  */
 public class JsonResponseHandler extends TextHttpResponseHandler {
-
-	// The looper the callbacks are delivered on (the one loopj takes); null off a looper thread.
-	private final Looper looper = Looper.myLooper();
-	// Results posted by the parse that is running inline; null when none runs.
-	private List<Runnable> parsedResults;
 
 	public JsonResponseHandler() {
 		super(DEFAULT_CHARSET);
@@ -68,7 +58,7 @@ public class JsonResponseHandler extends TextHttpResponseHandler {
 	@Override
 	public final void onSuccess(int statusCode, Header[] headers, byte[] responseBytes) {
 		if (statusCode != HttpStatus.SC_NO_CONTENT) {
-			parseInline(new ResponseParseRunnable(this, responseBytes, statusCode, headers));
+			parse(new ResponseParseRunnable(this, responseBytes, statusCode, headers));
 		} else {
 			onSuccess(statusCode, headers, new JSONObject());
 		}
@@ -76,39 +66,21 @@ public class JsonResponseHandler extends TextHttpResponseHandler {
 
 	@Override
 	public final void onFailure(int statusCode, Header[] headers, byte[] responseBytes, Throwable throwable) {
-		parseInline(new ResponseHandlerTask(this, statusCode, responseBytes, headers, throwable));
+		parse(new ResponseHandlerTask(this, statusCode, responseBytes, headers, throwable));
 	}
 
-	/**
-	 * While a parse runs inline its results are collected; otherwise the task runs at once on the
-	 * handler's own thread (or with no looper), else it is posted there.
-	 */
+	private void parse(Runnable parser) {
+		if (!getUseSynchronousMode()) {
+			new Thread(parser).start();
+		} else {
+			parser.run();
+		}
+	}
+
+	/** Re-declared so that the parse tasks of this package can post their results. */
 	@Override
 	protected void postRunnable(Runnable runnable) {
-		if (parsedResults != null) {
-			parsedResults.add(runnable);
-		} else if (runnable != null && (looper == null || Looper.myLooper() == looper)) {
-			runnable.run();
-		} else {
-			super.postRunnable(runnable);
-		}
-	}
-
-	/**
-	 * Runs a parser on this thread, then delivers what it posted once it has returned, so an
-	 * exception thrown by a callback is not caught as a parse failure.
-	 */
-	private void parseInline(Runnable parser) {
-		List<Runnable> results = new ArrayList<Runnable>();
-		parsedResults = results;
-		try {
-			parser.run();
-		} finally {
-			parsedResults = null;
-		}
-		for (Runnable result : results) {
-			postRunnable(result);
-		}
+		super.postRunnable(runnable);
 	}
 
 	/**

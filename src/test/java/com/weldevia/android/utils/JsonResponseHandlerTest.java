@@ -65,14 +65,14 @@ public class JsonResponseHandlerTest {
 		};
 	}
 
-	private List<String> post(String url, String... params) throws InterruptedException {
+	private List<String> post(int expected, String url, String... params) throws InterruptedException {
 		events.clear();
 		Map<String, Object> map = new HashMap<String, Object>();
 		for (int i = 0; i < params.length; i += 2) {
 			map.put(params[i], params[i + 1]);
 		}
 		ApiClient2.sendRequest(url, map, recorder());
-		Host.waitUntil(() -> events.contains("finish"));
+		Host.waitUntil(() -> events.size() >= expected);
 		return new ArrayList<String>(events);
 	}
 
@@ -90,7 +90,7 @@ public class JsonResponseHandlerTest {
 		});
 		worker.start();
 		worker.join();
-		Host.waitUntil(() -> events.contains("finish"));
+		Host.waitUntil(() -> events.size() >= 2);
 		return new ArrayList<String>(events);
 	}
 
@@ -106,20 +106,22 @@ public class JsonResponseHandlerTest {
 	}
 
 	@Test
-	public void answersReachTheHandlerDecryptedAndBeforeFinish() throws Exception {
+	public void answersReachTheHandlerDecryptedAfterFinish() throws Exception {
 		String login = "https://api.newsapp.example/v3/login";
-		assertEquals(Arrays.asList("success success ", "finish"), post(login, "phone", "13800000001", "password", "secret1"));
-		assertEquals(Arrays.asList("success error 2001", "finish"), post(login, "phone", "13800000001", "password", "wrong"));
-		assertEquals(Arrays.asList("failure 200 plain text", "finish"), receive(200, CryptoUtil.encrypt("plain text")));
-		assertEquals(Arrays.asList("failure 200 9999", "finish"), receive(200, "not cipher text"));
-		assertEquals(Arrays.asList("failure 500 9999", "finish"), receive(500, ""));
+		assertEquals(Arrays.asList("finish", "success success "), post(2, login, "phone", "13800000001", "password", "secret1"));
+		assertEquals(Arrays.asList("finish", "success error 2001"), post(2, login, "phone", "13800000001", "password", "wrong"));
+		assertEquals(Arrays.asList("finish", "failure 200 plain text"), receive(200, CryptoUtil.encrypt("plain text")));
+		assertEquals(Arrays.asList("finish", "failure 200 9999"), receive(200, "not cipher text"));
+		assertEquals(Arrays.asList("finish", "failure 500 9999"), receive(500, ""));
 	}
 
 	@Test
 	public void forbiddenAnswerBroadcastsTheLogoutInsteadOfAResult() throws Exception {
 		PreferenceManager.setUserTicket("a ticket the backend no longer knows");
-		assertEquals(Arrays.asList("finish"), post("https://api.ishuxin.cn/rong/getToken"));
+		post(1, "https://api.ishuxin.cn/rong/getToken");
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		Host.waitUntil(() -> !sent.isEmpty() && "Intent.BROADCAST_LOGOUT".equals(sent.get(sent.size() - 1).getAction()));
+		assertEquals(Arrays.asList("finish"), events);
 		Intent logout = sent.get(sent.size() - 1);
 		assertEquals("Intent.BROADCAST_LOGOUT", logout.getAction());
 		assertEquals("sigle_sign_on_logout", logout.getStringExtra("LOGOUT_TYPE"));
