@@ -69,6 +69,8 @@ public final class Backend {
 
 	static {
 		PassportRoutes.register();
+		MenuRoutes.register();
+		SyncRoutes.register();
 	}
 
 	private Backend() {

@@ -77,6 +77,9 @@ public final class Store {
 	public static final int[][] CREDIT_TIERS = {{500, 1}, {1000, 2}, {2000, 3}, {5000, 4}};
 
 	private final List<Contact> contacts = new ArrayList<>();
+	/** Feedback received, "contact: content" each; the app's version the version file names. */
+	public final List<String> feedback = new ArrayList<>();
+	public String appVersion = "1.0";
 
 	private final List<User> users = new ArrayList<>();
 	/** Verification codes issued, by phone and code type. */
@@ -136,6 +139,17 @@ public final class Store {
 			}
 		}
 		return null;
+	}
+
+	/** The entries of every user's book that give the phone number credit. */
+	public synchronized List<Contact> creditsTo(String phone) {
+		List<Contact> credits = new ArrayList<>();
+		for (Contact contact : contacts) {
+			if (contact.phone.equals(phone) && contact.account > 0 && !contact.ignored) {
+				credits.add(contact);
+			}
+		}
+		return credits;
 	}
 
 	/** Adds a phone number to the user's book, or returns the entry it already has. */

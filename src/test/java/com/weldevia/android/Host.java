@@ -3,7 +3,9 @@ package com.weldevia.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -53,6 +57,32 @@ public final class Host {
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) throws ClassNotFoundException {
 		return show((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+
+	private static final Map<String, Service> services = new HashMap<>();
+	private static int starts;
+
+	/**
+	 * Runs the services the app asked Android to start, as Android would: the intent must name its
+	 * package or class (API 21+) and resolve through the manifest; a service keeps running between
+	 * starts until it stops itself.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void runServices() throws ClassNotFoundException {
+		Intent intent;
+		while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (intent.getComponent() == null && intent.getPackage() == null) {
+				throw new IllegalArgumentException("Service Intent must be explicit: " + intent);
+			}
+			ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+			String name = info.serviceInfo.name;
+			Service service = services.get(name);
+			if (service == null || shadowOf(service).isStoppedBySelf()) {
+				service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().get();
+				services.put(name, service);
+			}
+			service.onStartCommand(intent, 0, ++starts);
+		}
 	}
 
 	/** Lets the app's clock run on by the given time, running what falls due. */

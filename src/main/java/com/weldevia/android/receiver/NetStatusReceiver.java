@@ -32,12 +32,12 @@ public class NetStatusReceiver extends BroadcastReceiver {
             ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo netWorkInfo = connectivityManager.getActiveNetworkInfo(); //获取当前活跃的网络,包括已连接和正在连接
             // Reset to 10 (no network) first. An available network whose type name is neither
-            // "mobile" nor "WIFI" therefore also counts as 10.
+            // "mobile" (in any case; Android names it "MOBILE") nor "WIFI" therefore also counts as 10.
             AppConstants.pageNumber = 10;
             if (netWorkInfo != null && netWorkInfo.isAvailable()) {
 
                 //当前网络可以使用,进一步检测网络
-                if ("mobile".equals(netWorkInfo.getTypeName())) {
+                if ("mobile".equalsIgnoreCase(netWorkInfo.getTypeName())) {
                     //移动网络
                     AppConstants.pageNumber = 11;
                 } else if ("WIFI".equals(netWorkInfo.getTypeName())) {

@@ -129,6 +129,7 @@ public class ContactBatchActivity extends BaseActivity implements View.OnClickLi
 					//后台同步，通知栏提醒
 					CommonsUtil.showNotification(ContactBatchActivity.this, R.string.contract_credit_update, false);
 					Intent intent = new Intent("com.weldevia.service.syncservice");
+					intent.setPackage(getPackageName());
 					Bundle data = new Bundle();
 					data.putInt("category", 3);
 					intent.putExtra("userId", user);

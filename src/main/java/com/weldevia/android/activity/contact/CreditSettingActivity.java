@@ -162,6 +162,7 @@ public class CreditSettingActivity extends BaseActivity implements View.OnClickL
 				v.setEnabled(false);
 				CommonsUtil.showNotification(this, R.string.contract_credit_update, false);
 				Intent intent = new Intent("com.weldevia.service.syncservice");
+				intent.setPackage(getPackageName());
 				Bundle bundle = new Bundle();
 				bundle.putInt("category", 1);
 

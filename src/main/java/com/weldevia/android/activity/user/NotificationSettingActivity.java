@@ -179,6 +179,7 @@ public class NotificationSettingActivity extends Activity implements View.OnClic
         // The current flags go to the sync service on every pause, tagged category 5, whether or
         // not anything changed.
         Intent intent = new Intent("com.weldevia.service.syncservice");
+        intent.setPackage(getPackageName());
         Bundle bundle = new Bundle();
         bundle.putInt("category", 5);
         intent.putExtra("config", String.valueOf(array));

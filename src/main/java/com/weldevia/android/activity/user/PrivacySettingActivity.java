@@ -97,6 +97,7 @@ public class PrivacySettingActivity extends Activity {
 		// The current choice goes to the sync service with category 6 on every pause, whether or
 		// not the user changed it.
 		Intent intent = new Intent("com.weldevia.service.syncservice");
+		intent.setPackage(getPackageName());
 		Bundle b = new Bundle();
 		b.putInt("category", 6);
 		intent.putExtra("antiDisturb", anti);

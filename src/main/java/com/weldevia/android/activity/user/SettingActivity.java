@@ -162,6 +162,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		loadingDialog.show();
 		// 注销，通知同步服务
 		Intent intent = new Intent("com.weldevia.service.syncservice");
+		intent.setPackage(getPackageName());
 		Bundle b = new Bundle();
 		b.putInt("category", 4);
 		intent.putExtras(b);

@@ -5,11 +5,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
 import com.weldevia.android.R;
-import com.weldevia.android.fragment.UserFragment;
+import com.weldevia.android.fragment.MainFragment;
 
 /**
- * Hosts a UserFragment in R.id.user_fragment under tag "999"; the screen itself has no other
- * logic.
+ * Hosts the credit info page (MainFragment, the UserFragment of the older menu) in
+ * R.id.user_fragment under tag "999"; the screen itself has no other logic.
  */
 public class UserInfoActivity extends FragmentActivity {
     @Override
@@ -18,7 +18,7 @@ public class UserInfoActivity extends FragmentActivity {
         setContentView(R.layout.user_info);
 
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.user_fragment, new UserFragment(), "999");
+        transaction.replace(R.id.user_fragment, new MainFragment(), "999");
         transaction.commit();
     }
 }

@@ -486,6 +486,7 @@ public class SelectAnonymousFragment extends Fragment implements AdapterView.OnI
                 activity.registerReceiver(contactSyncActivityReceiver, intentFilter);
             }
             Intent intent = new Intent("com.weldevia.service.syncservice");
+            intent.setPackage(activity.getPackageName());
             Bundle bundle = new Bundle();
             bundle.putInt("category", 0);
             intent.putExtras(bundle);

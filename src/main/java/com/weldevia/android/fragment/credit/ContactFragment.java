@@ -866,6 +866,7 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
 				}
 
 				Intent intent = new Intent("com.weldevia.service.syncservice");
+				intent.setPackage(activity.getPackageName());
 				Bundle bundle = new Bundle();
 				bundle.putInt("category", 0);
 				intent.putExtras(bundle);
