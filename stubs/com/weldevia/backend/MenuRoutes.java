@@ -36,7 +36,7 @@ final class MenuRoutes {
 			answer.addProperty("config", user.settings);
 			answer.addProperty("antiDisturb", user.antiDisturb);
 			answer.addProperty("surplus", user.surplus.doubleValue());
-			answer.addProperty("contactsSum", books(store, user).size());
+			answer.addProperty("contactsSum", book(store, user).size());
 			// no bound extra phones are kept here
 			answer.addProperty("bindPhoneSum", 0);
 			answer.addProperty("cover", user.cover);
@@ -68,7 +68,7 @@ final class MenuRoutes {
 	}
 
 	/** The user's book without the ignored entries. */
-	private static List<Store.Contact> books(Store store, Store.User user) {
+	private static List<Store.Contact> book(Store store, Store.User user) {
 		List<Store.Contact> book = new ArrayList<>();
 		for (Store.Contact contact : store.contactsOf(user)) {
 			if (!contact.ignored) {
@@ -91,7 +91,7 @@ final class MenuRoutes {
 	/** The user's place by credit received among the user and the accounts in the user's book. */
 	private static int rankOf(Store.User user, int total) {
 		int rank = 1;
-		for (Store.Contact contact : books(Backend.store(), user)) {
+		for (Store.Contact contact : book(Backend.store(), user)) {
 			Store.User other = Backend.store().userByPhone(contact.phone);
 			if (other != null && other != user && creditOf(other)[1] > total) {
 				rank++;

@@ -77,8 +77,9 @@ public final class Store {
 	public static final int[][] CREDIT_TIERS = {{500, 1}, {1000, 2}, {2000, 3}, {5000, 4}};
 
 	private final List<Contact> contacts = new ArrayList<>();
-	/** Feedback received, "contact: content" each; the app's version the version file names. */
+	/** Feedback received, "contact: content" each. */
 	public final List<String> feedback = new ArrayList<>();
+	/** The latest version of the app, as the version file names it. */
 	public String appVersion = "1.0";
 
 	private final List<User> users = new ArrayList<>();
