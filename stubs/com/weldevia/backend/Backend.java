@@ -71,6 +71,8 @@ public final class Backend {
 	static {
 		PassportRoutes.register();
 		ChatRoutes.register();
+		MenuRoutes.register();
+		SyncRoutes.register();
 	}
 
 	private Backend() {

@@ -84,6 +84,10 @@ public final class Store {
 	public final List<int[]> blacklist = Collections.synchronizedList(new ArrayList<>());
 	/** Texts sent in chats, passed on for push: {from, to, text}. */
 	public final List<String[]> pushes = Collections.synchronizedList(new ArrayList<>());
+	/** Feedback received, "contact: content" each. */
+	public final List<String> feedback = new ArrayList<>();
+	/** The latest version of the app, as the version file names it. */
+	public String appVersion = "1.0";
 
 	private final List<User> users = new ArrayList<>();
 	/** Verification codes issued, by phone and code type. */
@@ -152,6 +156,17 @@ public final class Store {
 			}
 		}
 		return null;
+	}
+
+	/** The entries of every user's book that give the phone number credit. */
+	public synchronized List<Contact> creditsTo(String phone) {
+		List<Contact> credits = new ArrayList<>();
+		for (Contact contact : contacts) {
+			if (contact.phone.equals(phone) && contact.account > 0 && !contact.ignored) {
+				credits.add(contact);
+			}
+		}
+		return credits;
 	}
 
 	/** Adds a phone number to the user's book, or returns the entry it already has. */

@@ -46,6 +46,7 @@ final class TwoUsers {
 	static void signIn(Store.User user) {
 		PreferenceManager.setShowLoginGuide(true);
 		PreferenceManager.setUserID(user.id);
+		PreferenceManager.setUser(user.id, null);
 		PreferenceManager.setUserTicket(user.ticket);
 		PreferenceManager.setUserToken(user.imToken);
 	}
