@@ -413,8 +413,8 @@ final class LoanRoutes {
 	/** Those whose contact books credit the user (other than the user). */
 	private static List<Store.Contact> crediting(Store.User user) {
 		List<Store.Contact> crediting = new ArrayList<>();
-		for (Store.Contact contact : Backend.store().entriesFor(user.phone)) {
-			if (contact.account > 0 && !contact.ignored && contact.ownerId != user.id) {
+		for (Store.Contact contact : Backend.store().creditsTo(user.phone)) {
+			if (contact.ownerId != user.id) {
 				crediting.add(contact);
 			}
 		}
