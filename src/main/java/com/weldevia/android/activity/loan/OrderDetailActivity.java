@@ -340,7 +340,8 @@ public class OrderDetailActivity extends BaseActivity
 
   // Safe to call from any request callback: it does nothing when the dialog is missing or already
   // closed. It dismisses rather than cancels: the dialog's cancel listener aborts requestOrderDetail,
-  // which by then may hold the next request (confirming goes straight on to the payment check).
+  // which may already hold the next request when the result came before the finish (confirming goes
+  // straight on to the payment check).
   final void dismisLoadingDialog()
   {
     if ((this.loadingProgressDialog != null) && (this.loadingProgressDialog.isShowing()))
