@@ -57,6 +57,7 @@ final class Lending {
 	MenuActivity start() throws Exception {
 		PreferenceManager.setShowLoginGuide(true);
 		PreferenceManager.setUserID(me.id);
+		PreferenceManager.setUser(me.id, null);
 		PreferenceManager.setUserTicket(me.ticket);
 		PreferenceManager.setUserToken(me.imToken);
 		PreferenceManager.setUserPhone(me.phone);

@@ -5,6 +5,7 @@ import static com.weldevia.android.activity.loan.Lending.tap;
 import static com.weldevia.android.activity.loan.Lending.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -20,8 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-
-import java.math.BigDecimal;
 
 /** J47: a refund of what I topped up for an order whose payment never went through. */
 @RunWith(FreshProcessRunner.class)
@@ -58,7 +57,7 @@ public class RefundTest {
 	public void theTopUpOfAnOrderLeftUnpaidPastItsWindowGoesBack() throws Exception {
 		lending.loans.pass(Loans.PAY_WINDOW + 1000);
 		ask("1");
-		Host.waitUntil(() -> org.robolectric.Shadows.shadowOf(refund).peekNextStartedActivity() != null);
+		Host.waitUntil(() -> shadowOf(refund).peekNextStartedActivity() != null);
 		PayActivity pay = (PayActivity) Host.next();
 		Backend.store().payments.markPaid(lending.me, "toRefund");
 		Lending.page(pay);
@@ -79,6 +78,6 @@ public class RefundTest {
 		order.refunded = true;
 		ask("1");
 		Lending.tip(refund, "该订单已经退款");
-		assertEquals(null, org.robolectric.Shadows.shadowOf(refund).peekNextStartedActivity());
+		assertEquals(null, shadowOf(refund).peekNextStartedActivity());
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.weldevia.android.FreshProcessRunner;
 import com.weldevia.android.Host;
@@ -22,7 +23,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.math.BigDecimal;
 
 /** J28, J29: repaying my loan, and taking out the money lent to me, through the provider's pages. */
 @RunWith(FreshProcessRunner.class)
@@ -42,6 +46,13 @@ public class RepayTest {
 	@After
 	public void stopBackend() {
 		Host.stopBackend();
+	}
+
+	/** The list of money to take out, which nothing in the app opens (listtype 4), started as such. */
+	private LoanListActivity takeNowList() throws Exception {
+		lending.start();
+		return Host.show(LoanListActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoanListActivity.class)
+				.putExtra("loanlistactivity_class_tag", LoanListFragment.class.getName()).putExtra("listtype", 4));
 	}
 
 	@Test
@@ -72,11 +83,8 @@ public class RepayTest {
 
 	@Test
 	public void iTakeOutWhatTheLoanBroughtToMyBankCard() throws Exception {
-		lending.start();
-		Intent takeNow = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoanListActivity.class)
-				.putExtra("loanlistactivity_class_tag", LoanListFragment.class.getName()).putExtra("listtype", 4);
-		LoanListActivity list = Host.show(LoanListActivity.class, takeNow);
-		android.view.View row = row(Lending.rows(list, 1), 0);
+		LoanListActivity list = takeNowList();
+		View row = row(Lending.rows(list, 1), 0);
 		assertTrue(shows(list, "可取现金额：985.00元"));
 		tap(row.findViewById(R.id.textview_loanlist_buttom_leftbutton));
 		Host.waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
@@ -96,7 +104,7 @@ public class RepayTest {
 
 	@Test
 	public void aLoanRepaidAfterItsDueDateEndsAsRepaidLateWithoutATopUpWhenTheWalletHolds() throws Exception {
-		lending.loans.book(lending.me, 1, new java.math.BigDecimal("100"));
+		lending.loans.book(lending.me, 1, new BigDecimal("100"));
 		lending.loans.pass(181 * 24 * 3600 * 1000L);
 		MenuActivity menu = lending.start();
 		tap(row(Lending.orderList(menu, R.id.user_over_due, 1), 0).findViewById(R.id.textview_loanlist_buttom_leftbutton));
@@ -119,9 +127,7 @@ public class RepayTest {
 		lending.loans.fund(lent);
 		lending.loans.book(lending.friend, 1, lent.repaymentAmount());
 		lending.loans.repay(lent);
-		lending.start();
-		LoanListActivity list = Host.show(LoanListActivity.class, new Intent(org.robolectric.RuntimeEnvironment.getApplication(), LoanListActivity.class)
-				.putExtra("loanlistactivity_class_tag", LoanListFragment.class.getName()).putExtra("listtype", 4));
+		LoanListActivity list = takeNowList();
 		tap(row(Lending.rows(list, 2), 0).findViewById(R.id.textview_loanlist_buttom_leftbutton));
 		Host.waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
 		PayActivity pay = lending.codeAndPay((PrePayActivity) Host.next(), "8");
