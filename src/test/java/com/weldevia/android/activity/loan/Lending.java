@@ -103,9 +103,11 @@ final class Lending {
 		return screen.findViewById(R.id.xlistview_loanlist);
 	}
 
-	/** The row of a list (0 the first). */
+	/** The row of a list (0 the first), scrolled into view. */
 	static View row(ListView list, int row) {
-		return list.getChildAt(list.getHeaderViewsCount() + row);
+		list.setSelection(list.getHeaderViewsCount() + row);
+		Host.pass(50);
+		return list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition());
 	}
 
 	/** The friend's request for a loan, as the friend's phone would have made it. */

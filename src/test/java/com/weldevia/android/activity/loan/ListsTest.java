@@ -16,6 +16,7 @@ import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.MenuActivity;
 import com.weldevia.android.activity.user.LegalSupportActivity;
+import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.backend.Loans;
 
 import org.junit.After;
@@ -25,7 +26,7 @@ import org.junit.runner.RunWith;
 
 import java.math.BigDecimal;
 
-/** J32, J31: my order lists, and legal aid for a loan the borrower did not repay in time. */
+/** J32, J23, J31: my order lists, the detail of their orders, and legal aid for a loan the borrower did not repay in time. */
 @RunWith(FreshProcessRunner.class)
 public class ListsTest {
 
@@ -67,6 +68,29 @@ public class ListsTest {
 		Host.waitUntil(() -> rows(pages, 0) == 1 && rows(pages, 1) == 2);
 		assertTrue(shows(pages.getChildAt(0), "2,000.00"));
 		assertTrue(shows(pages.getChildAt(1), "300.00"));
+	}
+
+	@Test
+	public void myOrdersOpenInTheModeTheirStatusGives() throws Exception {
+		int[] statuses = {Loans.CANCELLED, Loans.FAILED, Loans.COMPLETED, Loans.OVERDUE_REPAID};
+		for (int status : statuses) {
+			lending.myRunningLoan("1000").status = status;
+		}
+		MenuActivity menu = lending.start();
+		LoanListActivity all = (LoanListActivity) Lending.orderListScreen(menu, R.id.user_all_order);
+		ViewPager pages = all.findViewById(R.id.viewpager_loanlistall);
+		Host.waitUntil(() -> rows(pages, 1) == 4);
+		pages.setCurrentItem(1);
+		ListView borrowed = pages.getChildAt(1).findViewById(R.id.xlistview_loanlist);
+		String[] modes = {"逾期已还", "已完成", "借款失败", "已撤销"};
+		for (int row = 0; row < modes.length; row++) {
+			PreferenceManager.setOrderDetailPushTime("");
+			tap(row(borrowed, row));
+			OrderDetailActivity detail = (OrderDetailActivity) Host.next();
+			Lending.refreshed(detail);
+			assertTrue(modes[row], shows(detail, modes[row]));
+			detail.finish();
+		}
 	}
 
 	private static int rows(ViewPager pages, int page) {
