@@ -102,7 +102,7 @@ final class LoanRoutes {
 			}
 			JsonObject answer = json(order, call.user);
 			credit(answer, order, call.user);
-			if (order.borrower != call.user && order.status == Loans.WAITING) {
+			if (order.borrower != call.user) {
 				history(answer, order.borrower);
 			}
 			return answer;

@@ -68,7 +68,7 @@ public class FeedTest {
 		Store.User stranger = Backend.store().addUser("13800000003", "secret1");
 		lending.loans.release(stranger, new BigDecimal("900"), Loans.term(1), BigDecimal.TEN, 0);
 		MenuActivity menu = lending.start();
-		ListView feed = Lending.loanTab(menu, 2);
+		Lending.loanTab(menu, 2);
 		assertTrue(shows(menu, "1,500元"));
 		assertTrue(shows(menu, "800元"));
 		assertTrue(shows(menu, "6个月"));
