@@ -69,6 +69,7 @@ public final class Backend {
 
 	static {
 		PassportRoutes.register();
+		ContactRoutes.register();
 	}
 
 	private Backend() {

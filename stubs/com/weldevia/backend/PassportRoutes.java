@@ -110,7 +110,7 @@ final class PassportRoutes {
 		answer.addProperty("ticket", user.ticket);
 		answer.addProperty("token", user.imToken);
 		answer.addProperty("phone", user.phone);
-		answer.addProperty("contactsSum", "0");
+		answer.addProperty("contactsSum", String.valueOf(Backend.store().contactsOf(user).size()));
 		return answer;
 	}
 }

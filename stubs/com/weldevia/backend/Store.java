@@ -62,6 +62,8 @@ public final class Store {
 		public boolean ignored;
 		/** 0 from the phone's contacts, 1 added by account code. */
 		public int contactType;
+		/** When it came into the book (ms). */
+		public long added = System.currentTimeMillis();
 
 		Contact(int id, int ownerId, String name, String phone) {
 			this.id = id;
@@ -127,6 +129,11 @@ public final class Store {
 			}
 		}
 		return book;
+	}
+
+	/** Every book's entries. */
+	public synchronized List<Contact> contacts() {
+		return new ArrayList<>(contacts);
 	}
 
 	public synchronized Contact contact(User owner, int id) {

@@ -719,7 +719,7 @@ public class DBUtils {
                     JSONArray list = jsonObj.getJSONArray("list");
                     for (int j = 0; j < list.length(); j++) {
                         JSONObject obj1 = list.getJSONObject(j);
-                        getWsd().execSQL("replace into contact values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[]{
+                        getWsd().execSQL("replace into contact values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)", new Object[]{
                                 obj1.getInt("id"),
                                 obj1.getString("registerId"),
                                 obj1.getString("name"),
@@ -735,7 +735,9 @@ public class DBUtils {
                                 "",
                                 "",
                                 obj1.getString("uploadTime"),
-                                obj1.getInt("newFlag")
+                                obj1.getInt("newFlag"),
+                                obj1.getString("weldeviaCode"),
+                                obj1.getInt("contactType")
                         });
                     }
                 } catch (Exception e) {

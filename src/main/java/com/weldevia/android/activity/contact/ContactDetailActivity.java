@@ -589,6 +589,8 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
         changeNameButton = (ImageButton) detailView.findViewById(R.id.button_changeName);
         changeNameButton.setOnClickListener(this);
         overdueTextView = detailView.findViewById(R.id.contact_overdue_title);
+        creditTextView = detailView.findViewById(R.id.contact_credit_list_title);
+        creditListView = (ListView) detailView.findViewById(R.id.contact_credit_listview);
 
         findViewById(R.id.button_back).setOnClickListener(this);
         findViewById(R.id.button_credit).setOnClickListener(this);

@@ -759,6 +759,10 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
 		super.setUserVisibleHint(isVisibleToUser);
 
 		userVisibleHint = isVisibleToUser;
+		// The pager names its first page visible before that page is attached to the activity.
+		if (getActivity() == null) {
+			return;
+		}
 		if (isVisibleToUser) {
 			if (data.isEmpty()) {
 				getActivity().sendBroadcast(new Intent("Intent.BROADCAST_MANAGE_STATUS_HIDE"), null);
