@@ -191,7 +191,7 @@ public class TimeUtils {
 			try {
 				date=formatter.parse(dateString);
 				
-				long diff=date.getTime()-new Date().getTime();
+				long diff=new Date().getTime()-date.getTime();
 				if(diff < 24 * 3600 * 1000L){
 					isWithOneDay=true;
 				}

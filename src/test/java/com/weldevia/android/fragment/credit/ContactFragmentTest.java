@@ -1,0 +1,90 @@
+package com.weldevia.android.fragment.credit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.Host;
+import com.weldevia.android.R;
+import com.weldevia.android.utils.AppConstants;
+import com.weldevia.android.view.SlideBar;
+import com.weldevia.backend.Backend;
+import com.weldevia.backend.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** J13: my contacts with their credit, grouped by index letter, on the credit tab. */
+@RunWith(FreshProcessRunner.class)
+public class ContactFragmentTest {
+
+	@Before
+	public void backend() throws Exception {
+		Host.startBackend();
+	}
+
+	@After
+	public void stopBackend() {
+		Host.stopBackend();
+	}
+
+	@Test
+	public void loginShowsTheBookByLetterWithWhatOthersCreditAndTheLetterBarJumps() throws Exception {
+		Store.User me = CreditTab.user("13800000001", "Bob", "13800000002", "Alice", "13900000003", "Carol", "13900000004");
+		for (String name : new String[] {"Dan", "Eve", "Fay", "Gus", "Hal", "Ivy", "Jon", "Kim", "Lee"}) {
+			Backend.store().addContact(me, name, "1390000" + (1000 + name.charAt(0)));
+		}
+		CreditTab.credit("13800000005", "13800000002", 1000);
+		CreditTab.credit("13800000006", "13800000002", 500);
+		Activity menu = CreditTab.creditTab(me);
+
+		ListView list = CreditTab.list(menu, ContactFragment.class);
+		List<String> rows = CreditTab.rows(list);
+		int a = rows.indexOf("A");
+		assertEquals(Arrays.asList("A", "Alice 0人已授信TA  未授信", "B", "Bob 2人已授信TA 1,500元 未授信", "C",
+				"Carol 0人已授信TA  未授信"), rows.subList(a, a + 6));
+		SlideBar letters = menu.findViewById(R.id.list_index_slideBar);
+		assertEquals(View.VISIBLE, letters.getVisibility());
+
+		// A finger on "C" in the letter bar brings C's group to the top (its header, or out of
+		// touch mode its first row).
+		float y = (Arrays.asList(AppConstants.indexLetters).indexOf("C") + 0.5f) * letters.getHeight() / AppConstants.indexLetters.length;
+		letters.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
+		Host.pass(100);
+		assertEquals("C", ((TextView) menu.findViewById(R.id.index_header_title)).getText().toString());
+		assertTrue(rows.get(list.getFirstVisiblePosition()).startsWith("C"));
+	}
+
+	@Test
+	public void namesOutsideTheAlphabetGoUnderHashAndNewAcquaintancesFirst() throws Exception {
+		Store.User me = CreditTab.user("13800000001", "zed", "13900000001", "张三", "13900000002");
+		Backend.store().addContact(me, "Ann", "13900000003").contactType = 1;
+		Activity menu = CreditTab.creditTab(me);
+
+		List<String> rows = CreditTab.rows(CreditTab.list(menu, ContactFragment.class));
+		int group = rows.indexOf("新熟人");
+		assertEquals(Arrays.asList("新熟人", "Ann 0人已授信TA  未授信", "Z", "zed 0人已授信TA  未授信", "#",
+				"张三 0人已授信TA  未授信"), rows.subList(group, group + 6));
+	}
+
+	@Test
+	public void anEmptyBookOffersToSyncTheAddressBook() throws Exception {
+		Activity menu = CreditTab.login(CreditTab.user("13800000001"));
+		menu.findViewById(R.id.menu_layout_2).performClick();
+		Host.pass(100);
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.button_sync).getVisibility());
+		assertTrue(CreditTab.list(menu, ContactFragment.class).getVisibility() != View.VISIBLE);
+	}
+}
