@@ -1,0 +1,64 @@
+package com.weldevia.android.activity.contact;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.Host;
+import com.weldevia.android.R;
+import com.weldevia.android.fragment.credit.CreditTab;
+import com.weldevia.backend.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** J18: granting one tier to many contacts at once. */
+@RunWith(FreshProcessRunner.class)
+public class ContactBatchActivityTest {
+
+	private Store.User me;
+
+	@Before
+	public void backend() throws Exception {
+		Host.startBackend();
+		me = CreditTab.user("13800000001", "Bob", "13800000002", "Alice", "13900000003", "Carol", "13900000004");
+	}
+
+	@After
+	public void stopBackend() {
+		Host.stopBackend();
+	}
+
+	/** The credit tab's batch button, then the tier in its menu: the batch screen. */
+	private Activity batch(String tier) throws Exception {
+		Activity menu = CreditTab.creditTab(me);
+		menu.findViewById(R.id.relativelayout_batch).performClick();
+		PopupWindow tiers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		CreditTab.tap(tiers.getContentView().findViewById(R.id.listview_contact_batch_menu), tier);
+		Activity batch = Host.next();
+		Host.waitUntil(() -> CreditTab.rows(batch.findViewById(R.id.list_view)).size() > 2);
+		return batch;
+	}
+
+	@Test
+	public void contactsBeyondWhatTheBalanceCoversAreRefused() throws Exception {
+		me.balance = 1500;
+		Activity batch = batch("1000");
+		ListView contacts = batch.findViewById(R.id.list_view);
+		TextView left = batch.findViewById(R.id.textview_contact_account);
+		CreditTab.tap(contacts, "Alice");
+		assertEquals("500元", left.getText().toString());
+		CreditTab.tap(contacts, "Bob");
+		assertEquals("可分配的授信额度不足，无法调整", ShadowToast.getTextOfLatestToast());
+		assertEquals("500元", left.getText().toString());
+	}
+}
