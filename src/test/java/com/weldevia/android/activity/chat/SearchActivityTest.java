@@ -53,8 +53,9 @@ public class SearchActivityTest {
 		assertEquals(Arrays.asList("Alice"), CreditTab.rows(search.findViewById(R.id.listview_search)));
 
 		CreditTab.tap(search.findViewById(R.id.listview_search), "Alice");
-		Activity detail = Host.next();
-		assertEquals("Alice", ((TextView) detail.findViewById(R.id.contract_name)).getText().toString());
+		TextView name = Host.next().findViewById(R.id.contract_name);
+		Host.waitUntil(() -> name.getText().length() > 0);
+		assertEquals("Alice", name.getText().toString());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.weldevia.android.activity.contact;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -40,7 +41,7 @@ public class CreditSettingActivityTest {
 		Activity menu = CreditTab.creditTab(me);
 		CreditTab.tap(CreditTab.list(menu, ContactFragment.class), "Bob");
 		Activity detail = Host.next();
-		Host.waitUntil(() -> false);
+		Host.waitUntil(() -> detail.findViewById(R.id.contact_credit_list_progress).getVisibility() != View.VISIBLE);
 		detail.findViewById(R.id.button_credit).performClick();
 		Activity setting = Host.next();
 		Host.pass(100);
