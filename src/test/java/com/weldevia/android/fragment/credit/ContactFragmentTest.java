@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +66,11 @@ public class ContactFragmentTest {
 		Host.pass(100);
 		assertEquals("C", ((TextView) menu.findViewById(R.id.index_header_title)).getText().toString());
 		assertTrue(rows.get(list.getFirstVisiblePosition()).startsWith("C"));
+
+		// J10 on this page: its own search field narrows the list.
+		((EditText) menu.findViewById(R.id.contact_search_edit)).setText("bo");
+		rows = CreditTab.rows(list);
+		assertEquals(Arrays.asList("B", "Bob 2人已授信TA 1,500元 未授信"), rows.subList(2, rows.size() - 1));
 	}
 
 	@Test
