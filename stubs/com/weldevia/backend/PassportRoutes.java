@@ -52,7 +52,11 @@ final class PassportRoutes {
 				throw new Backend.Failure(2006);
 			}
 			Backend.store().issueCode(phone, type);
-			return new JsonObject();
+			// VerifyCodeCallback reads "code" (a missing one crashes it) and the loan screen fills a
+			// non-empty one in; the code itself goes out by SMS only (tests read Store.code).
+			JsonObject answer = new JsonObject();
+			answer.addProperty("code", "");
+			return answer;
 		});
 		Backend.openRoute("/v3/checkVerificationCode", call -> {
 			String phone = call.text("phone");
@@ -110,7 +114,11 @@ final class PassportRoutes {
 		answer.addProperty("ticket", user.ticket);
 		answer.addProperty("token", user.imToken);
 		answer.addProperty("phone", user.phone);
-		answer.addProperty("contactsSum", String.valueOf(Backend.store().contactsOf(user).size()));
+		int contacts = 0;
+		for (Store.Contact contact : Backend.store().contactsOf(user)) {
+			contacts += contact.ignored ? 0 : 1;
+		}
+		answer.addProperty("contactsSum", String.valueOf(contacts));
 		return answer;
 	}
 }

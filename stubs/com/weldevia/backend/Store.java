@@ -6,6 +6,7 @@ package com.weldevia.backend;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +80,16 @@ public final class Store {
 	public static final int[][] CREDIT_TIERS = {{500, 1}, {1000, 2}, {2000, 3}, {5000, 4}};
 
 	private final List<Contact> contacts = new ArrayList<>();
+	/** Chats: who started the one between two users (key "lower id/higher id"). */
+	public final Map<String, Integer> chatStarters = Collections.synchronizedMap(new HashMap<>());
+	/** Chat partners put on the system blacklist: {by, whom, type 1 block / 2 report}. */
+	public final List<int[]> blacklist = Collections.synchronizedList(new ArrayList<>());
+	/** Texts sent in chats, passed on for push: {from, to, text}. */
+	public final List<String[]> pushes = Collections.synchronizedList(new ArrayList<>());
+	/** Feedback received, "contact: content" each. */
+	public final List<String> feedback = new ArrayList<>();
+	/** The latest version of the app, as the version file names it. */
+	public String appVersion = "1.0";
 
 	private final List<User> users = new ArrayList<>();
 	/** Verification codes issued, by phone and code type. */
@@ -143,6 +154,26 @@ public final class Store {
 			}
 		}
 		return null;
+	}
+
+	public synchronized User userByCode(String weldeviaCode) {
+		for (User user : users) {
+			if (user.weldeviaCode.equals(weldeviaCode)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	/** The entries of every user's book that give the phone number credit. */
+	public synchronized List<Contact> creditsTo(String phone) {
+		List<Contact> credits = new ArrayList<>();
+		for (Contact contact : contacts) {
+			if (contact.phone.equals(phone) && contact.account > 0 && !contact.ignored) {
+				credits.add(contact);
+			}
+		}
+		return credits;
 	}
 
 	/** Adds a phone number to the user's book, or returns the entry it already has. */
