@@ -42,7 +42,7 @@ public class SyncServiceTest {
 
 	/** The phone's contacts provider, holding the rows a test gives. */
 	public static class Phonebook extends ContentProvider {
-		static final MatrixCursor rows = new MatrixCursor(new String[]{
+		public static final MatrixCursor rows = new MatrixCursor(new String[]{
 				ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER});
 
 		@Override

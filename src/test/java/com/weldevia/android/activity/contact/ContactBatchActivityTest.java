@@ -1,6 +1,7 @@
 package com.weldevia.android.activity.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,9 @@ import android.widget.TextView;
 import com.weldevia.android.FreshProcessRunner;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
+import com.weldevia.android.fragment.credit.ContactFragment;
 import com.weldevia.android.fragment.credit.CreditTab;
+import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
 import org.junit.After;
@@ -21,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /** J18: granting one tier to many contacts at once. */
 @RunWith(FreshProcessRunner.class)
 public class ContactBatchActivityTest {
 
 	private Store.User me;
+	private Activity menu;
 
 	@Before
 	public void backend() throws Exception {
@@ -40,13 +46,35 @@ public class ContactBatchActivityTest {
 
 	/** The credit tab's batch button, then the tier in its menu: the batch screen. */
 	private Activity batch(String tier) throws Exception {
-		Activity menu = CreditTab.creditTab(me);
+		menu = CreditTab.creditTab(me);
 		menu.findViewById(R.id.relativelayout_batch).performClick();
 		PopupWindow tiers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		CreditTab.tap(tiers.getContentView().findViewById(R.id.listview_contact_batch_menu), tier);
 		Activity batch = Host.next();
 		Host.waitUntil(() -> CreditTab.rows(batch.findViewById(R.id.list_view)).size() > 2);
 		return batch;
+	}
+
+	@Test
+	public void theChosenContactsGetTheTierAndTheListShowsIt() throws Exception {
+		Activity batch = batch("1000");
+		ListView contacts = batch.findViewById(R.id.list_view);
+		CreditTab.tap(contacts, "Alice");
+		CreditTab.tap(contacts, "Carol");
+		assertEquals("8,000元", ((TextView) batch.findViewById(R.id.textview_contact_account)).getText().toString());
+		batch.findViewById(R.id.imageview_batch).performClick();
+		Host.waitUntil(batch::isFinishing);
+		Host.runServices();
+		ListView list = CreditTab.list(menu, ContactFragment.class);
+		Host.waitUntil(() -> CreditTab.rows(list).contains("Carol 0人已授信TA  1,000 元"));
+		assertTrue(CreditTab.rows(list).contains("Alice 0人已授信TA  1,000 元"));
+		assertTrue(CreditTab.rows(list).contains("Bob 0人已授信TA  未授信"));
+		int[] accounts = new int[3];
+		for (int i = 0; i < 3; i++) {
+			accounts[i] = Backend.store().contactsOf(me).get(i).account;
+		}
+		assertEquals("[0, 1000, 1000]", Arrays.toString(accounts));
+		assertEquals(Store.CREDIT_QUOTA - 2000, me.balance);
 	}
 
 	@Test

@@ -1,9 +1,11 @@
 package com.weldevia.android.activity.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -12,6 +14,8 @@ import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.fragment.credit.ContactFragment;
 import com.weldevia.android.fragment.credit.CreditTab;
+import com.weldevia.android.fragment.credit.CreditUserFragment;
+import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
 import org.junit.After;
@@ -20,11 +24,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 /** J17: granting or changing one contact's credit on the tier bar. */
 @RunWith(FreshProcessRunner.class)
 public class CreditSettingActivityTest {
 
 	private Store.User me;
+	private Activity menu;
+	private Activity detail;
 
 	@Before
 	public void backend() throws Exception {
@@ -38,14 +46,36 @@ public class CreditSettingActivityTest {
 	}
 
 	private Activity setting() throws Exception {
-		Activity menu = CreditTab.creditTab(me);
+		menu = CreditTab.creditTab(me);
 		CreditTab.tap(CreditTab.list(menu, ContactFragment.class), "Bob");
-		Activity detail = Host.next();
+		detail = Host.next();
 		Host.waitUntil(() -> detail.findViewById(R.id.contact_credit_list_progress).getVisibility() != View.VISIBLE);
 		detail.findViewById(R.id.button_credit).performClick();
 		Activity setting = Host.next();
 		Host.pass(100);
 		return setting;
+	}
+
+	@Test
+	public void aGrantedTierShowsOnTheDetailTheContactListAndTheCreditedPage() throws Exception {
+		Activity setting = setting();
+		CreditTab.slide(setting.findViewById(R.id.credit_category_listView), 2);
+		assertEquals("9,000", ((TextView) setting.findViewById(R.id.user_balance)).getText().toString());
+		setting.findViewById(R.id.button_finish).performClick();
+		Host.runServices();
+		Store.Contact bob = Backend.store().contactsOf(me).get(0);
+		TextView mine = detail.findViewById(R.id.contact_credit_my_account);
+		Host.waitUntil(() -> "1,000".equals(mine.getText().toString()));
+		assertEquals(1000, bob.account);
+		assertEquals(Store.CREDIT_QUOTA - 1000, me.balance);
+
+		CreditTab.back(detail, menu);
+		assertTrue(CreditTab.rows(CreditTab.list(menu, ContactFragment.class)).contains("Bob 1人已授信TA 1,000元 1,000 元"));
+		menu.findViewById(R.id.credit_menu_user).performClick();
+		Host.pass(100);
+		ListView credited = CreditTab.list(menu, CreditUserFragment.class);
+		Host.waitUntil(() -> CreditTab.rows(credited).contains("Bob"));
+		assertEquals(Arrays.asList("1000元 不足5人", "Bob"), CreditTab.rows(credited).subList(2, 4));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.weldevia.android.FreshProcessRunner;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.utils.AppConstants;
+import com.weldevia.android.service.SyncServiceTest.Phonebook;
 import com.weldevia.android.view.SlideBar;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.List;
@@ -86,11 +89,29 @@ public class ContactFragmentTest {
 	}
 
 	@Test
-	public void anEmptyBookOffersToSyncTheAddressBook() throws Exception {
-		Activity menu = CreditTab.login(CreditTab.user("13800000001"));
+	public void theAddressBookSyncsFromTheEmptyPageAndAgainOnAPull() throws Exception {
+		Store.User me = CreditTab.user("13800000001");
+		Phonebook.rows.addRow(new Object[] {"Bob", "138-0000-0002"});
+		Phonebook.rows.addRow(new Object[] {"Alice", "13900000003"});
+		Robolectric.setupContentProvider(Phonebook.class, ContactsContract.AUTHORITY);
+		Activity menu = CreditTab.login(me);
 		menu.findViewById(R.id.menu_layout_2).performClick();
 		Host.pass(100);
-		assertEquals(View.VISIBLE, menu.findViewById(R.id.button_sync).getVisibility());
-		assertTrue(CreditTab.list(menu, ContactFragment.class).getVisibility() != View.VISIBLE);
+		ListView list = CreditTab.list(menu, ContactFragment.class);
+		assertTrue(list.getVisibility() != View.VISIBLE);
+
+		menu.findViewById(R.id.button_sync).performClick();
+		Host.runServices();
+		Host.waitUntil(() -> CreditTab.rows(list).contains("Bob 0人已授信TA  未授信"));
+		List<String> rows = CreditTab.rows(list);
+		assertEquals(Arrays.asList("A", "Alice 0人已授信TA  未授信", "B", "Bob 0人已授信TA  未授信"), rows.subList(2, 6));
+		assertEquals(2, Backend.store().contactsOf(me).size());
+
+		Phonebook.rows.addRow(new Object[] {"Carol", "13900000004"});
+		Host.pass(2000);
+		CreditTab.pull(list);
+		Host.runServices();
+		Host.waitUntil(() -> CreditTab.rows(list).contains("Carol 0人已授信TA  未授信"));
+		assertEquals(3, Backend.store().contactsOf(me).size());
 	}
 }

@@ -162,6 +162,16 @@ public final class CreditTab {
 		}
 	}
 
+	/** Pulls the list down from its top by its height and lets go, as a finger would. */
+	public static void pull(ListView list) {
+		long time = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 20, MotionEvent.ACTION_MOVE, 10, 10 + i * list.getHeight() / 10f, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(time, time + 220, MotionEvent.ACTION_UP, 10, 10 + list.getHeight(), 0));
+	}
+
 	private static void texts(View view, StringBuilder text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
