@@ -2,8 +2,8 @@
  * Backend stand-in (see Backend): contacts and credit. Each user's contact book (Store.Contact),
  * what the user grants each contact, ignoring and restoring contacts, whom the user credited, and
  * the rankings. What a phone receives (totalSum people, totalAccount in all) is the credit that
- * the books of everyone but the phone's owner hold for it; a contact whose phone belongs to an
- * account is that user (registerId).
+ * every book holds for it; a contact whose phone belongs to an account is that user (registerId),
+ * and the rankings are of those users.
  */
 package com.weldevia.backend;
 
@@ -36,7 +36,7 @@ final class ContactRoutes {
 		Backend.route("/v3/contactsList", call -> {
 			JsonObject answer = new JsonObject();
 			answer.addProperty("balance", call.user.balance);
-			answer.add("accountList", tiers());
+			answer.add("accountList", MenuRoutes.tiers());
 			Map<String, JsonArray> groups = new TreeMap<>();
 			for (Store.Contact contact : book(call.user)) {
 				groups.computeIfAbsent(index(contact), key -> new JsonArray()).add(contact(contact));
@@ -118,10 +118,10 @@ final class ContactRoutes {
 			return answer;
 		});
 		Backend.route("/v3/rankingList", call -> {
-			// The user's contacts that others credit, by the credit they receive; the user's own
-			// rank among them.
+			// The accounts in the user's book that others credit, by the credit they receive; the
+			// user's own rank among them.
 			List<Store.Contact> ranked = new ArrayList<>();
-			for (Store.Contact contact : book(call.user)) {
+			for (Store.Contact contact : users(call.user)) {
 				if (received(contact.phone)[1] > 0) {
 					ranked.add(contact);
 				}
@@ -145,10 +145,11 @@ final class ContactRoutes {
 			return answer;
 		});
 		Backend.route("/v3/topList", call -> {
-			// sort 1: the contacts whose credit rose this week, most first; 2: those it fell for.
+			// sort 1: the accounts in the book whose credit rose this week, most first; 2: those it
+			// fell for.
 			int sign = call.integer("sort") == 2 ? -1 : 1;
 			List<Store.Contact> moved = new ArrayList<>();
-			for (Store.Contact contact : book(call.user)) {
+			for (Store.Contact contact : users(call.user)) {
 				if (weeklyChange(contact.phone) * sign > 0) {
 					moved.add(contact);
 				}
@@ -179,6 +180,18 @@ final class ContactRoutes {
 		}
 		book.sort(Comparator.comparing(contact -> contact.name));
 		return book;
+	}
+
+	/** The entries of the user's book that are other users' accounts. */
+	private static List<Store.Contact> users(Store.User user) {
+		List<Store.Contact> users = new ArrayList<>();
+		for (Store.Contact contact : book(user)) {
+			Store.User other = Backend.store().userByPhone(contact.phone);
+			if (other != null && other != user) {
+				users.add(contact);
+			}
+		}
+		return users;
 	}
 
 	/** The contact the call names (contactsId) in the caller's book; 1002 when there is none. */
@@ -237,31 +250,28 @@ final class ContactRoutes {
 		return entry;
 	}
 
-	/** The entries that hold the phone in the books of others than its owner, ignored ones aside. */
+	/** The entries of every book that hold the phone, ignored ones aside. */
 	private static List<Store.Contact> holders(String phone) {
 		List<Store.Contact> holders = new ArrayList<>();
 		for (Store.Contact contact : Backend.store().contacts()) {
-			if (!contact.ignored && contact.phone.equals(phone)
-					&& !phone.equals(Backend.store().userById(contact.ownerId).phone)) {
+			if (!contact.ignored && contact.phone.equals(phone)) {
 				holders.add(contact);
 			}
 		}
 		return holders;
 	}
 
-	/** How many others credit the phone, and how much in all: {totalSum, totalAccount}. */
+	/** How many credit the phone, and how much in all: {totalSum, totalAccount}. */
 	private static int[] received(String phone) {
 		int[] received = new int[2];
-		for (Store.Contact contact : holders(phone)) {
-			if (contact.account > 0) {
-				received[0]++;
-				received[1] += contact.account;
-			}
+		for (Store.Contact contact : Backend.store().creditsTo(phone)) {
+			received[0]++;
+			received[1] += contact.account;
 		}
 		return received;
 	}
 
-	/** How others' credit to the phone moved in the last week. */
+	/** How the credit given to the phone moved in the last week. */
 	private static int weeklyChange(String phone) {
 		int change = 0;
 		long now = System.currentTimeMillis();
@@ -279,20 +289,7 @@ final class ContactRoutes {
 		return change;
 	}
 
-	/** The tiers a user grants from, as the app lists them: {account, description, accountId}. */
-	private static JsonArray tiers() {
-		JsonArray tiers = new JsonArray();
-		for (int[] tier : Store.CREDIT_TIERS) {
-			JsonObject json = new JsonObject();
-			json.addProperty("account", tier[0]);
-			json.addProperty("description", String.valueOf(tier[0]));
-			json.addProperty("accountId", tier[1]);
-			tiers.add(json);
-		}
-		return tiers;
-	}
-
-	/** How many others credit the phone at each tier: {account, sum}, for the tiers someone chose. */
+	/** How many credit the phone at each tier: {account, sum}, for the tiers someone chose. */
 	private static JsonArray tiersOf(String phone) {
 		JsonArray list = new JsonArray();
 		for (int[] tier : Store.CREDIT_TIERS) {

@@ -31,6 +31,8 @@ public class CreditRankFragmentTest {
 	public void backend() throws Exception {
 		Host.startBackend();
 		me = CreditTab.user("13800000001", "Bob", "13800000002", "Alice", "13900000003", "Carol", "13900000004");
+		CreditTab.user("13800000002");
+		CreditTab.user("13900000003");
 		CreditTab.credit("13800000005", "13800000002", 2000);
 		CreditTab.credit("13800000006", "13800000002", 1000);
 		CreditTab.credit("13800000005", "13900000003", 500);
