@@ -63,12 +63,15 @@ public final class Backend {
 	private static final Map<String, Route> routes = new HashMap<>();
 	private static final Map<String, Route> openRoutes = new HashMap<>();
 	private static final Map<String, Page> pages = new HashMap<>();
+	/** Files the backend serves as they are (uploaded pictures). */
+	private static final Map<String, byte[]> files = new HashMap<>();
 	private static final Store store = new Store();
 	private static HttpServer http;
 	private static HttpsServer https;
 
 	static {
 		PassportRoutes.register();
+		UserRoutes.register();
 	}
 
 	private Backend() {
@@ -86,6 +89,10 @@ public final class Backend {
 
 	static void page(String path, Page page) {
 		pages.put(path, page);
+	}
+
+	static void file(String path, byte[] bytes) {
+		files.put(path, bytes);
 	}
 
 	public static Store store() {
@@ -137,6 +144,15 @@ public final class Backend {
 		int status = 200;
 		String body;
 		String type = "text/plain; charset=utf-8";
+		byte[] file = files.get(path);
+		if (file != null) {
+			exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+			exchange.sendResponseHeaders(200, file.length);
+			try (OutputStream out = exchange.getResponseBody()) {
+				out.write(file);
+			}
+			return;
+		}
 		try {
 			Call call = new Call(store, path, exchange.getRequestHeaders().getFirst("t"),
 					form(exchange).get("params"));

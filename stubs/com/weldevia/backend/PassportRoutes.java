@@ -8,7 +8,7 @@ import com.google.gson.JsonObject;
 
 final class PassportRoutes {
 
-	private static final String MOBILE = "^1[34578][0-9]{9}$";
+	static final String MOBILE = "^1[34578][0-9]{9}$";
 
 	private PassportRoutes() {
 	}
@@ -50,6 +50,9 @@ final class PassportRoutes {
 			}
 			if ("2".equals(type) && owner == null) {
 				throw new Backend.Failure(2006);
+			}
+			if ("3".equals(type)) {
+				UserRoutes.checkBindable(call.user, phone);
 			}
 			Backend.store().issueCode(phone, type);
 			return new JsonObject();

@@ -34,12 +34,20 @@ public final class Store {
 		public int idFlag;
 		public String idName;
 		public String idNo;
+		/** The kind of ID card (G2_IDCARD, G1_IDCARD), and why a failed check failed. */
+		public String idNoType = "";
+		public String idReason = "";
 		/** Payment account: 1 once registered with the payment provider. */
 		public int yeepayStatus;
 		/** Notification switches, one character each, '0' = on. */
 		public String settings = "000000";
 		/** Who may start a chat: 0 everyone, 1 contacts only. */
 		public int antiDisturb;
+		/** Wallet ledger (newest last), bank cards, extra phones and coupons. */
+		public final List<Entry> ledger = new ArrayList<>();
+		public final List<Card> cards = new ArrayList<>();
+		public final Map<Integer, String> phones = new java.util.LinkedHashMap<>();
+		public final List<Coupon> coupons = new ArrayList<>();
 
 		User(int id, String phone, String password) {
 			this.id = id;
@@ -71,6 +79,51 @@ public final class Store {
 		}
 	}
 
+	/** A wallet ledger row: type 1 top-up … 6 withdraw … 9 bonus (as the app names them). */
+	public static final class Entry {
+		public final int type;
+		public final BigDecimal amount;
+		public final String createTime;
+
+		public Entry(int type, BigDecimal amount, String createTime) {
+			this.type = type;
+			this.amount = amount;
+			this.createTime = createTime;
+		}
+	}
+
+	/** A bank card bound to an account; status 0 bound, 1 binding, 2 failed, 3 unbound. */
+	public static final class Card {
+		public final int id;
+		public final String bankName;
+		public final String bankNo;
+		public int status;
+
+		public Card(int id, String bankName, String bankNo) {
+			this.id = id;
+			this.bankName = bankName;
+			this.bankNo = bankNo;
+		}
+	}
+
+	/** A coupon; couponId 3 is the bonus for registering the payment account. */
+	public static final class Coupon {
+		public final int id;
+		public final int couponId;
+		public final int amount;
+		public final String title;
+		public final String content;
+		public int status;
+
+		public Coupon(int id, int couponId, int amount, String title, String content) {
+			this.id = id;
+			this.couponId = couponId;
+			this.amount = amount;
+			this.title = title;
+			this.content = content;
+		}
+	}
+
 	/** What a new account may grant in all. */
 	public static final int CREDIT_QUOTA = 10000;
 	/** The credit tiers a user picks from: {account, accountId}. */
@@ -83,6 +136,12 @@ public final class Store {
 	private final Map<String, String> codes = new HashMap<>();
 	private final Random random = new Random();
 	private int sessions;
+	private int ids;
+
+	/** A new id for a card, bound phone or coupon. */
+	public synchronized int nextId() {
+		return ++ids;
+	}
 
 	public synchronized User userByPhone(String phone) {
 		for (User user : users) {
@@ -109,6 +168,10 @@ public final class Store {
 			}
 		}
 		return null;
+	}
+
+	public synchronized List<User> users() {
+		return new ArrayList<>(users);
 	}
 
 	/** Creates an account; its id follows the last one. */

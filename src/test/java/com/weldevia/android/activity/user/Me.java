@@ -1,0 +1,75 @@
+package com.weldevia.android.activity.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.weldevia.android.Host;
+import com.weldevia.android.R;
+import com.weldevia.android.activity.commons.LanucherActivity;
+import com.weldevia.android.activity.commons.MenuActivity;
+import com.weldevia.android.utils.preference.PreferenceManager;
+import com.weldevia.backend.Backend;
+import com.weldevia.backend.Store;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** The signed-in user of the account tests, and the way to the "Me" tab's screens. */
+final class Me {
+
+	private Me() {
+	}
+
+	/** A user of the backend stand-in, signed in on this phone as after log in. */
+	static Store.User signIn(String phone) {
+		Store.User user = Backend.store().addUser(phone, "secret1");
+		Backend.store().openSession(user);
+		PreferenceManager.setShowLoginGuide(true);
+		PreferenceManager.setUserID(user.id);
+		PreferenceManager.setUser(user.id, null);
+		PreferenceManager.setUserPhone(phone);
+		PreferenceManager.setUserTicket(user.ticket);
+		PreferenceManager.setUserToken(user.imToken);
+		return user;
+	}
+
+	/** Starts the app, goes to the "Me" tab and taps the row with the id; returns the screen it opens. */
+	static Activity open(int id) throws Exception {
+		return Host.start(tap(id));
+	}
+
+	/** As open, but returns what the tap asks Android to start. */
+	static Intent tap(int id) throws Exception {
+		Host.show(LanucherActivity.class, new Intent());
+		Host.pass(1600);
+		MenuActivity menu = (MenuActivity) Host.next();
+		menu.findViewById(R.id.menu_layout_4).performClick();
+		Host.pass(100);
+		menu.findViewById(id).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Whether the screen (tips included) shows the text. */
+	static boolean shows(Activity activity, int text) {
+		return find(activity.getWindow().getDecorView(), activity.getString(text)) != null;
+	}
+
+	static TextView find(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
