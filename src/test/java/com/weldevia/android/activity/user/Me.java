@@ -53,6 +53,14 @@ final class Me {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** Whether the screen shows the tip (waiting for the backend's answer), then lets the tip go. */
+	static boolean tip(Activity activity, int text) throws InterruptedException {
+		Host.waitUntil(() -> shows(activity, text));
+		boolean shown = shows(activity, text);
+		Host.pass(3000);
+		return shown;
+	}
+
 	/** Whether the screen (tips included) shows the text. */
 	static boolean shows(Activity activity, int text) {
 		return find(activity.getWindow().getDecorView(), activity.getString(text)) != null;

@@ -80,8 +80,7 @@ public class ProfileTest {
 		EditText code = setting.findViewById(R.id.edittext_sxid);
 		code.setText("Taken");
 		setting.findViewById(R.id.button_sxid_save).performClick();
-		Host.waitUntil(() -> Me.shows(setting, R.string.sxid_taken));
-		assertTrue(Me.shows(setting, R.string.sxid_taken));
+		assertTrue(Me.tip(setting, R.string.sxid_taken));
 		assertFalse(setting.isFinishing());
 
 		code.setText("alice88");
