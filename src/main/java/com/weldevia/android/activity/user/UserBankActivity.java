@@ -189,6 +189,7 @@ public class UserBankActivity extends Activity implements View.OnClickListener, 
                                     map.put("id", bankId);
                                     map.put("bankName", bankName);
                                     map.put("bankNo", bankMa);
+                                    map.put("bankStatus", object.opt("bankStatus"));
                                     data.add(map);
                                 }
                             }

@@ -1,0 +1,120 @@
+package com.weldevia.android.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.Host;
+import com.weldevia.android.R;
+import com.weldevia.android.view.spinnerwheel.WheelVerticalView;
+import com.weldevia.backend.Backend;
+import com.weldevia.backend.Store;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** J37: the bank cards bound to the account, and binding one. */
+@RunWith(FreshProcessRunner.class)
+public class BankTest {
+
+	private Store.User me;
+
+	@Before
+	public void backend() throws Exception {
+		Host.startBackend();
+		me = Me.signIn("13800000001");
+	}
+
+	@After
+	public void stopBackend() {
+		Host.stopBackend();
+	}
+
+	@Test
+	public void boundCardsAreListedMaskedWithTheirState() throws Exception {
+		me.cards.add(new Store.Card(Backend.store().nextId(), "中国工商银行", "6222021234567890"));
+		Store.Card binding = new Store.Card(Backend.store().nextId(), "中国农业银行", "6228480012345678123");
+		binding.status = 1;
+		me.cards.add(binding);
+		UserBankActivity cards = Host.show(UserBankActivity.class, new Intent());
+		ListView list = cards.findViewById(R.id.list_view);
+		Host.waitUntil(() -> CouponsTest.row(list, "6228 **** **** 8123") != null);
+		View first = CouponsTest.row(list, "6222 **** **** 7890");
+		assertEquals("中国工商银行", ((TextView) first.findViewById(R.id.text_bank_name)).getText().toString());
+		assertEquals(cards.getString(R.string.useridcart_bindstatus0), ((TextView) first.findViewById(R.id.text_bank_status)).getText().toString());
+		View second = CouponsTest.row(list, "6228 **** **** 8123");
+		assertEquals(cards.getString(R.string.useridcart_bindstatus1), ((TextView) second.findViewById(R.id.text_bank_status)).getText().toString());
+	}
+
+	@Test
+	public void withNoCardsAndNoPaymentAccountBindingStartsWithTheRegistrationForm() throws Exception {
+		UserBankActivity cards = Host.show(UserBankActivity.class, new Intent());
+		View empty = cards.findViewById(R.id.empty_layou);
+		Host.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+		cards.findViewById(R.id.button_bind_bankcard2).performClick();
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(UserIDCardActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getBooleanExtra("USERBANK_ONLYBINDYEEPEE_FLAG", false));
+		assertTrue(next.getBooleanExtra("USERIDCARD_ISBANDCARD", false));
+	}
+
+	@Test
+	public void aCardIsBoundWithTheBankTurnedToOnTheWheel() throws Exception {
+		BindBankActivity bind = Host.show(BindBankActivity.class, new Intent());
+		WheelVerticalView wheel = bind.findViewById(R.id.wheelview_bank);
+		Host.waitUntil(() -> bind.data.size() == 5);
+		Host.pass(100);
+		// One row of the wheel (user_bank_spinner_item: 40dp) up.
+		drag(wheel, -Math.round(40 * wheel.getResources().getDisplayMetrics().density));
+		Host.pass(1000);
+		assertEquals(1, wheel.getCurrentItem());
+		fill(bind, "6222021234567890");
+		Host.waitUntil(bind::isFinishing);
+		assertEquals("中国农业银行", me.cards.get(0).bankName);
+		assertEquals("6222021234567890", me.cards.get(0).bankNo);
+	}
+
+	@Test
+	public void aBadOrAlreadyBoundCardIsRefused() throws Exception {
+		me.cards.add(new Store.Card(Backend.store().nextId(), "中国工商银行", "6222021234567890"));
+		BindBankActivity bind = Host.show(BindBankActivity.class, new Intent());
+		Host.waitUntil(() -> bind.data.size() == 5);
+		fill(bind, "6222 0212");
+		assertTrue(Me.tip(bind, R.string.auth_code_error));
+		fill(bind, "6222021234567890");
+		assertTrue(Me.tip(bind, R.string.user_exist_phone));
+		assertEquals(1, me.cards.size());
+	}
+
+	private static void fill(BindBankActivity bind, String card) {
+		((EditText) bind.findViewById(R.id.textview_bank_username)).setText("张三");
+		((EditText) bind.findViewById(R.id.textview_bank_useridcard)).setText("11010519491231002X");
+		((EditText) bind.findViewById(R.id.textview_bank_card)).setText(card);
+		bind.findViewById(R.id.button_bind_bank).performClick();
+	}
+
+	/** A finger put on the view's middle, moved slowly by dy pixels, held, then lifted (no fling). */
+	private static void drag(View view, int dy) {
+		long down = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int step = 1; step <= 10; step++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 100, MotionEvent.ACTION_MOVE, x, y + dy * step / 10f, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_MOVE, x, y + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 2100, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+}
