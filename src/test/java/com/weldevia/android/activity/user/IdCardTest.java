@@ -67,11 +67,14 @@ public class IdCardTest {
 		assertFalse(submit.isEnabled());
 		name.setText("张三");
 		number.setText("110105194912310021");
+		// The button takes no second tap within 1.5 s (wall clock).
+		Thread.sleep(1600);
 		submit.performClick();
 		assertTrue(Me.tip(check, R.string.useridcart_rightidcardnum));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		number.setText("11010519491231002X");
+		Thread.sleep(1600);
 		submit.performClick();
 		Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());

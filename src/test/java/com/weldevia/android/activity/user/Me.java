@@ -53,9 +53,15 @@ final class Me {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Whether the screen shows the tip (waiting for the backend's answer), then lets the tip go. */
+	/**
+	 * Whether the screen shows the tip (waiting for the backend's answer while the clock runs, so
+	 * that tips queued before it go), then lets the tip go.
+	 */
 	static boolean tip(Activity activity, int text) throws InterruptedException {
-		Host.waitUntil(() -> shows(activity, text));
+		for (int i = 0; i < 400 && !shows(activity, text); i++) {
+			Host.pass(50);
+			Thread.sleep(10);
+		}
 		boolean shown = shows(activity, text);
 		Host.pass(3000);
 		return shown;
