@@ -1,8 +1,9 @@
 /*
  * State of the backend stand-in (see Backend) for loans: the orders, which move through their
- * statuses as the app reads them, and each user's wallet ledger (the wallet's balance is
- * Store.User.surplus). Its clock is the machine's plus what a test lets pass (pass), so that
- * payment windows and due dates run out. LoanRoutes answers from it; PayPages moves money with it.
+ * statuses as the app reads them, and what they do to the wallets (Store.User.surplus and
+ * Store.User.ledger, types 1..9 as the app names them). Its clock is the machine's plus what a
+ * test lets pass (pass), so that payment windows and due dates run out. LoanRoutes answers from
+ * it; PayPages moves money with it.
  */
 package com.weldevia.backend;
 
@@ -105,24 +106,7 @@ public final class Loans {
 		}
 	}
 
-	/** One row of a wallet's ledger: type 1..9 (top-up, lending transfer, lending receipt, repayment
-	 * transfer, repayment receipt, encash, refund, verification failed, bonus), signed amount. */
-	public static final class Row {
-		public final int userId;
-		public final int type;
-		public final BigDecimal amount;
-		public final String createTime;
-
-		Row(int userId, int type, BigDecimal amount, String createTime) {
-			this.userId = userId;
-			this.type = type;
-			this.amount = amount;
-			this.createTime = createTime;
-		}
-	}
-
 	private final List<Order> orders = new ArrayList<>();
-	private final List<Row> ledger = new ArrayList<>();
 	private long offset;
 
 	/** Lets the stand-in's clock run on: payment windows close and loans fall due. */
@@ -207,20 +191,9 @@ public final class Loans {
 		order.repaymentTime = now();
 	}
 
-	/** Adds a row to the user's ledger and moves the wallet's balance by its amount. */
+	/** Moves the wallet's balance by the amount and adds a row of the type (unsigned) to the user's ledger. */
 	public synchronized void book(Store.User user, int type, BigDecimal amount) {
 		user.surplus = user.surplus.add(amount);
-		ledger.add(new Row(user.id, type, amount, time(now())));
-	}
-
-	/** The user's ledger, newest first. */
-	public synchronized List<Row> ledger(Store.User user) {
-		List<Row> rows = new ArrayList<>();
-		for (Row row : ledger) {
-			if (row.userId == user.id) {
-				rows.add(0, row);
-			}
-		}
-		return rows;
+		user.ledger.add(new Store.Entry(type, amount.abs(), time(now())));
 	}
 }

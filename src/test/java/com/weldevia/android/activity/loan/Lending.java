@@ -124,6 +124,11 @@ final class Lending {
 		return order;
 	}
 
+	/** A row of the user's ledger, counted back from the newest (0). */
+	static Store.Entry entry(Store.User user, int back) {
+		return user.ledger.get(user.ledger.size() - 1 - back);
+	}
+
 	/** On the code screen: types the SMS code of the type once it came, confirms, and shows the payment page. */
 	PayActivity codeAndPay(PrePayActivity prePay, String type) throws Exception {
 		Host.waitUntil(() -> Backend.store().code(me.phone, type) != null);

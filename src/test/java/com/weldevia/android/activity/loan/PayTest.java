@@ -73,8 +73,8 @@ public class PayTest {
 
 		assertEquals(Loans.REPAYING, order.status);
 		assertEquals("0.00", lending.me.surplus.toPlainString());
-		assertEquals("1300.00", lending.loans.ledger(lending.me).get(1).amount.toPlainString());
-		assertEquals(2, lending.loans.ledger(lending.me).get(0).type);
+		assertEquals("1300.00", Lending.entry(lending.me, 1).amount.toPlainString());
+		assertEquals(2, Lending.entry(lending.me, 0).type);
 		assertEquals("1477.50", lending.friend.surplus.toPlainString());
 	}
 
@@ -84,7 +84,7 @@ public class PayTest {
 		Lending.page(pay);
 		Lending.see(pay, PayPages.NOT_PAID);
 		assertEquals(Loans.ACCEPTED, order.status);
-		assertTrue(lending.loans.ledger(lending.me).isEmpty());
+		assertTrue(lending.me.ledger.isEmpty());
 	}
 
 	@Test

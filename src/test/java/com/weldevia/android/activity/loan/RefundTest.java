@@ -65,7 +65,7 @@ public class RefundTest {
 		assertEquals(Loans.FAILED, order.status);
 		assertTrue(order.refunded);
 		assertEquals("0.00", lending.me.surplus.toPlainString());
-		assertEquals(7, lending.loans.ledger(lending.me).get(0).type);
+		assertEquals(7, Lending.entry(lending.me, 0).type);
 	}
 
 	@Test

@@ -77,7 +77,7 @@ public class RepayTest {
 
 		assertEquals(Loans.COMPLETED, loan.status);
 		assertEquals("0.00", lending.me.surplus.toPlainString());
-		assertEquals("75.00", lending.loans.ledger(lending.me).get(1).amount.toPlainString());
+		assertEquals("75.00", Lending.entry(lending.me, 1).amount.toPlainString());
 		assertEquals("1060.00", lending.friend.surplus.toPlainString());
 	}
 
@@ -99,7 +99,7 @@ public class RepayTest {
 
 		assertTrue(loan.borrowerWithdrawn);
 		assertEquals("0.00", lending.me.surplus.toPlainString());
-		assertEquals(6, lending.loans.ledger(lending.me).get(0).type);
+		assertEquals(6, Lending.entry(lending.me, 0).type);
 	}
 
 	@Test
@@ -136,7 +136,7 @@ public class RepayTest {
 		Host.pass(500);
 		Host.waitUntil(pay::isFinishing);
 		assertTrue(lent.lenderWithdrawn);
-		assertEquals("-2120.00", lending.loans.ledger(lending.me).get(0).amount.toPlainString());
+		assertEquals("2120.00", Lending.entry(lending.me, 0).amount.toPlainString());
 		assertTrue(!loan.borrowerWithdrawn);
 	}
 }
