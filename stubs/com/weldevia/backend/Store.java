@@ -143,7 +143,7 @@ public final class Store {
 	public final List<String> feedback = new ArrayList<>();
 	/** The latest version of the app, as the version file names it. */
 	public String appVersion = "1.0";
-	/** Loan orders and wallet ledgers (LoanRoutes), and the payment provider's pages (PayPages). */
+	/** Loan orders (LoanRoutes), and the payment provider's pages (PayPages) that move wallet money. */
 	public final Loans loans = new Loans();
 	public final PayPages payments = new PayPages();
 
