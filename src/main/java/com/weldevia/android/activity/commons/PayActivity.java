@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -263,6 +264,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 		/**
 		 * 和js通信，返回结果中 code 为 "1" 表示成功
 		 */
+		@JavascriptInterface
 		public void returnValue(String result) {
 
 			String responseString = CryptoUtil.decrypt(result);
