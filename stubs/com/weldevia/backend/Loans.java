@@ -3,9 +3,16 @@
  * statuses as the app reads them, and what they do to the wallets (Store.User.surplus and
  * Store.User.ledger, types 1..9 as the app names them). Its clock is the machine's plus what a
  * test lets pass (pass), so that payment windows and due dates run out. LoanRoutes answers from
- * it; PayPages moves money with it.
+ * it; PayPages moves money with it. The order assistant tells of a friend's request (to those it
+ * asks) and of a loan soon due (to its borrower) through the IM hub, as messages of the app's
+ * order kind.
  */
 package com.weldevia.backend;
+
+import com.google.gson.JsonObject;
+import com.weldevia.android.utils.rongcloud.CustomizeOrderMessage;
+
+import io.rong.imlib.ImCloud;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -29,6 +36,8 @@ public final class Loans {
 	public static final BigDecimal FEE_RATE = new BigDecimal("0.01"), SERVICE_FEE_RATE = new BigDecimal("0.005");
 	/** How long a lender has to pay an accepted order, and how long a borrower waits after cancelling. */
 	public static final long PAY_WINDOW = 24 * 3600 * 1000L, PENALTY = 24 * 3600 * 1000L;
+	/** How long before a loan falls due the order assistant reminds its borrower. */
+	public static final long REMINDER = 3 * 24 * 3600 * 1000L;
 	/** The terms a borrower picks from: {id, length, type (0 months, 1 days)}. */
 	public static final int[][] TERMS = {{1, 1, 0}, {2, 3, 0}, {3, 6, 0}, {4, 12, 0}, {5, 15, 1}};
 
@@ -46,7 +55,7 @@ public final class Loans {
 		/** What the lender topped up for this order, and whether it went back through a refund. */
 		public BigDecimal recharged = BigDecimal.ZERO;
 		public boolean refunded;
-		public boolean borrowerWithdrawn, lenderWithdrawn;
+		public boolean borrowerWithdrawn, lenderWithdrawn, reminded;
 		public final Set<Integer> ignoredBy = new HashSet<>();
 		public final Set<Integer> viewers = new HashSet<>();
 		/** Legal aid the lender asked for: 0 none, 1 submitted; and the form's fields. */
@@ -112,6 +121,12 @@ public final class Loans {
 	/** Lets the stand-in's clock run on: payment windows close and loans fall due. */
 	public synchronized void pass(long millis) {
 		offset += millis;
+		for (Order order : orders()) {
+			if (order.status == REPAYING && !order.reminded && order.dueTime - now() <= REMINDER) {
+				order.reminded = true;
+				tell(order.borrower, 9, order);
+			}
+		}
 	}
 
 	public synchronized long now() {
@@ -141,6 +156,12 @@ public final class Loans {
 		Order order = new Order(orders.size() + 1, borrower, principal, term, rateYear, nameFlag);
 		order.createTime = now();
 		orders.add(order);
+		for (Store.Contact contact : Backend.store().contactsOf(borrower)) {
+			Store.User friend = Backend.store().userByPhone(contact.phone);
+			if (friend != null && !contact.ignored) {
+				tell(friend, 4, order);
+			}
+		}
 		return order;
 	}
 
@@ -189,6 +210,25 @@ public final class Loans {
 		book(order.lender, 5, order.repaymentAmount());
 		order.status = order.status == OVERDUE ? OVERDUE_REPAID : COMPLETED;
 		order.repaymentTime = now();
+	}
+
+	/** The order assistant's message of the type (4 a friend asks to borrow, 9 a loan falls due soon) to the user. */
+	private void tell(Store.User user, int type, Order order) {
+		JsonObject notice = new JsonObject();
+		notice.addProperty("type", type);
+		notice.addProperty("orderId", order.id);
+		notice.addProperty("orderStatus", order.status);
+		notice.addProperty("principal", order.principal);
+		notice.addProperty("interest", order.interest());
+		notice.addProperty("rateYear", order.rateYear);
+		notice.addProperty("timeLimit", order.term[1]);
+		notice.addProperty("timeType", order.term[2]);
+		notice.addProperty("repaymentAmount", order.repaymentAmount());
+		notice.addProperty("repaymentDays", type == 9 ? (order.dueTime - now() + 24 * 3600 * 1000L - 1) / (24 * 3600 * 1000L) : 0);
+		notice.addProperty("pushTime", time(now()));
+		CustomizeOrderMessage message = new CustomizeOrderMessage();
+		message.setNotice(notice.toString());
+		ImCloud.send("OrderAssistant", String.valueOf(user.id), message);
 	}
 
 	/** Moves the wallet's balance by the amount and adds a row of the type (unsigned) to the user's ledger. */

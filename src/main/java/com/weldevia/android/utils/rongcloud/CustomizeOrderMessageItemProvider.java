@@ -390,6 +390,7 @@ public class CustomizeOrderMessageItemProvider extends IContainerItemProvider.Me
      */
     final void toOrderDetail(NotificationBean notificationBean, int OrderStatus) {
         Intent intent = new Intent(BaseApplication.getAppContext(), OrderDetailActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("orderType", OrderStatus);
         intent.putExtra("orderID", notificationBean.getOrderId());
         intent.putExtra("orderStatus", notificationBean.getOrderStatus());
