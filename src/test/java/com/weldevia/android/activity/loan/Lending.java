@@ -62,7 +62,7 @@ final class Lending {
 		PreferenceManager.setUserToken(me.imToken);
 		PreferenceManager.setUserPhone(me.phone);
 		PreferenceManager.setUserIDCardStatus(1);
-		PreferenceManager.setUserYeePayRegisterStatus(1);
+		PreferenceManager.setUserYeePayRegisterStatus(me.yeepayStatus);
 		PreferenceManager.setUserCreditTotalSum(2000);
 		Host.show(LanucherActivity.class, new Intent());
 		Host.pass(1600);

@@ -2,7 +2,6 @@ package com.weldevia.android.activity.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.weldevia.android.FreshProcessRunner;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
+import com.weldevia.android.activity.commons.PayActivity;
 import com.weldevia.android.view.spinnerwheel.WheelVerticalView;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
@@ -23,10 +23,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** J37: the bank cards bound to the account, and binding one. */
+/**
+ * J37: the bank cards bound to the account, and binding one on the payment provider's page (after
+ * opening the payment account, J36, when there is none) or with the card form.
+ */
 @RunWith(FreshProcessRunner.class)
+@Config(shadows = Host.PostingWebView.class)
 public class BankTest {
 
 	private Store.User me;
@@ -59,15 +63,47 @@ public class BankTest {
 	}
 
 	@Test
-	public void withNoCardsAndNoPaymentAccountBindingStartsWithTheRegistrationForm() throws Exception {
+	public void aCardIsBoundOnTheProviderPage() throws Exception {
+		me.yeepayStatus = 1;
+		Me.menu();
 		UserBankActivity cards = Host.show(UserBankActivity.class, new Intent());
 		View empty = cards.findViewById(R.id.empty_layou);
 		Host.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
-		cards.findViewById(R.id.button_bind_bankcard2).performClick();
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(UserIDCardActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(next.getBooleanExtra("USERBANK_ONLYBINDYEEPEE_FLAG", false));
-		assertTrue(next.getBooleanExtra("USERIDCARD_ISBANDCARD", false));
+		Me.tap(cards.findViewById(R.id.button_bind_bankcard2));
+		PayActivity pay = (PayActivity) Host.next();
+		assertEquals("https://api.service.example/pay/action/toBindBankCard", pay.getIntent().getStringExtra("PAYACTIVITY_YEE_URL"));
+		Backend.store().payments.markPaid(me, "toBindBankCard", "招商银行", "6225880123456789");
+		Me.page(pay);
+		Host.waitUntil(pay::isFinishing);
+		Host.returnResult(pay, cards);
+		ListView list = cards.findViewById(R.id.list_view);
+		Host.waitUntil(() -> CouponsTest.row(list, "6225 **** **** 6789") != null);
+		assertEquals("招商银行", ((TextView) CouponsTest.row(list, "6225 **** **** 6789").findViewById(R.id.text_bank_name)).getText().toString());
+	}
+
+	@Test
+	public void withNoPaymentAccountBindingOpensOneFirstThenGoesOnToTheCard() throws Exception {
+		UserBankActivity cards = Host.show(UserBankActivity.class, new Intent());
+		View empty = cards.findViewById(R.id.empty_layou);
+		Host.waitUntil(() -> empty.getVisibility() == View.VISIBLE);
+		Me.tap(cards.findViewById(R.id.button_bind_bankcard2));
+		UserIDCardActivity check = (UserIDCardActivity) Host.next();
+		assertEquals(View.VISIBLE, check.findViewById(R.id.layout_from).getVisibility());
+		((EditText) check.findViewById(R.id.text_username)).setText("张三");
+		((EditText) check.findViewById(R.id.text_user_idcard)).setText("11010519491231002X");
+		Me.tap(check.findViewById(R.id.button_upload_idcard));
+		PayActivity pay = (PayActivity) Host.next();
+		Backend.store().payments.markPaid(me, "toRegister");
+		Me.page(pay);
+		assertEquals(1, me.yeepayStatus);
+		Host.pass(3000);
+		Backend.store().payments.markPaid(me, "toBindBankCard", "中国银行", "6216610200016587010");
+		Me.page(pay);
+		ListView list = cards.findViewById(R.id.list_view);
+		Host.waitUntil(() -> CouponsTest.row(list, "6216 **** **** 7010") != null);
+		assertTrue(CouponsTest.row(list, "6216 **** **** 7010") != null);
+		assertTrue(check.isFinishing());
+		assertTrue(pay.isFinishing());
 	}
 
 	@Test

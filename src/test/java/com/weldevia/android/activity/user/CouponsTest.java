@@ -13,7 +13,6 @@ import android.widget.ListView;
 import com.weldevia.android.FreshProcessRunner;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
-import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
@@ -60,7 +59,6 @@ public class CouponsTest {
 		Store.User me = Me.signIn("13800000001");
 		me.coupons.add(new Store.Coupon(Backend.store().nextId(), 3, 20, "", ""));
 		me.yeepayStatus = 1;
-		PreferenceManager.setUserYeePayRegisterStatus(1);
 		Activity coupons = Me.open(R.id.user_cash_paper);
 		ListView list = coupons.findViewById(R.id.userboon_list);
 		Host.waitUntil(() -> row(list, coupons.getString(R.string.donereistrtion)) != null);

@@ -12,27 +12,29 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.weldevia.android.FreshProcessRunner;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
+import com.weldevia.android.activity.commons.MenuActivity;
 import com.weldevia.android.activity.commons.PayActivity;
 import com.weldevia.android.utils.preference.PreferenceManager;
+import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
-import com.weldevia.crypto.CryptoUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URLDecoder;
-
-/** J36: the real-name check, reached from the wallet; its input rules and its audit states. */
+/**
+ * J36: the real-name check, reached from the wallet, and the payment account it opens through the
+ * provider's page; its input rules and its audit states.
+ */
 @RunWith(FreshProcessRunner.class)
+@Config(shadows = Host.PostingWebView.class)
 public class IdCardTest {
 
 	private Store.User me;
@@ -49,42 +51,58 @@ public class IdCardTest {
 	}
 
 	@Test
-	public void theWalletLeadsUnregisteredUsersToTheCheckWhichRefusesWhatItsRulesReject() throws Exception {
-		Activity wallet = Me.open(R.id.user_least_money);
+	public void theWalletLeadsToTheCheckWhichOpensThePaymentAccount() throws Exception {
+		MenuActivity menu = Me.menu();
+		View payPassword = menu.findViewById(R.id.newuser_setting_yeepaypassword);
+		assertEquals(View.GONE, payPassword.getVisibility());
+		menu.findViewById(R.id.user_least_money).performClick();
+		Activity wallet = Host.next();
 		wallet.findViewById(R.id.userbanlance_recharge).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.textview_confirmdialog_ok).performClick();
 		UserIDCardActivity check = (UserIDCardActivity) Host.next();
 		View form = check.findViewById(R.id.layout_from);
 		Host.waitUntil(() -> form.getVisibility() == View.VISIBLE);
+		((EditText) check.findViewById(R.id.text_username)).setText("张三");
+		((EditText) check.findViewById(R.id.text_user_idcard)).setText("11010519491231002X");
+		Me.tap(check.findViewById(R.id.button_upload_idcard));
 
+		PayActivity pay = (PayActivity) Host.next();
+		assertEquals("https://api.service.example/pay/action/toRegister", pay.getIntent().getStringExtra("PAYACTIVITY_YEE_URL"));
+		Backend.store().payments.markPaid(me, "toRegister");
+		Me.page(pay);
+		Host.waitUntil(pay::isFinishing);
+		Host.returnResult(pay, check);
+		assertEquals(View.GONE, form.getVisibility());
+		assertEquals(View.VISIBLE, check.findViewById(R.id.layout_idcard_audit).getVisibility());
+		assertEquals(1, me.yeepayStatus);
+		assertEquals(1, me.idFlag);
+		assertEquals("张三", me.idName);
+		assertEquals("11010519491231002X", me.idNo);
+		assertEquals("G2_IDCARD", me.idNoType);
+
+		// Back on the "Me" tab, its summary now shows the pay password and phone rows.
+		Me.tap(menu.findViewById(R.id.menu_layout_1));
+		Me.tap(menu.findViewById(R.id.menu_layout_4));
+		Host.waitUntil(() -> payPassword.getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.newuser_setting_yeepayphone).getVisibility());
+	}
+
+	@Test
+	public void theCheckRefusesANameOrIdNumberItsRulesReject() throws Exception {
+		UserIDCardActivity check = Host.show(UserIDCardActivity.class, new Intent());
 		EditText name = check.findViewById(R.id.text_username);
 		EditText number = check.findViewById(R.id.text_user_idcard);
 		View submit = check.findViewById(R.id.button_upload_idcard);
 		name.setText("张");
 		number.setText("11010519491231002X");
-		submit.performClick();
+		Me.tap(submit);
 		assertTrue(Me.tip(check, R.string.useridcart_rightname));
 		assertFalse(submit.isEnabled());
 		name.setText("张三");
 		number.setText("110105194912310021");
-		// The button takes no second tap within 1.5 s (wall clock).
-		Thread.sleep(1600);
-		submit.performClick();
+		Me.tap(submit);
 		assertTrue(Me.tip(check, R.string.useridcart_rightidcardnum));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-
-		number.setText("11010519491231002X");
-		Thread.sleep(1600);
-		submit.performClick();
-		Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals("https://api.service.example/pay/action/toRegister", pay.getStringExtra("PAYACTIVITY_YEE_URL"));
-		JsonObject params = JsonParser.parseString(CryptoUtil.decrypt(URLDecoder.decode(
-				pay.getStringExtra("PAYACTIVITY_URL_PARAMS"), "utf-8"))).getAsJsonObject();
-		assertEquals("11010519491231002X", params.get("idCardNo").getAsString());
-		assertEquals("张三", params.get("userName").getAsString());
-		assertEquals("G2_IDCARD", params.get("cardType").getAsString());
-		assertEquals(me.phone, params.get("phone").getAsString());
 	}
 
 	@Test
@@ -101,7 +119,8 @@ public class IdCardTest {
 		me.idName = "张三";
 		me.idNo = "11010519491231002X";
 		me.idNoType = "G1_IDCARD";
-		PreferenceManager.setUserYeePayRegisterStatus(1);
+		me.yeepayStatus = 1;
+		Me.menu();
 		UserIDCardActivity passed = Host.show(UserIDCardActivity.class, new Intent());
 		TextView info = passed.findViewById(R.id.textView_idcard_audit_info);
 		Host.waitUntil(() -> passed.getString(R.string.useridcart_audit_suc).equals(info.getText().toString()));

@@ -12,11 +12,14 @@ import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.LanucherActivity;
 import com.weldevia.android.activity.commons.MenuActivity;
+import com.weldevia.android.activity.commons.PayActivity;
+import com.weldevia.android.utils.ButtonRepeatUtil;
 import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The signed-in user of the account tests, and the way to the "Me" tab's screens. */
 final class Me {
@@ -44,13 +47,33 @@ final class Me {
 
 	/** As open, but returns what the tap asks Android to start. */
 	static Intent tap(int id) throws Exception {
+		menu().findViewById(id).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Starts the app and goes to the "Me" tab, once it shows the account summary it asks for. */
+	static MenuActivity menu() throws Exception {
 		Host.show(LanucherActivity.class, new Intent());
 		Host.pass(1600);
 		MenuActivity menu = (MenuActivity) Host.next();
 		menu.findViewById(R.id.menu_layout_4).performClick();
-		Host.pass(100);
-		menu.findViewById(id).performClick();
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Host.waitUntil(() -> !PreferenceManager.checkUpdateTime("UPDATE_TIME_HOME"));
+		return menu;
+	}
+
+	/**
+	 * A tap after a while: the app drops a second tap within 1.5 s of the machine's clock on the same
+	 * id, and its bound clicks a second tap before the main looper ran.
+	 */
+	static void tap(View view) {
+		Host.pass(0);
+		ReflectionHelpers.setStaticField(ButtonRepeatUtil.class, "lastClickTime", 0L);
+		view.performClick();
+	}
+
+	/** The payment provider's page the payment screen posted, as its WebView would load it. */
+	static String page(PayActivity pay) throws Exception {
+		return Host.loadPostedPage(pay.findViewById(R.id.webview_content));
 	}
 
 	/**
