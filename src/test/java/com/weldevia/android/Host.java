@@ -13,7 +13,9 @@ import android.view.View;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.backend.Backend;
+import com.weldevia.backend.Store;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +56,16 @@ public final class Host {
 	/** Frees the backend's ports for the next test process. */
 	public static void stopBackend() {
 		Backend.stop();
+	}
+
+	/** Stores the user on this phone as LoginActivity does after log in (the user's session is open). */
+	public static void signIn(Store.User user) {
+		PreferenceManager.setShowLoginGuide(true);
+		PreferenceManager.setUserTicket(user.ticket);
+		PreferenceManager.setUserID(user.id);
+		PreferenceManager.setUser(user.id, null);
+		PreferenceManager.setUserPhone(user.phone);
+		PreferenceManager.setUserToken(user.imToken);
 	}
 
 	/** Starts an activity the way Android would and shows it. */

@@ -101,7 +101,7 @@ public class AddFriendTest {
 
 	@Test
 	public void myQrCodeScannedByAnotherUserFindsMe() throws Exception {
-		TwoUsers.signIn(users.b);
+		Host.signIn(users.b);
 		UserQRCodeActivity card = Host.show(UserQRCodeActivity.class, new Intent());
 		String payload = read(((BitmapDrawable) ((ImageView) card.findViewById(R.id.imageview_userqrcode)).getDrawable()).getBitmap());
 		card.finish();

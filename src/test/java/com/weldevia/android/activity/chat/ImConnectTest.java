@@ -40,7 +40,7 @@ public class ImConnectTest {
 
 	@Test
 	public void knownUserWithoutTokenFetchesOneAndConnects() throws Exception {
-		TwoUsers.signIn(users.a);
+		Host.signIn(users.a);
 		PreferenceManager.setUserToken("");
 		Host.show(LanucherActivity.class, new Intent());
 		Host.waitUntil(() -> ImCloud.isConnected(String.valueOf(users.a.id)));
@@ -52,7 +52,7 @@ public class ImConnectTest {
 
 	@Test
 	public void staleTokenIsReplacedAndABlockedUserIsToldSo() throws Exception {
-		TwoUsers.signIn(users.a);
+		Host.signIn(users.a);
 		PreferenceManager.setUserToken("I-stale");
 		Host.show(LanucherActivity.class, new Intent());
 		Host.waitUntil(() -> ImCloud.isConnected(String.valueOf(users.a.id)));

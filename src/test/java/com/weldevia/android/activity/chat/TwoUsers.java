@@ -14,7 +14,6 @@ import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.LanucherActivity;
 import com.weldevia.android.activity.commons.MenuActivity;
-import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
@@ -35,20 +34,12 @@ final class TwoUsers {
 
 	/** The phone as after a's log in: the launcher hands over to the menu and the IM connects. */
 	MenuActivity start() throws Exception {
-		signIn(a);
+		Host.signIn(a);
 		Host.show(LanucherActivity.class, new Intent());
 		Host.pass(1600);
 		MenuActivity menu = (MenuActivity) Host.next();
 		Host.waitUntil(() -> ImCloud.isConnected(String.valueOf(a.id)));
 		return menu;
-	}
-
-	static void signIn(Store.User user) {
-		PreferenceManager.setShowLoginGuide(true);
-		PreferenceManager.setUserID(user.id);
-		PreferenceManager.setUser(user.id, null);
-		PreferenceManager.setUserTicket(user.ticket);
-		PreferenceManager.setUserToken(user.imToken);
 	}
 
 	/** Opens the chat tab's menu and taps the row with the id. */

@@ -63,11 +63,8 @@ public class LanucherActivityTest {
 	@Test
 	public void laterRunWithUserHandsOverToTheMenuAfterItsDelay() throws Exception {
 		Store.User user = Backend.store().addUser("13800000001", "secret1");
-		PreferenceManager.setShowLoginGuide(true);
 		Backend.store().openSession(user);
-		PreferenceManager.setUserID(user.id);
-		PreferenceManager.setUserTicket(user.ticket);
-		PreferenceManager.setUserToken(user.imToken);
+		Host.signIn(user);
 		LanucherActivity launcher = Host.show(LanucherActivity.class, new Intent());
 		Host.pass(1000);
 		assertEquals(null, Host.next());

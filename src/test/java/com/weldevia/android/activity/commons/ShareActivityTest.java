@@ -58,11 +58,8 @@ public class ShareActivityTest {
 	@Test
 	public void settingsSharesTheAppToQqWeixinAndWeibo() throws Exception {
 		Store.User user = Backend.store().addUser("13800000001", "secret1");
-		PreferenceManager.setShowLoginGuide(true);
 		Backend.store().openSession(user);
-		PreferenceManager.setUserID(user.id);
-		PreferenceManager.setUserTicket(user.ticket);
-		PreferenceManager.setUserToken(user.imToken);
+		Host.signIn(user);
 		Host.show(LanucherActivity.class, new Intent());
 		Host.pass(1600);
 		Activity menu = Host.next();

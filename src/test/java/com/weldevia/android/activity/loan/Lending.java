@@ -55,12 +55,7 @@ final class Lending {
 
 	/** The phone after my log in and the menu's account summary: the launcher hands over to the menu. */
 	MenuActivity start() throws Exception {
-		PreferenceManager.setShowLoginGuide(true);
-		PreferenceManager.setUserID(me.id);
-		PreferenceManager.setUser(me.id, null);
-		PreferenceManager.setUserTicket(me.ticket);
-		PreferenceManager.setUserToken(me.imToken);
-		PreferenceManager.setUserPhone(me.phone);
+		Host.signIn(me);
 		PreferenceManager.setUserIDCardStatus(1);
 		PreferenceManager.setUserYeePayRegisterStatus(me.yeepayStatus);
 		PreferenceManager.setUserCreditTotalSum(2000);

@@ -20,7 +20,6 @@ import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.LanucherActivity;
 import com.weldevia.android.activity.commons.ShareActivity;
-import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.android.utils.rongcloud.CustomizeImageMessage;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
@@ -92,11 +91,8 @@ public class NewsActivityTest {
 
 	/** The user is in the app; the sender's message arrives; the user opens that chat from the list. */
 	private void openChatWith(CustomizeImageMessage message) throws Exception {
-		PreferenceManager.setShowLoginGuide(true);
 		Backend.store().openSession(user);
-		PreferenceManager.setUserID(user.id);
-		PreferenceManager.setUserTicket(user.ticket);
-		PreferenceManager.setUserToken(user.imToken);
+		Host.signIn(user);
 		Host.show(LanucherActivity.class, new Intent());
 		Host.pass(1600);
 		Activity menu = Host.next();

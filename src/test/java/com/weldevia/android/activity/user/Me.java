@@ -31,12 +31,7 @@ final class Me {
 	static Store.User signIn(String phone) {
 		Store.User user = Backend.store().addUser(phone, "secret1");
 		Backend.store().openSession(user);
-		PreferenceManager.setShowLoginGuide(true);
-		PreferenceManager.setUserID(user.id);
-		PreferenceManager.setUser(user.id, null);
-		PreferenceManager.setUserPhone(phone);
-		PreferenceManager.setUserTicket(user.ticket);
-		PreferenceManager.setUserToken(user.imToken);
+		Host.signIn(user);
 		return user;
 	}
 

@@ -47,11 +47,7 @@ public class SettingActivityTest {
 		Host.startBackend();
 		user = Backend.store().addUser("13800000001", "secret1");
 		Backend.store().openSession(user);
-		PreferenceManager.setShowLoginGuide(true);
-		PreferenceManager.setUserID(user.id);
-		PreferenceManager.setUser(user.id, null);
-		PreferenceManager.setUserTicket(user.ticket);
-		PreferenceManager.setUserToken(user.imToken);
+		Host.signIn(user);
 		Host.show(LanucherActivity.class, new Intent());
 		Host.pass(1600);
 		menu = Host.next();

@@ -41,11 +41,7 @@ public class UserInfoActivityTest {
 		Host.startBackend();
 		user = Backend.store().addUser("13800000001", "secret1");
 		Backend.store().openSession(user);
-		PreferenceManager.setShowLoginGuide(true);
-		PreferenceManager.setUserID(user.id);
-		PreferenceManager.setUser(user.id, null);
-		PreferenceManager.setUserTicket(user.ticket);
-		PreferenceManager.setUserToken(user.imToken);
+		Host.signIn(user);
 	}
 
 	@After
