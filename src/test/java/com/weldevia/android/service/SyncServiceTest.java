@@ -16,7 +16,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.datebase.DBUtils;
 import com.weldevia.android.utils.preference.PreferenceManager;
@@ -24,10 +24,8 @@ import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,8 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 /** N9: the sync service's contact upload and credit categories, and the broadcasts its callers wait for. */
-@RunWith(FreshProcessRunner.class)
-public class SyncServiceTest {
+public class SyncServiceTest extends BackendTest {
 
 	/** The phone's contacts provider, holding the rows a test gives. */
 	public static class Phonebook extends ContentProvider {
@@ -83,7 +80,6 @@ public class SyncServiceTest {
 
 	@Before
 	public void loggedIn() throws Exception {
-		Host.startBackend();
 		user = Backend.store().addUser("13800000001", "secret1");
 		Backend.store().openSession(user);
 		PreferenceManager.setUserID(user.id);
@@ -100,11 +96,6 @@ public class SyncServiceTest {
 						+ " " + intent.getIntExtra("sort", 0) + " " + intent.getIntExtra("account", 0));
 			}
 		}, filter);
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	/** Starts the service as its callers do, and waits for its answer. */

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.backend.Backend;
@@ -16,10 +16,8 @@ import com.weldevia.crypto.CryptoUtil;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -29,20 +27,13 @@ import java.util.List;
 import java.util.Map;
 
 /** The app's protocol: the codec, and what JsonResponseHandler makes of each kind of answer, in order. */
-@RunWith(FreshProcessRunner.class)
-public class JsonResponseHandlerTest {
+public class JsonResponseHandlerTest extends BackendTest {
 
 	private final List<String> events = new ArrayList<String>();
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		Backend.store().addUser("13800000001", "secret1");
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	/** A handler as the screens write them, noting what reaches it. */

@@ -17,7 +17,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.MenuActivity;
@@ -27,10 +27,8 @@ import com.weldevia.crypto.CryptoUtil;
 import com.weldevia.backend.Store;
 import com.weldevia.device.QrCamera;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,20 +37,13 @@ import java.util.List;
 import java.util.Map;
 
 /** J11 and J12: finding a friend by account code or by their QR code, and adding them. */
-@RunWith(FreshProcessRunner.class)
-public class AddFriendTest {
+public class AddFriendTest extends BackendTest {
 
 	private TwoUsers users;
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		users = new TwoUsers();
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	@Test

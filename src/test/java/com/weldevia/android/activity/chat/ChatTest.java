@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.MenuActivity;
@@ -29,10 +29,8 @@ import io.rong.imlib.ImCloud;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import org.json.JSONArray;
 import org.robolectric.RuntimeEnvironment;
@@ -40,20 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /** J7: the conversation list and a conversation between two users. */
-@RunWith(FreshProcessRunner.class)
-public class ChatTest {
+public class ChatTest extends BackendTest {
 
 	private TwoUsers users;
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		users = new TwoUsers();
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	@Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.activity.commons.LanucherActivity;
 import com.weldevia.android.activity.commons.MenuActivity;
@@ -15,27 +15,18 @@ import com.weldevia.backend.Store;
 
 import io.rong.imlib.ImCloud;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /** J5: the IM connection with the token from /rong/getToken, and the ways RongConnectCallback reconnects. */
-@RunWith(FreshProcessRunner.class)
-public class ImConnectTest {
+public class ImConnectTest extends BackendTest {
 
 	private TwoUsers users;
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		users = new TwoUsers();
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	@Test

@@ -14,7 +14,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.MenuActivity;
@@ -32,28 +32,19 @@ import io.rong.imlib.ImCloud;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** N1, N2, N10 and the app's own message types: what the app does with what the IM hub brings. */
-@RunWith(FreshProcessRunner.class)
-public class ImHandlersTest {
+public class ImHandlersTest extends BackendTest {
 
 	private TwoUsers users;
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		users = new TwoUsers();
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	@Test

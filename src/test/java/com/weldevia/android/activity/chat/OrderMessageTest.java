@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.MenuActivity;
@@ -17,34 +17,25 @@ import com.weldevia.android.utils.ButtonRepeatUtil;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Loans;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 
 /** N12: the order assistant's messages, which the backend sends as orders move, open their orders. */
-@RunWith(FreshProcessRunner.class)
-public class OrderMessageTest {
+public class OrderMessageTest extends BackendTest {
 
 	private TwoUsers users;
 	private Loans loans;
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		users = new TwoUsers();
 		loans = Backend.store().loans;
 		Backend.store().addContact(users.b, "Ann", users.a.phone);
 		Backend.store().addContact(users.a, "Bob", users.b.phone);
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	/** The order assistant's conversation, opened from the chat list once it holds the messages. */

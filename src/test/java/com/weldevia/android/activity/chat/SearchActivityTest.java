@@ -8,32 +8,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.fragment.credit.CreditTab;
 import com.weldevia.android.utils.preference.PreferenceManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.util.Arrays;
 
 /** J10: searching my contacts on the device, from the chat tab's search bar. */
-@RunWith(FreshProcessRunner.class)
-public class SearchActivityTest {
-
-	@Before
-	public void backend() throws Exception {
-		Host.startBackend();
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
-	}
+public class SearchActivityTest extends BackendTest {
 
 	private static Activity search(Activity menu) throws Exception {
 		menu.findViewById(R.id.menu_layout_1).performClick();

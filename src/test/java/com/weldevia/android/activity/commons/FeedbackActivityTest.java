@@ -10,37 +10,28 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 /** J46: the feedback form (nothing starts it; started here directly). */
-@RunWith(FreshProcessRunner.class)
-public class FeedbackActivityTest {
+public class FeedbackActivityTest extends BackendTest {
 
 	private FeedbackActivity feedback;
 
 	@Before
 	public void loggedIn() throws Exception {
-		Host.startBackend();
 		Store.User user = Backend.store().addUser("13800000001", "secret1");
 		Backend.store().openSession(user);
 		PreferenceManager.setUserID(user.id);
 		PreferenceManager.setUserTicket(user.ticket);
 		feedback = Host.show(FeedbackActivity.class, new Intent());
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	private void type(int id, String text) {

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.passport.LoginActivity;
@@ -16,25 +16,11 @@ import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 
 /** J1: the launcher's first-run guide and its hand-over to login or to the menu. */
-@RunWith(FreshProcessRunner.class)
-public class LanucherActivityTest {
-
-	@Before
-	public void backend() throws Exception {
-		Host.startBackend();
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
-	}
+public class LanucherActivityTest extends BackendTest {
 
 	@Test
 	public void firstRunShowsTheFourGuidePagesAndTheLastLeadsToLogin() throws Exception {

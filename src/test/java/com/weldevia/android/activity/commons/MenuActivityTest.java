@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.loan.LoanListActivity;
@@ -21,35 +21,26 @@ import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
 /** J6: the "Me" tab's account summary and where its entries lead; N4, N5: what the menu listens for. */
-@RunWith(FreshProcessRunner.class)
-public class MenuActivityTest {
+public class MenuActivityTest extends BackendTest {
 
 	private Store.User user;
 	private Activity menu;
 
 	@Before
 	public void loggedInFromTheStart() throws Exception {
-		Host.startBackend();
 		user = Backend.store().addUser("13800000001", "secret1");
 		Backend.store().openSession(user);
 		Host.signIn(user);
 		Host.show(LanucherActivity.class, new Intent());
 		Host.pass(1600);
 		menu = Host.next();
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	private String text(int id) {

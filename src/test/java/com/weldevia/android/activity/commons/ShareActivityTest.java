@@ -18,7 +18,7 @@ import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.tauth.Tencent;
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.loan.OrderApplyStatusActivity;
@@ -30,30 +30,16 @@ import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 import com.weldevia.crypto.CryptoUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 
 /** J43: sharing the app, a credit record or an order to Weibo, WeChat, QQ and SMS. */
-@RunWith(FreshProcessRunner.class)
-public class ShareActivityTest {
+public class ShareActivityTest extends BackendTest {
 
 	private static final String SHORT_LINK = "http://t.cn/RZciLYv";
-
-	@Before
-	public void backend() throws Exception {
-		Host.startBackend();
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
-	}
 
 	@Test
 	public void settingsSharesTheAppToQqWeixinAndWeibo() throws Exception {

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.fragment.credit.ContactFragment;
@@ -17,31 +17,22 @@ import com.weldevia.android.fragment.credit.CreditTab;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 /** J18: granting one tier to many contacts at once. */
-@RunWith(FreshProcessRunner.class)
-public class ContactBatchActivityTest {
+public class ContactBatchActivityTest extends BackendTest {
 
 	private Store.User me;
 	private Activity menu;
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		me = CreditTab.user("13800000001", "Bob", "13800000002", "Alice", "13900000003", "Carol", "13900000004");
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	/** The credit tab's batch button, then the tier in its menu: the batch screen. */

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.fragment.credit.ContactFragment;
@@ -19,17 +19,14 @@ import com.weldevia.android.fragment.credit.CreditTab;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
 /** J14 a contact's credit detail, J15 renaming it, J16 ignoring it and restoring it. */
-@RunWith(FreshProcessRunner.class)
-public class ContactDetailActivityTest {
+public class ContactDetailActivityTest extends BackendTest {
 
 	private Store.User me;
 	private Store.Contact bob;
@@ -37,7 +34,6 @@ public class ContactDetailActivityTest {
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		me = CreditTab.user("13800000001", "Bob", "13800000002", "Alice", "13900000003");
 		bob = Backend.store().contactsOf(me).get(0);
 		bob.account = 1000;
@@ -46,11 +42,6 @@ public class ContactDetailActivityTest {
 		me.balance -= 1000;
 		CreditTab.credit("13800000005", bob.phone, 2000);
 		menu = CreditTab.creditTab(me);
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	private Activity detail(String name) throws Exception {

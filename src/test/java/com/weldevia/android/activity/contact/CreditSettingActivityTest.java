@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.fragment.credit.ContactFragment;
@@ -18,17 +18,14 @@ import com.weldevia.android.fragment.credit.CreditUserFragment;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 /** J17: granting or changing one contact's credit on the tier bar. */
-@RunWith(FreshProcessRunner.class)
-public class CreditSettingActivityTest {
+public class CreditSettingActivityTest extends BackendTest {
 
 	private Store.User me;
 	private Activity menu;
@@ -36,13 +33,7 @@ public class CreditSettingActivityTest {
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		me = CreditTab.user("13800000001", "Bob", "13800000002", "Alice", "13900000003");
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	private Activity setting() throws Exception {

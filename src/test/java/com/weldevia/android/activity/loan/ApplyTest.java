@@ -11,36 +11,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.MenuActivity;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Loans;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 
 /** J22: applying for a loan, from the loans tab to the published request. */
-@RunWith(FreshProcessRunner.class)
-public class ApplyTest {
+public class ApplyTest extends BackendTest {
 
 	private Lending lending;
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		lending = new Lending();
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	/** The borrow screen with the limits the backend gave, once the tab's borrow button was tapped. */

@@ -11,7 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ListView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.MenuActivity;
@@ -20,28 +20,19 @@ import com.weldevia.backend.Backend;
 import com.weldevia.backend.Loans;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.math.BigDecimal;
 
 /** J21, J23–J26, J30: the loan feed, an order's detail from it, and what I can do there. */
-@RunWith(FreshProcessRunner.class)
-public class FeedTest {
+public class FeedTest extends BackendTest {
 
 	private Lending lending;
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		lending = new Lending();
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	private MenuActivity menu;

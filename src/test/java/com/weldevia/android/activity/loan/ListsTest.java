@@ -11,7 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.MenuActivity;
@@ -19,28 +19,19 @@ import com.weldevia.android.activity.user.LegalSupportActivity;
 import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.backend.Loans;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.math.BigDecimal;
 
 /** J32, J23, J31: my order lists, the detail of their orders, and legal aid for a loan the borrower did not repay in time. */
-@RunWith(FreshProcessRunner.class)
-public class ListsTest {
+public class ListsTest extends BackendTest {
 
 	private Lending lending;
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		lending = new Lending();
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	/** The friend's loan of the principal, lent and paid by me. */

@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.PayActivity;
@@ -18,29 +18,20 @@ import com.weldevia.android.activity.user.UserIDCardActivity;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Loans;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /** J36 from an order: agreeing to lend with no payment account opens one first, then goes on to pay. */
-@RunWith(FreshProcessRunner.class)
 @Config(shadows = Host.PostingWebView.class)
-public class PayAccountTest {
+public class PayAccountTest extends BackendTest {
 
 	private Lending lending;
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		lending = new Lending();
 		lending.me.yeepayStatus = 0;
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	@Test

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.MenuActivity;
@@ -16,18 +16,15 @@ import com.weldevia.backend.Backend;
 import com.weldevia.backend.Loans;
 import com.weldevia.backend.PayPages;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 
 /** J27: paying, as the lender, an order I agreed to, through the payment provider's pages. */
-@RunWith(FreshProcessRunner.class)
 @Config(shadows = Host.PostingWebView.class)
-public class PayTest {
+public class PayTest extends BackendTest {
 
 	private Lending lending;
 	private Loans.Order order;
@@ -35,15 +32,9 @@ public class PayTest {
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		lending = new Lending();
 		order = lending.friendAsks("1500");
 		lending.loans.accept(order, lending.me, 0);
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	/** Me tab, the orders waiting for my payment, the row's pay button, the code: the provider's first page. */

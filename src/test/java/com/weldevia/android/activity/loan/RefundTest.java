@@ -9,23 +9,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.PayActivity;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Loans;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /** J47: a refund of what I topped up for an order whose payment never went through. */
-@RunWith(FreshProcessRunner.class)
 @Config(shadows = Host.PostingWebView.class)
-public class RefundTest {
+public class RefundTest extends BackendTest {
 
 	private Lending lending;
 	private Loans.Order order;
@@ -33,7 +30,6 @@ public class RefundTest {
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		lending = new Lending();
 		order = lending.friendAsks("1500");
 		lending.loans.accept(order, lending.me, 0);
@@ -41,11 +37,6 @@ public class RefundTest {
 		order.recharged = order.principal;
 		lending.start();
 		refund = Host.show(RefundActivity.class, new Intent());
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	private void ask(String orderId) {

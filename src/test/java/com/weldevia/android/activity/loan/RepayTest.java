@@ -10,7 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.MenuActivity;
@@ -19,33 +19,24 @@ import com.weldevia.android.fragment.Loan.LoanListFragment;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Loans;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 
 /** J28, J29: repaying my loan, and taking out the money lent to me, through the provider's pages. */
-@RunWith(FreshProcessRunner.class)
 @Config(shadows = Host.PostingWebView.class)
-public class RepayTest {
+public class RepayTest extends BackendTest {
 
 	private Lending lending;
 	private Loans.Order loan;
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		lending = new Lending();
 		loan = lending.myRunningLoan("1000");
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	/** The list of money to take out, which nothing in the app opens (listtype 4), started as such. */

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.tauth.Tencent;
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.LanucherActivity;
@@ -24,16 +24,13 @@ import com.weldevia.android.utils.rongcloud.CustomizeImageMessage;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import io.rong.imlib.ImCloud;
 
 /** J44: an article message in the chat opens the article, which can be shared. */
-@RunWith(FreshProcessRunner.class)
-public class NewsActivityTest {
+public class NewsActivityTest extends BackendTest {
 
 	private static final String PAGE = "http://www.newsapp.example/article/7.html";
 
@@ -43,14 +40,8 @@ public class NewsActivityTest {
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		user = Backend.store().addUser("13800000001", "secret1");
 		sender = Backend.store().addUser("13800000002", "secret2");
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	@Test

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.LanucherActivity;
@@ -20,30 +20,21 @@ import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imlib.ImCloud;
 
 /** J2 log in, its error tips and input checks; N3 the logout when the ticket is used elsewhere. */
-@RunWith(FreshProcessRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends BackendTest {
 
 	private Store.User user;
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		user = Backend.store().addUser("13800000001", "secret1");
 		PreferenceManager.setShowLoginGuide(true);
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	/** From the launcher (a later run, nobody logged in) to the login screen, then logs in. */

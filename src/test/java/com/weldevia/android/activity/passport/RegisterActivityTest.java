@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.LanucherActivity;
@@ -22,26 +22,12 @@ import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import io.rong.imlib.ImCloud;
 
 /** J3 register and J4 reset password (phone, SMS code, password), their error tips and input checks. */
-@RunWith(FreshProcessRunner.class)
-public class RegisterActivityTest {
-
-	@Before
-	public void backend() throws Exception {
-		Host.startBackend();
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
-	}
+public class RegisterActivityTest extends BackendTest {
 
 	/** Asks for a code for the phone and, once the screen has the answer, types what the SMS said. */
 	private static void typePhoneAndCode(Activity screen, String phone, String type) throws InterruptedException {

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.PayActivity;
@@ -19,31 +19,22 @@ import com.weldevia.android.view.spinnerwheel.WheelVerticalView;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
  * J37: the bank cards bound to the account, and binding one on the payment provider's page (after
  * opening the payment account, J36, when there is none) or with the card form.
  */
-@RunWith(FreshProcessRunner.class)
 @Config(shadows = Host.PostingWebView.class)
-public class BankTest {
+public class BankTest extends BackendTest {
 
 	private Store.User me;
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		me = Me.signIn("13800000001");
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	@Test

@@ -10,31 +10,17 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /** J39: the coupon list, and the registration bonus that leads to the real-name check. */
-@RunWith(FreshProcessRunner.class)
-public class CouponsTest {
-
-	@Before
-	public void backend() throws Exception {
-		Host.startBackend();
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
-	}
+public class CouponsTest extends BackendTest {
 
 	@Test
 	public void couponsAreListedAndTheOpenBonusLeadsToTheRealNameCheck() throws Exception {

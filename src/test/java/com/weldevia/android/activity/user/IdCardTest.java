@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.MenuActivity;
@@ -21,10 +21,8 @@ import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,21 +31,14 @@ import org.robolectric.shadows.ShadowDialog;
  * J36: the real-name check, reached from the wallet, and the payment account it opens through the
  * provider's page; its input rules and its audit states.
  */
-@RunWith(FreshProcessRunner.class)
 @Config(shadows = Host.PostingWebView.class)
-public class IdCardTest {
+public class IdCardTest extends BackendTest {
 
 	private Store.User me;
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		me = Me.signIn("13800000001");
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	@Test

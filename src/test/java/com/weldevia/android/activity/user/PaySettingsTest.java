@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.MenuActivity;
@@ -12,29 +12,20 @@ import com.weldevia.android.activity.commons.PayActivity;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /** J38: changing the pay password and the pay phone on the payment provider's pages, from the "Me" tab. */
-@RunWith(FreshProcessRunner.class)
 @Config(shadows = Host.PostingWebView.class)
-public class PaySettingsTest {
+public class PaySettingsTest extends BackendTest {
 
 	private Store.User me;
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		me = Me.signIn("13800000001");
 		me.yeepayStatus = 1;
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	@Test

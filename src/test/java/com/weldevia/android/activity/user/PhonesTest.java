@@ -8,34 +8,25 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /** J48: extra phone numbers bound to the account with an SMS code, and unbound again. */
-@RunWith(FreshProcessRunner.class)
-public class PhonesTest {
+public class PhonesTest extends BackendTest {
 
 	private Store.User me;
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		me = Me.signIn("13800000001");
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	@Test

@@ -14,7 +14,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.PayActivity;
@@ -22,10 +22,8 @@ import com.weldevia.backend.Backend;
 import com.weldevia.backend.PayPages;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -34,9 +32,8 @@ import org.robolectric.annotation.Config;
 import java.math.BigDecimal;
 
 /** J34 and J35: topping up and withdrawing from the wallet through the payment provider's pages. */
-@RunWith(FreshProcessRunner.class)
 @Config(shadows = Host.PostingWebView.class)
-public class RechargeTest {
+public class RechargeTest extends BackendTest {
 
 	private Store.User me;
 	private Activity wallet;
@@ -44,15 +41,9 @@ public class RechargeTest {
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		me = Me.signIn("13800000001");
 		me.yeepayStatus = 1;
 		Backend.store().loans.book(me, 1, new BigDecimal("50.00"));
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	@Test

@@ -12,7 +12,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.LanucherActivity;
@@ -24,10 +24,8 @@ import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
 import org.json.JSONArray;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -36,15 +34,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** J42: settings, from the "Me" tab: switches, cache, update check (N8), legal pages, log out. */
-@RunWith(FreshProcessRunner.class)
-public class SettingActivityTest {
+public class SettingActivityTest extends BackendTest {
 
 	private Store.User user;
 	private Activity menu;
 
 	@Before
 	public void loggedInOnTheMeTab() throws Exception {
-		Host.startBackend();
 		user = Backend.store().addUser("13800000001", "secret1");
 		Backend.store().openSession(user);
 		Host.signIn(user);
@@ -53,11 +49,6 @@ public class SettingActivityTest {
 		menu = Host.next();
 		menu.findViewById(R.id.menu_layout_4).performClick();
 		Host.waitUntil(() -> user.phone.equals(PreferenceManager.getUserPhone()));
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	private Activity settings() throws Exception {

@@ -12,7 +12,7 @@ import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.LanucherActivity;
@@ -22,31 +22,22 @@ import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J41: my credit info page (the older menu's user page), and N6 the network receiver it joins. */
-@RunWith(FreshProcessRunner.class)
-public class UserInfoActivityTest {
+public class UserInfoActivityTest extends BackendTest {
 
 	private Store.User user;
 
 	@Before
 	public void loggedIn() throws Exception {
-		Host.startBackend();
 		user = Backend.store().addUser("13800000001", "secret1");
 		Backend.store().openSession(user);
 		Host.signIn(user);
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	private static String text(Activity activity, int id) {

@@ -9,33 +9,24 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.math.BigDecimal;
 
 /** J33: the wallet's balance and its ledger, page by page. */
-@RunWith(FreshProcessRunner.class)
-public class WalletTest {
+public class WalletTest extends BackendTest {
 
 	private Store.User me;
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		me = Me.signIn("13800000001");
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	@Test

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.utils.AppConstants;
@@ -21,28 +21,14 @@ import com.weldevia.android.view.SlideBar;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** J13: my contacts with their credit, grouped by index letter, on the credit tab. */
-@RunWith(FreshProcessRunner.class)
-public class ContactFragmentTest {
-
-	@Before
-	public void backend() throws Exception {
-		Host.startBackend();
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
-	}
+public class ContactFragmentTest extends BackendTest {
 
 	@Test
 	public void loginShowsTheBookByLetterWithWhatOthersCreditAndTheLetterBarJumps() throws Exception {

@@ -7,29 +7,25 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.util.Arrays;
 
 /** J20: my contacts ranked by the credit they receive, me among them, and the week's risers and fallers. */
-@RunWith(FreshProcessRunner.class)
-public class CreditRankFragmentTest {
+public class CreditRankFragmentTest extends BackendTest {
 
 	private Store.User me;
 	private Activity menu;
 
 	@Before
 	public void backend() throws Exception {
-		Host.startBackend();
 		me = CreditTab.user("13800000001", "Bob", "13800000002", "Alice", "13900000003", "Carol", "13900000004");
 		CreditTab.user("13800000002");
 		CreditTab.user("13900000003");
@@ -41,11 +37,6 @@ public class CreditRankFragmentTest {
 		menu.findViewById(R.id.credit_menu_rank).performClick();
 		Host.pass(100);
 		Host.waitUntil(() -> CreditTab.rows(CreditTab.list(menu, CreditRankFragment.class)).size() > 4);
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
 	}
 
 	private Activity category(int id) throws Exception {

@@ -5,32 +5,18 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.ListView;
 
-import com.weldevia.android.FreshProcessRunner;
+import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Store;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 
 import java.util.Arrays;
 
 /** J19: whom I have credited, grouped by amount. */
-@RunWith(FreshProcessRunner.class)
-public class CreditUserFragmentTest {
-
-	@Before
-	public void backend() throws Exception {
-		Host.startBackend();
-	}
-
-	@After
-	public void stopBackend() {
-		Host.stopBackend();
-	}
+public class CreditUserFragmentTest extends BackendTest {
 
 	@Test
 	public void creditedContactsAreGroupedByAmountTheHighestFirst() throws Exception {
