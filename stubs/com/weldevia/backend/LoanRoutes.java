@@ -86,7 +86,8 @@ final class LoanRoutes {
 		Backend.route("/v3/newBorrowAndLendList", call -> {
 			List<Loans.Order> feed = new ArrayList<>();
 			for (Loans.Order order : loans().orders()) {
-				if (order.borrower == call.user ? order.status == Loans.WAITING || order.status == Loans.ACCEPTED
+				// a request I agreed to stays until I pay for it (status 2, opened to pay)
+				if (order.borrower == call.user || order.lender == call.user ? order.status == Loans.WAITING || order.status == Loans.ACCEPTED
 						: order.status == Loans.WAITING && asked(order, call.user) && !order.ignoredBy.contains(call.user.id)) {
 					feed.add(0, order);
 				}

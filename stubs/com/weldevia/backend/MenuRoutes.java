@@ -37,8 +37,7 @@ final class MenuRoutes {
 			answer.addProperty("antiDisturb", user.antiDisturb);
 			answer.addProperty("surplus", user.surplus.doubleValue());
 			answer.addProperty("contactsSum", book(store, user).size());
-			// no bound extra phones are kept here
-			answer.addProperty("bindPhoneSum", 0);
+			answer.addProperty("bindPhoneSum", user.phones.size());
 			answer.addProperty("cover", user.cover);
 			answer.add("accountList", tiers());
 			return answer;

@@ -162,11 +162,12 @@ public class RongIM {
 		sendListener = listener;
 	}
 
-	/** The listener hears the unread total of the given types whenever it changes. */
+	/** The listener hears the unread total of the given types at once, and again whenever it changes. */
 	public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener, Conversation.ConversationType... types) {
 		unreadListener = listener;
 		unreadTypes = types;
-		lastUnread = -1;
+		lastUnread = client.getUnreadCount(types);
+		listener.onMessageIncreased(lastUnread);
 	}
 
 	public void refreshUserInfoCache(UserInfo userInfo) {

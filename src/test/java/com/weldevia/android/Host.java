@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -68,9 +70,22 @@ public final class Host {
 		PreferenceManager.setUserToken(user.imToken);
 	}
 
-	/** Starts an activity the way Android would and shows it. */
+	private static final Map<Class<?>, ActivityController<?>> shown = new HashMap<>();
+
+	/**
+	 * Starts an activity the way Android would and shows it; a singleTask activity that is still
+	 * alive gets the intent through onNewIntent instead.
+	 */
 	public static <T extends Activity> T show(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<?> alive = shown.get(type);
+		ActivityInfo info = new Intent(RuntimeEnvironment.getApplication(), type)
+				.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+		if (alive != null && !alive.get().isFinishing() && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+			return type.cast(alive.newIntent(intent).get());
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		shown.put(type, controller);
+		return controller.get();
 	}
 
 	/** Shows the next screen the app asked Android to start, or returns null when it asked for none. */

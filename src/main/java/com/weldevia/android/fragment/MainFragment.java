@@ -30,6 +30,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.MenuActivity;
+import com.weldevia.android.activity.passport.LoginActivity;
 import com.weldevia.android.activity.commons.ShareActivity;
 import com.weldevia.android.activity.contact.CreditRankActivity;
 import com.weldevia.android.activity.loan.AnonymousBorrowActivity;
@@ -245,12 +246,11 @@ public class MainFragment extends Fragment implements View.OnClickListener,NetSt
 		MobclickAgent.onResume(getActivity());
 		PreferenceManager.setCurrentMenu(1);
 		int userid = PreferenceManager.getUser();
-		// A user id of 0 or less means no login. The cast requires the host to be a MenuActivity.
+		// A user id of 0 or less means no login, and the login screen opens.
 		if(userid>0){
 			showUser();
 		}else{
-			MenuActivity activity = (MenuActivity) getActivity();
-			activity.showLogin();
+			startActivity(new Intent(getActivity(), LoginActivity.class));
 		}
 		String notifications = PreferenceManager.getUserNotificationList();
 		if(notifications!=null && !"".equals(notifications)){

@@ -1,12 +1,12 @@
 package com.weldevia.android.utils;
 
 /**
- * Plain reader of on/off settings: a key is on only when the JVM system property of that name is
- * "true". Nothing in the app or its start sets one, so every key reads false.
+ * Reader of on/off settings: a key reads as the manifest's meta-data of that name, as AppUtils
+ * reads it, so each switch has one source.
  */
 public class AppConfig {
 
 	public static boolean getBoolean(String key) {
-		return Boolean.getBoolean(key);
+		return AppUtils.getMetaBoolean(key);
 	}
 }

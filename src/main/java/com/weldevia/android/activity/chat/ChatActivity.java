@@ -175,8 +175,8 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 	public void onClick(View v) {
 		String conversationId = getIntent().getStringExtra("CONVERSATION_DIALOGUEID");
 		final String targeUserId = getIntent().getStringExtra("targetUserId");
-		// With no CONVERSATION_DIALOGUEID extra, every popup action is ignored, including cancel,
-		// so the popup stays open.
+		// Every entry passes CONVERSATION_DIALOGUEID (the chat list the target id, as the anonymous
+		// chat does); with none, every popup action is ignored, including cancel.
 		if(!TextUtils.isEmpty(conversationId)){
 		switch (v.getId()) {
 			case R.id.textview_shield:

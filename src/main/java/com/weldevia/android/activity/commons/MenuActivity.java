@@ -819,7 +819,7 @@ public class MenuActivity extends BaseFragmentActivity implements RongIM.Convers
                 conversation.setUnReadMessageCount(0);
                 String targetId = conversation.getConversationTargetId();
                 // 以 root 开头的会话 ID 去掉前缀后传入
-                ChatHelper.startConversation(context, targetId.startsWith("root") ? targetId.substring(4, targetId.length()) : "", conversation.getConversationTargetId(), conversation.getUIConversationTitle(), conversation);
+                ChatHelper.startConversation(context, targetId.startsWith("root") ? targetId.substring(4, targetId.length()) : targetId, conversation.getConversationTargetId(), conversation.getUIConversationTitle(), conversation);
             }
         }
         return true;

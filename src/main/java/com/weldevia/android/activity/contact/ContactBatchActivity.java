@@ -159,7 +159,7 @@ public class ContactBatchActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	// Adjusts the running remainder lastBalance for one toggle and shows it. It returns false when
-	// the result would go below zero. Example: with lastBalance 1000, account 500 and the
+	// the result would go below zero, and then leaves lastBalance as it was. Example: with lastBalance 1000, account 500 and the
 	// contact's own 200, selecting gives 1000-(500-200)=700. Unselecting the same contact gives
 	// 700+(500-200)=1000, so each branch undoes the other.
 	public boolean checkChangeCredit(boolean isCredit,Map<String,Object> map) {
@@ -185,11 +185,11 @@ public class ContactBatchActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 		Logger.get().info("sum:"+sum+" lastBalance:"+lastBalance+" account:"+account+" lastAccount:"+newAccount);
-		lastBalance = sum;
 		if(sum < 0) {
 			Toast.makeText(this, R.string.check_user_account, Toast.LENGTH_LONG).show();
 			return false;
 		}else {
+			lastBalance = sum;
 			//并修改当前可用分配总金额
 			TextView contactAccountText = ((TextView)findViewById(R.id.textview_contact_account));
 			contactAccountText.setText(CommonsUtil.numberFormat.format(sum)+getString(R.string.unit_money));
@@ -542,14 +542,18 @@ public class ContactBatchActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onClick(View v) {
 						// By the time onClick runs the toggle has already flipped, so isChecked is
-						// the new state. A rejected change still leaves the toggle flipped.
+						// the new state. A refused change flips it back.
 						if(button.isChecked()) {
 							if(ContactBatchActivity.this.checkChangeCredit(true, map)) {
 								ContactBatchActivity.this.changeData.add(map);
+							}else {
+								button.setChecked(false);
 							}
 						}else {
 							if(ContactBatchActivity.this.checkChangeCredit(false, map)) {
 								ContactBatchActivity.this.changeData.remove(map);
+							}else {
+								button.setChecked(true);
 							}
 						}
 					}
@@ -569,10 +573,14 @@ public class ContactBatchActivity extends BaseActivity implements View.OnClickLi
 						if(isCredit) {
 							if(ContactBatchActivity.this.checkChangeCredit(true, map)) {
 								ContactBatchActivity.this.changeData.add(map);
+							}else {
+								button.setChecked(false);
 							}
 						}else {
 							if(ContactBatchActivity.this.checkChangeCredit(false, map)) {
 								ContactBatchActivity.this.changeData.remove(map);
+							}else {
+								button.setChecked(true);
 							}
 						}
 					}

@@ -85,12 +85,11 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 
     @OnClick(R.id.button_register)
     void clickRegister(){
-        // Only the first of register or forget builds the filter. If register runs first, the
-        // receiver listens only for the hide action, and a later forget reuses it without the
-        // phone action.
+        // Only the first of register or forget builds the filter, so both listen for both actions.
         if(loginActivityReceiver == null){
             IntentFilter filter = new IntentFilter();
             filter.addAction("Intent.BROADCAST_LOGIN_HIDE");
+            filter.addAction("Intent.BROADCAST_LOGIN_PHONE");
             loginActivityReceiver = new LoginActivityReceiver();
             registerReceiver(loginActivityReceiver, filter);
         }

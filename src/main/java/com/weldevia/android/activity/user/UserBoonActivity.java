@@ -167,7 +167,7 @@ public class UserBoonActivity extends Activity implements View.OnClickListener,X
 		userBoonAdapter=new UserBoonAdapter(this, data);
 		listView.setAdapter(userBoonAdapter);
 		listView.setHasMore(true);
-		listView.setRefreshTime(PreferenceManager.getUpdateTime("UPDATE_TIME_RANK_HOT_LIST"));
+		listView.setRefreshTime(PreferenceManager.getUpdateTime("UPDATE_TIME_BOONLIST"));
 		listView.setXListViewListener(this);
 		// Shows the cached first page at once. A bad cache is only logged, and the list stays
 		// empty.

@@ -147,16 +147,11 @@ public class LoanFragment extends Fragment implements View.OnClickListener,
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// The receiver is registered in onCreate, before any view exists, and it outlives
-				// xListView, which is cleared in onDestroy. It refreshes only when
-				// LOANREFRESHFROMMENU is true.
+				// xListView, which is cleared in onDestroy. Every sender asks for a refresh.
 				if (xListView == null) {
 					return;
 				}
-				boolean isLoanRefreshFromMenu = intent.getBooleanExtra(
-						"LOANREFRESHFROMMENU", false);
-				if (isLoanRefreshFromMenu) {
-					xListView.startRefresh();
-				}
+				xListView.startRefresh();
 			}
 		};
 		// =======================注册广播=============

@@ -116,13 +116,16 @@ public class ChatTest extends BackendTest {
 		ImCloud.send(String.valueOf(users.b.id), String.valueOf(users.a.id), new TextMessage("guess who"));
 		ListView list = conversations(menu);
 		Host.waitUntil(() -> list.getChildCount() == 1);
-		SelectFriendActivity select = pickBob(menu);
-		Host.waitUntil(() -> select.isFinishing());
+		list.performItemClick(list.getChildAt(0), 0, 0);
 		ChatActivity chat = (ChatActivity) Host.next();
 		Host.waitUntil(() -> chat.findViewById(R.id.relativelayout_chat_shield).isShown());
 
 		chat.findViewById(R.id.relativelayout_chat_shield).performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.textview_shield_cancle).performClick();
+		assertTrue(!popup.isShowing());
+		chat.findViewById(R.id.relativelayout_chat_shield).performClick();
+		popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.textview_shield).performClick();
 		Host.waitUntil(() -> chat.isFinishing());
 		assertArrayEquals(new int[] {users.a.id, users.b.id, 1}, Backend.store().blacklist.get(0));

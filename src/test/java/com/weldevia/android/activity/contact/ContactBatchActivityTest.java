@@ -79,5 +79,9 @@ public class ContactBatchActivityTest extends BackendTest {
 		CreditTab.tap(contacts, "Bob");
 		assertEquals("可分配的授信额度不足，无法调整", ShadowToast.getTextOfLatestToast());
 		assertEquals("500元", left.getText().toString());
+		CreditTab.tap(contacts, "Alice");
+		assertEquals("1,500元", left.getText().toString());
+		CreditTab.tap(contacts, "Bob");
+		assertEquals("500元", left.getText().toString());
 	}
 }

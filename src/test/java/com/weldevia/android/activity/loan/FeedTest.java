@@ -15,6 +15,7 @@ import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.MenuActivity;
+import com.weldevia.android.view.BothTextView;
 import com.weldevia.android.view.XListView;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Loans;
@@ -75,6 +76,8 @@ public class FeedTest extends BackendTest {
 		OrderDetailActivity detail = open(1, 0);
 		Lending.see(detail, "Qian向你发起了借款申请");
 		assertTrue(shows(detail, "同意协议并出借"));
+		BothTextView rate = detail.findViewById(R.id.bothtextview_interestrate);
+		assertEquals("总利率 6.00%", rate.getText() + " " + rate.getRightText());
 		assertTrue(shows(detail, "借款人共借款1笔，累计600.00元"));
 		assertTrue(shows(detail, "1笔已完成，共600.00元"));
 		assertTrue(shows(detail, "Qian给借款人的授信：2000元"));
@@ -104,7 +107,6 @@ public class FeedTest extends BackendTest {
 		assertTrue(asked.ignoredBy.contains(lending.me.id));
 		assertEquals(Loans.WAITING, asked.status);
 		XListView feed = menu.findViewById(R.id.xlistview_borrowloan);
-		feed.startRefresh();
 		Host.waitUntil(() -> feed.getAdapter().getCount() == feed.getHeaderViewsCount() + feed.getFooterViewsCount());
 		assertTrue(!shows(menu, "1,500元"));
 	}
@@ -126,19 +128,24 @@ public class FeedTest extends BackendTest {
 	@Test
 	public void aRequestTakenOrWithdrawnMeanwhileCannotBeTakenAgain() throws Exception {
 		Loans.Order asked = lending.friendAsks("1500");
-		OrderDetailActivity detail = open(1, 0);
+		Loans.Order withdrawn = lending.friendAsks("900");
+		OrderDetailActivity detail = open(2, 1);
 		Store.User other = Backend.store().addUser("13800000003", "secret1");
 		lending.loans.accept(asked, other, 0);
 		tap(detail.findViewById(R.id.textview_orderdetail_ok));
 		confirm();
 		Lending.tip(detail, "已被其他熟人抢先出借");
 		assertEquals(other, asked.lender);
+		finished(detail);
 
-		asked.status = Loans.CANCELLED;
-		tap(detail.findViewById(R.id.textview_orderdetail_ok));
+		tap(Lending.row(Lending.loanTab(menu, 1), 0));
+		OrderDetailActivity again = (OrderDetailActivity) Host.next();
+		Lending.see(again, "同意协议并出借");
+		withdrawn.status = Loans.CANCELLED;
+		tap(again.findViewById(R.id.textview_orderdetail_ok));
 		confirm();
-		Lending.tip(detail, "该借款申请已被撤销");
-		assertEquals(null, shadowOf(detail).peekNextStartedActivity());
+		Lending.tip(again, "该借款申请已被撤销");
+		assertEquals(null, shadowOf(again).peekNextStartedActivity());
 	}
 
 	@Test

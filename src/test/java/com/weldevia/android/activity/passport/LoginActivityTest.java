@@ -6,10 +6,12 @@ import static com.weldevia.android.activity.passport.Passport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imlib.ImCloud;
+import io.rong.message.TextMessage;
 
 /** J2 log in, its error tips and input checks; N3 the logout when the ticket is used elsewhere. */
 public class LoginActivityTest extends BackendTest {
@@ -41,7 +44,10 @@ public class LoginActivityTest extends BackendTest {
 	private MenuActivity logIn() throws Exception {
 		Host.show(LanucherActivity.class, new Intent());
 		Host.pass(1500);
-		Activity login = Host.next();
+		return logIn(Host.next());
+	}
+
+	private MenuActivity logIn(Activity login) throws Exception {
 		type(login, R.id.user_phone, "13800000001");
 		type(login, R.id.user_password, "secret1");
 		tap(login, R.id.button_login);
@@ -51,7 +57,11 @@ public class LoginActivityTest extends BackendTest {
 
 	@Test
 	public void logInStoresTheSessionConnectsChatAndOpensTheMenu() throws Exception {
-		assertTrue(logIn() != null);
+		ImCloud.send("99", String.valueOf(user.id), new TextMessage("one"));
+		ImCloud.send("99", String.valueOf(user.id), new TextMessage("two"));
+		MenuActivity menu = logIn();
+		Host.waitUntil(() -> menu.findViewById(R.id.textview_newmsg).isShown());
+		assertEquals("2", ((TextView) menu.findViewById(R.id.textview_newmsg)).getText().toString());
 		assertEquals(user.id, PreferenceManager.getUserID());
 		assertEquals(user.id, PreferenceManager.getUser());
 		assertEquals(user.ticket, PreferenceManager.getUserTicket());
@@ -92,6 +102,6 @@ public class LoginActivityTest extends BackendTest {
 		Host.waitUntil(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(menu.getString(R.string.logout_singlesignoninfo), ShadowToast.getTextOfLatestToast());
 		assertEquals(-1, PreferenceManager.getUserID());
-		assertTrue(Host.next() instanceof LoginActivity);
+		assertSame(menu, logIn(Host.next()));
 	}
 }

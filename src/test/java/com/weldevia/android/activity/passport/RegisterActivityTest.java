@@ -5,6 +5,7 @@ import static com.weldevia.android.activity.passport.Passport.tap;
 import static com.weldevia.android.activity.passport.Passport.tapForTip;
 import static com.weldevia.android.activity.passport.Passport.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -44,6 +45,7 @@ public class RegisterActivityTest extends BackendTest {
 		Host.pass(100);
 		tap(launcher, R.id.textview_register);
 		Activity register = Host.next();
+		assertFalse(register.findViewById(R.id.code_notice).isShown());
 		typePhoneAndCode(register, "13900000002", "1");
 		tap(register, R.id.button_register);
 		Activity password = awaitNext();
@@ -71,6 +73,8 @@ public class RegisterActivityTest extends BackendTest {
 		Host.show(LanucherActivity.class, new Intent());
 		Host.pass(1500);
 		Activity login = Host.next();
+		tap(login, R.id.button_register);
+		awaitNext().onBackPressed();
 		tap(login, R.id.button_forget);
 		Activity forget = awaitNext();
 		typePhoneAndCode(forget, "13900000003", "2");

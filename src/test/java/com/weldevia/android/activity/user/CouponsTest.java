@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
@@ -31,6 +32,8 @@ public class CouponsTest extends BackendTest {
 		ListView list = coupons.findViewById(R.id.userboon_list);
 		Host.waitUntil(() -> row(list, "Welcome") != null);
 		assertTrue(row(list, "For your first loan") != null);
+		Activity again = Host.start(coupons.getIntent());
+		assertTrue(!((TextView) again.findViewById(R.id.xlistview_header_time)).getText().toString().equals(again.getString(R.string.never)));
 		View bonus = row(list, coupons.getString(R.string.benefitregistration));
 		assertTrue(Me.find(bonus, coupons.getString(R.string.benefitdetail, "20")) != null);
 

@@ -97,6 +97,7 @@ public class RechargeTest extends BackendTest {
 		EditText code = topUp.findViewById(R.id.userrecharge_authcode_edittext);
 		View getCode = topUp.findViewById(R.id.userrecharge_getcode);
 		View next = topUp.findViewById(R.id.userrecharge_next_textview);
+		assertFalse(next.isEnabled());
 		amount.requestFocus();
 		amount.setText("0.5");
 		assertFalse(getCode.isEnabled());

@@ -17,6 +17,7 @@ import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.LanucherActivity;
 import com.weldevia.android.activity.contact.CreditRankActivity;
+import com.weldevia.android.activity.passport.LoginActivity;
 import com.weldevia.android.fragment.credit.CreditRankFragment;
 import com.weldevia.android.utils.preference.PreferenceManager;
 import com.weldevia.backend.Backend;
@@ -24,7 +25,9 @@ import com.weldevia.backend.Store;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,6 +76,19 @@ public class UserInfoActivityTest extends BackendTest {
 		Activity rank = Host.next();
 		assertTrue(rank instanceof CreditRankActivity);
 		assertTrue(((FragmentActivity) rank).getSupportFragmentManager().getFragments().get(0) instanceof CreditRankFragment);
+	}
+
+	@Test
+	public void afterLogOutFromItsSettingsThePageOpensLogin() throws Exception {
+		ActivityController<UserInfoActivity> info = Robolectric.buildActivity(UserInfoActivity.class, new Intent()).setup();
+		info.get().findViewById(R.id.relativelayout_main_setting).performClick();
+		Activity settings = Host.next();
+		settings.findViewById(R.id.button_logout).performClick();
+		Host.runServices();
+		Host.waitUntil(() -> settings.isFinishing() && user.ticket == null);
+		info.pause().resume();
+		Host.pass(0);
+		assertTrue(Host.next() instanceof LoginActivity);
 	}
 
 	@Test
