@@ -302,9 +302,9 @@ public class ContactDetailActivity extends Activity implements View.OnClickListe
                     
                     DBUtils.updateContactById(result);
                     
-                    if(! fromRank && (Integer)contactCredit.get("account") != result.getInt("account") 
-                            || ((Integer)contactCredit.get("totalAccount") != result.getInt("totalAccount")) 
-                            || ((Integer)contactCredit.get("totalSum") != result.getInt("totalSum")) ){
+                    if(! fromRank && Commons.getMapInteger(contactCredit, "account", 0) != result.getInt("account") 
+                            || (Commons.getMapInteger(contactCredit, "totalAccount", 0) != result.getInt("totalAccount")) 
+                            || (Commons.getMapInteger(contactCredit, "totalSum", 0) != result.getInt("totalSum")) ){
                         Intent intent = new Intent("Intent.BROADCAST_CONTACT_CREDIT_UPDATE_FINISH");
                         intent.putExtra("contactId", result.getInt("id"));
                         intent.putExtra("sort", 3);
