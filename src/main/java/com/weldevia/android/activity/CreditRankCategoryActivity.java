@@ -38,6 +38,7 @@ public class CreditRankCategoryActivity extends Activity implements View.OnClick
 	private List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
 	private CreditRankAdapter creditRankAdapter;
 	private int cur = 1;
+	private int loadedCur = 1;
 	private boolean more = false;
 	private int category = 0;
 	private XListView listView;
@@ -283,6 +284,7 @@ public class CreditRankCategoryActivity extends Activity implements View.OnClick
 						listView.showLoadMore(false);
 					}
 					creditRankAdapter.notifyDataSetChanged();
+					loadedCur = cur;
 				}
 				catch (Exception e)
 				{
@@ -293,6 +295,7 @@ public class CreditRankCategoryActivity extends Activity implements View.OnClick
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
 			{
+				cur = loadedCur;
 				new NavMessage(activity).makeText(activity, R.string.message_server_error).show();
 			}
 
