@@ -327,7 +327,7 @@ public class CreditSettingActivity extends Activity implements View.OnClickListe
 						{
 							// Clears the highlight on every child row before marking the tapped
 							// one.
-							for (int i = 0; i < data.length(); i++)
+							for (int i = 0; i < categoryListView.getChildCount(); i++)
 							{
 								View layout = categoryListView.getChildAt(i);
 								((Button) layout.findViewById(R.id.contact_credit_button)).setSelected(false);
