@@ -164,7 +164,7 @@ public class FeedbackActivity  extends Activity implements View.OnClickListener,
 		paramsMap.put("content", content);
 		paramsMap.put("type", "1");
 		
-		requestHandle = HttpUtil.post("http://api.app-backend.example/v1/feedback", paramsMap, new JsonDecryptResponseHandler() {	
+		requestHandle = HttpUtil.post("https://api.app-backend.example/v1/feedback", paramsMap, new JsonDecryptResponseHandler() {	
 			
 			@Override
 			public void onFinish() {
