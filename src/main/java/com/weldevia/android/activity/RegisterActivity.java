@@ -350,9 +350,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
                 }else{
                     sec=60;
                     sending=false;
-                    timerTask.cancel();
+                    if(timerTask!=null)timerTask.cancel();
                     timerTask=null;
-                    timer.cancel();
+                    if(timer!=null)timer.cancel();
                     timer=null;
                 }
             }

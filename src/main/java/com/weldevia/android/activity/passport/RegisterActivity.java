@@ -616,6 +616,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		};
+		// A new request during the countdown replaces the running tick task.
+		if (timerTask != null)
+			timerTask.cancel();
 		timerTask = new TimerTask() {
 
 			@Override
