@@ -62,12 +62,16 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 		findViewById(R.id.setting_about).setOnClickListener(this);
 		findViewById(R.id.button_logout).setOnClickListener(this);
 		
-		// One try covers every step. A bad user JSON or a missing "phone" key skips the cover,
-		// version and cache size, leaving those views unset.
+		// The user info has its own try. A bad user JSON or a missing "phone" key leaves only the
+		// phone unset, and the cover, version and cache size are still set.
 		try {
 		    String jsonUser = UserDefaults.getUserInfo(SettingActivity.this); 
 	        JSONObject user = new JSONObject(jsonUser);
 	        userPhoneTextView.setText(user.getString("phone")); 
+		} catch (Exception e) { 
+			e.printStackTrace();
+		}
+		try {
 		    
 		    String cover = UserDefaults.getUserCover(SettingActivity.this);
 		    if(TextUtils.isEmpty(cover)) {
@@ -76,7 +80,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 		    	// A final local is needed for the listener. The start, failure and cancel
 		    	// callbacks all show the default drawable.
 		    	final ImageView coverView = userCoverImageView;
-		        ImageLoader.getInstance().displayImage(user.getString("cover"), 
+		        ImageLoader.getInstance().displayImage(cover, 
 		        		coverView, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
@@ -174,7 +178,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             animateCollapsing(parent, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    userLayout.setVisibility(View.GONE);
+                    if (userLayout != null) userLayout.setVisibility(View.GONE);
                 	UserDefaults.setUser(SettingActivity.this, 0, "");
                 	sendBroadcast(new Intent("Intent.BROADCAST_LOGOUT"), null);
                 	finish();
@@ -231,7 +235,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
             public void handleMessage(Message msg) {
                 if(msg.what == 1) {
                 	Toast.makeText(activity, R.string.clear_cache_success, Toast.LENGTH_LONG).show();
-                	cacheTextView.setText(getCache()); 
+                	if (cacheTextView != null) cacheTextView.setText(getCache()); 
                 }else {
                     Toast.makeText(activity, R.string.clear_cache_fail, Toast.LENGTH_LONG).show();
                 }
