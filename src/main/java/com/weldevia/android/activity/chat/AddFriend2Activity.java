@@ -58,6 +58,9 @@ public class AddFriend2Activity extends BaseActivity {
 				// Read again from the launching intent, the same "addfriend_bean" extra that
 				// onCreate displays.
 				SearchFriendBean searchFriendBean = getIntent().getParcelableExtra("addfriend_bean");
+				if (searchFriendBean == null) {
+					return;
+				}
 				// 获取android设备号
 				String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 				String content = msg.getText().toString().trim();
