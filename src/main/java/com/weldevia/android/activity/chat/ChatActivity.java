@@ -138,7 +138,13 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 							throw new Exception(String.valueOf(response.getInt("code")));
 						}
 					} catch (Exception e) {
-						onFailure(Integer.valueOf(e.getMessage()), null, e.getMessage(), e);
+						int code;
+						try {
+							code = Integer.parseInt(e.getMessage());
+						} catch (NumberFormatException nfe) {
+							code = statusCode;
+						}
+						onFailure(code, null, e.getMessage(), e);
 					}
 				}
 
