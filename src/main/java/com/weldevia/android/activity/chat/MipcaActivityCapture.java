@@ -30,6 +30,8 @@ public class MipcaActivityCapture extends BaseActivity implements QrCamera.Callb
 
     private static final String USER_QRCODE_URL = "http://www.qrcode.example/c/";
 
+    private boolean resumed;
+
     @OnClick(R.id.button_back)
     void back() {
         finish();
@@ -45,12 +47,14 @@ public class MipcaActivityCapture extends BaseActivity implements QrCamera.Callb
     @Override
     protected void onResume() {
         super.onResume();
+        resumed = true;
         QrCamera.scan(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        resumed = false;
         QrCamera.stop();
     }
 
@@ -75,7 +79,7 @@ public class MipcaActivityCapture extends BaseActivity implements QrCamera.Callb
             public void OnFinish() {
                 super.OnFinish();
                 dialog.dismiss();
-                if (!isFinishing()) {
+                if (!isFinishing() && resumed) {
                     QrCamera.scan(MipcaActivityCapture.this);
                 }
             }
