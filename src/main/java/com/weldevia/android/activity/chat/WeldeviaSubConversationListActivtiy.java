@@ -65,7 +65,9 @@ public class WeldeviaSubConversationListActivtiy extends BaseFragmentActivity {
 		ButterKnife.bind(this);
 		// Must run after bind because it writes to mTitle.
 		getActionBarTitle();
-		iniSubConversationListtFragment();
+		if (savedInstanceState == null) {
+			iniSubConversationListtFragment();
+		}
 
 	}
 }
