@@ -797,6 +797,7 @@ public class MenuActivity extends BaseFragmentActivity implements RongIM.Convers
         for (int i = 0; i < fragments.length; i++) {
             ft.remove(fragments[i]);
         }
+        ft.commitAllowingStateLoss();
     }
 
     // ============融云相关监听事件============
