@@ -705,6 +705,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 				@Override
 				public void run() {
+					if (PayActivity.this.load == null) {
+						return;
+					}
 					PayActivity.this.requestRechargeStatus = ApiClient.getInstance().getOrderStatus(
 							PayActivity.this,
 							PayActivity.this.getIntent().getIntExtra("orderID", -1),
@@ -732,6 +735,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 										} else {
 											if (PayActivity.this.cycleCount < 5) {
 
+												dialog.dismiss();
 												PayActivity.this.takeTransaction(status);
 											} else {
 												dialog.dismiss();
@@ -758,6 +762,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
 				@Override
 				public void run() {
+					if (PayActivity.this.load == null) {
+						return;
+					}
 					PayActivity.this.requestRechargeStatus = ApiClient.getInstance().getOrderStatus(
 							PayActivity.this,
 							PayActivity.this.getIntent().getIntExtra("orderID", -1),
@@ -782,6 +789,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 										} else {
 											if (PayActivity.this.cycleCount < 5) {
 
+												dialog.dismiss();
 												PayActivity.this.takeTransaction(status, otherStatus);
 											} else {
 												dialog.dismiss();
@@ -914,7 +922,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 				PayActivity.this.requestRechargeStatus = null;
 
 			}
-		};
+		}.run();
 		
 	}
 	
