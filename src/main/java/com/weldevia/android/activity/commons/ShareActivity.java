@@ -202,7 +202,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 			String title = getIntent().getStringExtra("title");
 			this.url = getIntent().getStringExtra("url");
 			this.content = String.format(this.content, "《"+title+"》", this.url);
-			this.image = getIntent().getStringExtra("cover");
+			this.image = getIntent().getStringExtra("cover") == null ? "" : getIntent().getStringExtra("cover");
 			break;
 		case 5://订单分享
 			((TextView) this.findViewById(R.id.share_title)).setText(
