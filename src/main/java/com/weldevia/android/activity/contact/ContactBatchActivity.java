@@ -311,6 +311,9 @@ public class ContactBatchActivity extends BaseActivity implements View.OnClickLi
 			protected void onPostExecute(Map<String,Object> response) {
 				// The lists are cleared and refilled in place because the adapter holds this same
 				// data list.
+				if(data == null || keys == null) {
+					return;
+				}
 				data.clear();
 				keys.clear();
 				if(response != null) {
