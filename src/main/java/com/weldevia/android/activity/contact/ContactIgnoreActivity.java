@@ -122,6 +122,7 @@ public class ContactIgnoreActivity extends BaseActivity implements View.OnClickL
 		requestHandle = ApiClient2.sendRequest("https://api.app.example/v3/ignoreContactsList", params, new JsonResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				if(cur > 1) cur-- ;
 				new TipView(ContactIgnoreActivity.this).show(ContactIgnoreActivity.this, R.string.message_server_error).show();
 			}
 
