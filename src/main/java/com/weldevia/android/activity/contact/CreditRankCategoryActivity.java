@@ -224,6 +224,8 @@ public class CreditRankCategoryActivity extends BaseActivity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String response, Throwable e) {
+				if (cur > 1)
+					cur = cur - 1;
 				new TipView(CreditRankCategoryActivity.this).show(
 						CreditRankCategoryActivity.this,
 						R.string.message_server_error).show();
