@@ -249,6 +249,9 @@ public class OrderCreditActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				if (cur > 1) {
+					cur--;
+				}
 				new TipView(OrderCreditActivity.this).show(
 						OrderCreditActivity.this,
 						R.string.message_server_error).show();	
