@@ -416,13 +416,13 @@ public class OrderDetailActivity extends BaseActivity
     this.textview_counterfee.getPaint().setAntiAlias(true);
     this.textview_servicefee.getPaint().setFlags(16);
     this.textview_servicefee.getPaint().setAntiAlias(true);
-    // The test passes when either old amount is non-empty, but both are then parsed. Each must
-    // hold a decimal string, or BigDecimal throws NumberFormatException. With oldFee "1.50" and
+    // The test passes when either old amount is non-empty. An empty amount counts as zero; a
+    // non-empty one must hold a decimal string, or BigDecimal throws NumberFormatException. With oldFee "1.50" and
     // oldFeeRepayment "2.25", the crossed-out text shows the formatted sum 3.75. The sum goes
     // through a double before formatting.
     if ((!TextUtils.isEmpty(bean.oldFee)) || (!TextUtils.isEmpty(bean.oldFeeRepayment)))
     {
-      BigDecimal oldTotal = new BigDecimal(bean.oldFee).add(new BigDecimal(bean.oldFeeRepayment));
+      BigDecimal oldTotal = new BigDecimal(TextUtils.isEmpty(bean.oldFee) ? "0" : bean.oldFee).add(new BigDecimal(TextUtils.isEmpty(bean.oldFeeRepayment) ? "0" : bean.oldFeeRepayment));
       this.textview_counterfee.setText(getResources().getString(R.string.borrowingconfirmation_borrowmoney, MoneyUtils.formatMoney(Double.valueOf(oldTotal.toString()).doubleValue())));
     }
     this.textview_servicefee.setText(getResources().getString(R.string.borrowingconfirmation_borrowmoney, bean.getOldServiceFee(true)));
@@ -699,7 +699,7 @@ public class OrderDetailActivity extends BaseActivity
     this.relativelayout_counterfee.setVisibility(0);
     this.relativelayout_servicefee.setVisibility(0);
     // Same crossed-out fee rules as in getBorrowingConfirmationData: flag 16 replaces all paint
-    // flags, and both old amounts must parse once either is non-empty. Keep the two copies in
+    // flags, and each non-empty old amount must parse, an empty one counting as zero. Keep the two copies in
     // step.
     this.textview_counterfee.getPaint().setFlags(16);
     this.textview_counterfee.getPaint().setAntiAlias(true);
@@ -707,7 +707,7 @@ public class OrderDetailActivity extends BaseActivity
     this.textview_servicefee.getPaint().setAntiAlias(true);
     if ((!TextUtils.isEmpty(bean.oldFee)) || (!TextUtils.isEmpty(bean.oldFeeRepayment)))
     {
-      BigDecimal oldTotal = new BigDecimal(bean.oldFee).add(new BigDecimal(bean.oldFeeRepayment));
+      BigDecimal oldTotal = new BigDecimal(TextUtils.isEmpty(bean.oldFee) ? "0" : bean.oldFee).add(new BigDecimal(TextUtils.isEmpty(bean.oldFeeRepayment) ? "0" : bean.oldFeeRepayment));
       this.textview_counterfee.setText(getResources().getString(R.string.borrowingconfirmation_borrowmoney, MoneyUtils.formatMoney(Double.valueOf(oldTotal.toString()).doubleValue())));
     }
     this.textview_servicefee.setText(getResources().getString(R.string.borrowingconfirmation_borrowmoney, bean.getOldServiceFee(true)));
