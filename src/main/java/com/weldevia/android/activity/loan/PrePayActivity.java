@@ -447,9 +447,9 @@ public class PrePayActivity extends BaseActivity implements View.OnClickListener
             case 10:
 
                 paymentSuccessIntent.putExtra("PAYMENTRESULT_BANK", bank.getText().toString().trim());
-                paymentSuccessIntent.putExtra("orderStatus", orderDetaiBean.getOrderStatus());
                 paymentSuccessIntent.putExtra("PAYMENTRESULT_TITLE", getResources().getText(R.string.payment_cash));
                 if (orderDetaiBean != null) {
+                    paymentSuccessIntent.putExtra("orderStatus", orderDetaiBean.getOrderStatus());
                     // For 10, order status 6 maps to 8, 7 to 12, 8 to 15 and 9 to 17. Other
                     // statuses leave orderType unset.
                     switch (orderDetaiBean.getOrderStatus()) {
@@ -474,18 +474,20 @@ public class PrePayActivity extends BaseActivity implements View.OnClickListener
                 paymentSuccessIntent.putExtra("PAYMENTRESULT_TITLE", getResources().getText(R.string.payment_pay));
                 break;
             case 11:
-                // For 11, only order statuses 7 and 9 set an orderType, as 13 and 16.
-                switch (orderDetaiBean.getOrderStatus()) {
-                    case 7:
-                        paymentSuccessIntent.putExtra("orderType", 13);
-                        break;
-                    case 9:
-                        paymentSuccessIntent.putExtra("orderType", 16);
-                        break;
+                if (orderDetaiBean != null) {
+                    // For 11, only order statuses 7 and 9 set an orderType, as 13 and 16.
+                    switch (orderDetaiBean.getOrderStatus()) {
+                        case 7:
+                            paymentSuccessIntent.putExtra("orderType", 13);
+                            break;
+                        case 9:
+                            paymentSuccessIntent.putExtra("orderType", 16);
+                            break;
+                    }
+                    paymentSuccessIntent.putExtra("orderStatus", orderDetaiBean.getOrderStatus());
                 }
 
                 paymentSuccessIntent.putExtra("PAYMENTRESULT_BANK", bank.getText().toString().trim());
-                paymentSuccessIntent.putExtra("orderStatus", orderDetaiBean.getOrderStatus());
                 paymentSuccessIntent.putExtra("PAYMENTRESULT_TITLE", getResources().getText(R.string.payment_cash));
                 break;
             case 15:
@@ -559,6 +561,7 @@ public class PrePayActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         // The SMS observer is unregistered before its reference is dropped.
         getContentResolver().unregisterContentObserver(smsContentObserver);
         smsContentObserver = null;
