@@ -609,9 +609,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					sec = 60;
 					sending = false;
 
-					timerTask.cancel();
+					if (timerTask != null)
+						timerTask.cancel();
 					timerTask = null;
-					timer.cancel();
+					if (timer != null)
+						timer.cancel();
 					timer = null;
 				}
 			}
