@@ -121,6 +121,11 @@ public class BindBankActivity extends Activity implements View.OnClickListener {
             return;
         }
 
+        if (data.isEmpty()) {
+            new TipView(this).show(this, R.string.message_server_error).show();
+            return;
+        }
+
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show();
 
