@@ -613,9 +613,13 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
                 if (getcodebutton == null || sec <= 1) {
                     sec = 60;
                     sending = false;
-                    timerTask.cancel();
+                    if (timerTask != null) {
+                        timerTask.cancel();
+                    }
                     timerTask = null;
-                    timer.cancel();
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = null;
                 } else {
                     // sec starts at 60 and drops once per second, so the "no code received" notice
@@ -630,6 +634,10 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener,
             }
         };
 
+        // A new request during the countdown replaces the running tick task.
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
         timerTask = new TimerTask() {
             public void run() {
                 // TimerTask runs on the Timer's own thread, so each tick is posted to the Handler
