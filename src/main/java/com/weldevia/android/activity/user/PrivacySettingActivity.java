@@ -135,11 +135,11 @@ public class PrivacySettingActivity extends Activity {
 		} else {
 			Map<String, Object> params = new HashMap<String, Object>();
 			if (privacy_all_button.isChecked()) {
-				params.put("0", "antiDisturb");
+				params.put("antiDisturb", "0");
 
 			}
 			if (privacy_contacts_button.isChecked()) {
-				params.put("1", "antiDisturb");
+				params.put("antiDisturb", "1");
 			}
 			requestHandler1 = ApiClient2.sendRequest(
 					"https://api.app.example/v3/modifyAntiDisturbSettings", params,
