@@ -67,6 +67,9 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				if (cacheTextView == null) {
+					return;
+				}
 				if (msg.what == 1) {
 					Toast.makeText(SettingActivity.this,
 							R.string.clear_cache_success, Toast.LENGTH_LONG)
