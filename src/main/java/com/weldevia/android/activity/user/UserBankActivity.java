@@ -189,7 +189,7 @@ public class UserBankActivity extends Activity implements View.OnClickListener, 
                                     map.put("id", bankId);
                                     map.put("bankName", bankName);
                                     map.put("bankNo", bankMa);
-                                    map.put("bankStatus", object.opt("bankStatus"));
+                                    map.put("bankStatus", object.isNull("bankStatus") ? null : object.opt("bankStatus"));
                                     data.add(map);
                                 }
                             }
@@ -205,6 +205,7 @@ public class UserBankActivity extends Activity implements View.OnClickListener, 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listAdapter != null) listAdapter.notifyDataSetChanged();
                     onFailure(500, null, e.getMessage(), e);
                 }
 
