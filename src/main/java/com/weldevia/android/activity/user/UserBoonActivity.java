@@ -71,6 +71,9 @@ public class UserBoonActivity extends Activity implements View.OnClickListener,X
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String res, Throwable e) {
+				if(currentPage>1){
+					currentPage--;
+				}
 				new TipView(UserBoonActivity.this).show(UserBoonActivity.this, R.string.message_server_error).show();
 			}
 
@@ -338,6 +341,7 @@ public class UserBoonActivity extends Activity implements View.OnClickListener,X
 					holder.money_textview.setText(String.valueOf(boon.getAmount()));
 					holder.title.setText(boon.getTitle());
 					holder.content.setText(boon.getContent());
+					v.setOnClickListener(null);
 					holder.background_layout.setBackgroundResource(R.drawable.ticket_gray);
 					holder.money_unit_textivew.setTextColor(getResources().getColor(R.color.grey));
 					holder.money_textview.setTextColor(getResources().getColor(R.color.grey));
