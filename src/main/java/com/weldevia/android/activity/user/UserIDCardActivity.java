@@ -323,6 +323,7 @@ public class UserIDCardActivity extends Activity implements View.OnClickListener
             ApiClient2.sendRequest("https://api.service.example/v3/idAuditStatus", map, new JsonResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    if (layoutFrom == null) return;
                     Logger.get().info("result:" + response.toString());
                     try {
                         if (response != null && response.getString("status") != null
@@ -406,6 +407,7 @@ public class UserIDCardActivity extends Activity implements View.OnClickListener
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
+                    if (layoutFrom == null) return;
                     new TipView(UserIDCardActivity.this).show(UserIDCardActivity.this, R.string.message_server_error).show(true);
                 }
 
@@ -413,7 +415,7 @@ public class UserIDCardActivity extends Activity implements View.OnClickListener
                 public void onFinish() {
                     // Runs after both success and failure, so the loading dialog closes on either
                     // path.
-                    dialog.dismiss();
+                    if (dialog != null) dialog.dismiss();
                 }
             });
         }
