@@ -204,13 +204,15 @@ public class UserPhoneActivity extends Activity implements OnClickListener, OnIt
 					if (json != null && json.getString("status") != null && json.getString("status").equals("success")) {
 						JSONArray userPhoneList = json.getJSONArray("list");
 						if (userPhoneList != null && userPhoneList.length() > 0) {
-							// The cache and refresh time are written only for a non-empty list. An
-							// empty reply shows the empty view but keeps the old cache.
+							// The refresh time is written only for a non-empty list. An empty
+							// reply clears the cached list and shows the empty view.
 							PreferenceManager.setUpdateTime("UPDATE_TIME_USER_PHONE_LIST");
 							PreferenceManager.setUserPhoneList(userPhoneList.toString());
 							show(userPhoneList.toString());
-						} else
+						} else {
+							PreferenceManager.setUserPhoneList("");
 							show("");
+						}
 					} else {
 						// A non-success status becomes an exception carrying the server code. The
 						// catch passes it to onFailure as status 500.
