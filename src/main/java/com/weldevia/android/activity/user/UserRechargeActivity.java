@@ -550,13 +550,18 @@ public class UserRechargeActivity extends Activity implements View.OnClickListen
                     // call creates a new one.
                     sec = 60;
                     sending = false;
-                    timerTask.cancel();
+                    if (timerTask != null)
+                        timerTask.cancel();
                     timerTask = null;
-                    timer.cancel();
+                    if (timer != null)
+                        timer.cancel();
                     timer = null;
                 }
             }
         };
+        // A new request during the countdown replaces the running tick task.
+        if (timerTask != null)
+            timerTask.cancel();
         timerTask = new TimerTask() {
             @Override
             public void run() {
