@@ -576,6 +576,7 @@ public class LoanListAdapter extends BaseAdapter {
 		if (order.getType() == 1) {
 			holder.bottomLeftButton.setVisibility(View.VISIBLE);
 			holder.bottomLeftButton.setText("撤销订单，显示不正确");
+			holder.bottomLeftButton.setOnClickListener(null);
 		}
 
 		view.setOnClickListener(new ItemOnClickListner(
@@ -683,6 +684,7 @@ public class LoanListAdapter extends BaseAdapter {
 		if (order.getType() == 1) {
 			holder.bottomLeftButton.setVisibility(View.VISIBLE);
 			holder.bottomLeftButton.setText("待接单，显示不正确");
+			holder.bottomLeftButton.setOnClickListener(null);
 		}
 
 		view.setOnClickListener(new ItemOnClickListner(
