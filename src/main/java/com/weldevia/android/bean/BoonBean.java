@@ -16,8 +16,8 @@ public class BoonBean implements Parcelable {
 	private int type;
 
 	/**
-	 * couponId is neither written to nor read from the Parcel. A BoonBean rebuilt from a Parcel
-	 * therefore always has couponId 0, whatever the sender held.
+	 * couponId is written to and read from the Parcel after type, so a BoonBean rebuilt from a
+	 * Parcel keeps the couponId the sender held.
 	 */
 	private int couponId;
 
@@ -27,7 +27,7 @@ public class BoonBean implements Parcelable {
 
 	/**
 	 * Must mirror writeToParcel one-to-one: content, id, amount, drawTime, createTime, title,
-	 * status, type. A field added to one side must be added to the other at the same position.
+	 * status, type, couponId. A field added to one side must be added to the other at the same position.
 	 */
 	public BoonBean(Parcel in) {
 		content = in.readString();
@@ -38,6 +38,7 @@ public class BoonBean implements Parcelable {
 		title = in.readString();
 		status = in.readInt();
 		type = in.readInt();
+		couponId = in.readInt();
 	}
 
 	@Override
@@ -55,6 +56,7 @@ public class BoonBean implements Parcelable {
 		dest.writeString(title);
 		dest.writeInt(status);
 		dest.writeInt(type);
+		dest.writeInt(couponId);
 	}
 
 	public static final Creator<BoonBean> CREATOR = new Creator<BoonBean>() {
