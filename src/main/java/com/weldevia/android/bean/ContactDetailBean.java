@@ -55,13 +55,25 @@ public class ContactDetailBean implements Parcelable {
         code = in.readString();
         index = in.readString();
         contactType = in.readInt();
-        // The lists are created here and readList only adds into them. After unparcelling,
+        // The lists are created here and the loops below only add into them. After unparcelling,
         // overdueList and list are never null, even though a bean built with the no-arg
         // constructor starts with both null.
         overdueList = new ArrayList<>();
-        in.readList(overdueList,List.class.getClassLoader());
+        for (int i = in.readInt(); i > 0; i--) {
+            OverdueListEntity entity = new OverdueListEntity();
+            entity.setAmount(in.readInt());
+            entity.setDays(in.readInt());
+            entity.setType(in.readInt());
+            overdueList.add(entity);
+        }
         list = new ArrayList<>();
-        in.readList(list,List.class.getClassLoader());
+        for (int i = in.readInt(); i > 0; i--) {
+            ListEntity entity = new ListEntity();
+            entity.setAccount(in.readInt());
+            entity.setAccountId(in.readInt());
+            entity.setSum(in.readInt());
+            list.add(entity);
+        }
         totalSum = in.readInt();
         accountId = in.readInt();
         weldeviaCode = in.readString();
@@ -251,8 +263,8 @@ public class ContactDetailBean implements Parcelable {
     }
 
     /**
-     * Order must match the Parcel constructor exactly. Both lists are written with writeList, in
-     * between contactType and totalSum.
+     * Order must match the Parcel constructor exactly. Both lists are written as a size followed
+     * by each entry's fields, in between contactType and totalSum.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -261,8 +273,22 @@ public class ContactDetailBean implements Parcelable {
         dest.writeString(code);
         dest.writeString(index);
         dest.writeInt(contactType);
-        dest.writeList(overdueList);
-        dest.writeList(list);
+        dest.writeInt(overdueList == null ? 0 : overdueList.size());
+        if (overdueList != null) {
+            for (OverdueListEntity entity : overdueList) {
+                dest.writeInt(entity.getAmount());
+                dest.writeInt(entity.getDays());
+                dest.writeInt(entity.getType());
+            }
+        }
+        dest.writeInt(list == null ? 0 : list.size());
+        if (list != null) {
+            for (ListEntity entity : list) {
+                dest.writeInt(entity.getAccount());
+                dest.writeInt(entity.getAccountId());
+                dest.writeInt(entity.getSum());
+            }
+        }
         dest.writeInt(totalSum);
         dest.writeInt(accountId);
         dest.writeString(weldeviaCode);
