@@ -70,8 +70,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     /**
      * The branches cover disjoint oldVersion ranges, so at most one runs. Dropped tables lose
-     * their data. For example, upgrading from 210 drops notification, contact and loan_order,
-     * while news, rank, contact_ignore and user_info keep their rows. From 301 nothing happens.
+     * their data. For example, upgrading from 210 drops notification, contact, rank and loan_order,
+     * while news, contact_ignore and user_info keep their rows. From 301 nothing happens.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
@@ -84,6 +84,7 @@ public class DBHelper extends SQLiteOpenHelper {
             db.execSQL("DROP TABLE notification;");
             db.execSQL("DROP TABLE contact;");
             db.execSQL("DROP TABLE loan_order");
+            db.execSQL("DROP TABLE IF EXISTS rank;");
             onCreate(db);
         }
         // Only an exact 300 matches here. The contact and rank schemas changed between 300 and
