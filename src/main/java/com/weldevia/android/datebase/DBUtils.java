@@ -121,10 +121,9 @@ public class DBUtils {
             for (int i = 0; i < notificationArray.length(); i++) {
                 try {
                     JSONObject notificationJson = notificationArray.getJSONObject(i);
-                    // Values bind by position with no column list, so their order must follow the
-                    // table's column order. A failing item, whether a missing key or a key
+                    // Values bind by position to the named columns. A failing item, whether a missing key or a key
                     // conflict, is caught and skipped, and the loop goes on with the next one.
-                    getWsd().execSQL("insert into notification values(?,?,?,?,?,?)", new Object[]{
+                    getWsd().execSQL("insert into notification (id,title,content,order_flag,type,push_time) values(?,?,?,?,?,?)", new Object[]{
                             notificationJson.getInt("id"),
                             notificationJson.getString("title"),
                             notificationJson.getString("content"),
@@ -205,13 +204,13 @@ public class DBUtils {
 
         while (cursor.moveToNext()) {
             Map<String, Object> notification = new HashMap<String, Object>();
-            // Only the first six columns are mapped, and pushTime is taken from position 5.
+            // Only the first five columns are mapped, and pushTime is taken from position 20.
             notification.put("id", cursor.getInt(0));
             notification.put("title", cursor.getString(1));
             notification.put("content", cursor.getString(2));
             notification.put("orderFlag", cursor.getInt(3));
             notification.put("type", cursor.getInt(4));
-            notification.put("pushTime", cursor.getString(5));
+            notification.put("pushTime", cursor.getString(20));
             notificationList.add(notification);
 
         }
@@ -239,7 +238,7 @@ public class DBUtils {
             notification.put("content", cursor.getString(2));
             notification.put("orderFlag", cursor.getInt(3));
             notification.put("type", cursor.getInt(4));
-            notification.put("pushTime", cursor.getString(5));
+            notification.put("pushTime", cursor.getString(20));
 
         }
         if (cursor != null) {
@@ -584,8 +583,13 @@ public class DBUtils {
 
         if (contactDetail != null && !TextUtils.isEmpty(contactDetail.toString())) {
             // replace keeps one row per contact key, overwriting older details.
-            getWsd().replace("contact", null, contactDetail.getContentValues());
-            getWsd().setTransactionSuccessful();
+            getWsd().beginTransaction();
+            try {
+                getWsd().replace("contact", null, contactDetail.getContentValues());
+                getWsd().setTransactionSuccessful();
+            } finally {
+                getWsd().endTransaction();
+            }
             result = true;
         }
         return result;
