@@ -643,14 +643,14 @@ public class LoanFragment extends Fragment implements View.OnClickListener,
 		// header is added after the adapter is set.
 		xListView.addHeaderView(xListViewHeadview);
 		xListView.setAdapter(borrowLoanAdapter);
-		// 没有订单 显示发布按钮
-		right_layout.setVisibility((arrayList == null || arrayList.isEmpty()) ? View.VISIBLE
-				: View.GONE);
+		// 有订单 显示发布按钮
+		right_layout.setVisibility((arrayList == null || arrayList.isEmpty()) ? View.GONE
+				: View.VISIBLE);
 		// 空白头布局显示
-		headviewNoData.setVisibility((arrayList == null || arrayList.isEmpty()) ? View.GONE
-				: View.VISIBLE);
-		noorderinfo.setVisibility((arrayList == null || arrayList.isEmpty()) ? View.GONE
-				: View.VISIBLE);
+		headviewNoData.setVisibility((arrayList == null || arrayList.isEmpty()) ? View.VISIBLE
+				: View.GONE);
+		noorderinfo.setVisibility((arrayList == null || arrayList.isEmpty()) ? View.VISIBLE
+				: View.GONE);
 	}
 
 	/**
