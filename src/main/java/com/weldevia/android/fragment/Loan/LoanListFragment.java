@@ -146,6 +146,10 @@ public class LoanListFragment extends Fragment implements XListView.XListViewLis
             new TipView(activity).show(activity, R.string.message_server_error).show();
             xListView.stopRefresh();
             xListView.stopLoadMore();
+            if (currentPage > 1)
+            {
+                currentPage--;
+            }
             return;
         }
         Map<String, Object> params = new HashMap<String, Object>();
@@ -163,8 +167,8 @@ public class LoanListFragment extends Fragment implements XListView.XListViewLis
                 new JsonResponseHandler()
                 {
                     // Saves the earliest contract time among orders with status 6, defaulting to
-                    // now. When the first order has status 6, its time replaces the default
-                    // outright; later ones replace it only if earlier.
+                    // now. The first order with status 6 replaces the default outright; later
+                    // ones replace it only if earlier.
                     private void getSoonExpireTime(ArrayList<OrderDetaiBean> orderList)
                     {
                         Date soonTime = null;
@@ -175,6 +179,7 @@ public class LoanListFragment extends Fragment implements XListView.XListViewLis
                             if ((orderList != null) && (!orderList.isEmpty()))
                             {
                                 Date date = null;
+                                boolean first = true;
                                 for (int i = 0; i < orderList.size(); i++)
                                 {
                                     OrderDetaiBean order = orderList.get(i);
@@ -184,8 +189,9 @@ public class LoanListFragment extends Fragment implements XListView.XListViewLis
                                         // and stored in dashed form (yyyy-MM-dd). A parse failure
                                         // is logged, and the value found so far is still stored.
                                         date = sdf.parse(order.getContractTime(false));
-                                        if (i == 0)
+                                        if (first)
                                         {
+                                            first = false;
                                             soonTime = sdf.parse(order.getContractTime(false));
                                             continue;
                                         }
@@ -331,6 +337,10 @@ public class LoanListFragment extends Fragment implements XListView.XListViewLis
                     public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
                     {
                         super.onFailure(statusCode, headers, responseString, throwable);
+                        if (currentPage > 1)
+                        {
+                            currentPage--;
+                        }
                     }
                     @Override
                     public void onFinish()
