@@ -851,17 +851,15 @@ public class MainFragment extends Fragment implements View.OnClickListener,NetSt
 	}
 	private void anonymousBorrowing(JSONObject response) throws JSONException {
 		Intent intent = new Intent(getActivity(), AnonymousBorrowActivity.class);
-		// Each cast needs the JSON value to be a decimal. org.json reads 100 as Integer and 100.5
-		// as Double, so "minAmount":100 throws ClassCastException. That is not a JSONException, so
-		// it goes past the catch in toAnonymousBorrowActivity to onSuccess's catch, which reports
-		// it as a server error.
-		intent.putExtra("minAmount", ((Double)response.get("minAmount")).doubleValue());
-		intent.putExtra("maxAmount", ((Double)response.get("maxAmount")).doubleValue());
-		intent.putExtra("maxRate", ((Double)response.get("maxRate")).doubleValue());
-		intent.putExtra("minRate", ((Double)response.get("minRate")).doubleValue());
-		intent.putExtra("yeepayFee", ((Double)response.get("yeepayFee")).doubleValue());
-		intent.putExtra("feeRate", ((Double)response.get("feeRate")).doubleValue());
-		intent.putExtra("serviceFeeRate", ((Double)response.get("serviceFeeRate")).doubleValue());
+		// Each value is read as a double. org.json reads 100 as Integer and 100.5 as Double, and
+		// getDouble accepts both.
+		intent.putExtra("minAmount", response.getDouble("minAmount"));
+		intent.putExtra("maxAmount", response.getDouble("maxAmount"));
+		intent.putExtra("maxRate", response.getDouble("maxRate"));
+		intent.putExtra("minRate", response.getDouble("minRate"));
+		intent.putExtra("yeepayFee", response.getDouble("yeepayFee"));
+		intent.putExtra("feeRate", response.getDouble("feeRate"));
+		intent.putExtra("serviceFeeRate", response.getDouble("serviceFeeRate"));
 		// avgRateYear must be a JSON string, and the list is passed on in its serialized form.
 		intent.putExtra("avgRateYear",(String) response.get("avgRateYear"));
 		intent.putExtra("list", response.getJSONArray("list").toString());
