@@ -52,6 +52,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Adap
 	private void load(){
 		
 		final FragmentActivity activity = getActivity();
+		final int page = cur;
 		
 		Map<String, Object> params = new HashMap<String, Object>();	
 		params.put("cur", String.valueOf(cur));
@@ -60,6 +61,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Adap
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {			
+				if (page>1 && cur==page) {
+					cur=page-1;
+				}
 				TipView tip = new TipView(activity);
 				tip.setText(activity, R.string.message_server_error).show();
 			}
@@ -303,8 +307,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener, Adap
 		getActivity();
 		PreferenceManager.setCurrentMenu(4);
 		
-		// Coming back to this screen resets paging to the first page.
-		cur=1;
+		// Coming back to this screen keeps paging where it was, so load-more continues after the shown items.
 	}
 	
 
