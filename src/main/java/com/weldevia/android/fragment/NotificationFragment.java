@@ -74,6 +74,9 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {			
+				if (cur>1) {
+					cur=cur-1;
+				}
 				TipView tip = new TipView(activity);
 				tip.setText(activity, R.string.message_server_error).show();
 			}
@@ -368,7 +371,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 		getActivity();
 		PreferenceManager.setCurrentMenu(3);
 		
-		cur=1;
+		cur=Math.max(1, (data.size()+9)/10);
 	}
 
 	public void showAlertDialog(){
