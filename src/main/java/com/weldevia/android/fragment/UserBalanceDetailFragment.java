@@ -92,6 +92,9 @@ public class UserBalanceDetailFragment extends Fragment implements
 		if (!CommonsUtil.hasNetWork(activity)) {
 			new TipView(activity).show(activity, R.string.message_server_error)
 					.show();
+			if (currentPage > 1) {
+				currentPage--;
+			}
 			// 没有网络隐藏
 			xlistView.stopRefresh();
 			xlistView.stopLoadMore();
@@ -163,6 +166,9 @@ public class UserBalanceDetailFragment extends Fragment implements
 								Throwable paramThrowable) {
 							super.onFailure(paramInt, paramArrayOfHeader,
 									paramString, paramThrowable);
+							if (currentPage > 1) {
+								currentPage--;
+							}
 						}
 
 						// Runs after success and failure alike. The null check covers a response
@@ -267,6 +273,7 @@ public class UserBalanceDetailFragment extends Fragment implements
 	 * 初始化视图
 	 */
 	private void initViewData() {
+		currentPage = 1;
 		// 先加载缓存数据
 		listAdapter = new BalanceAdapter(getActivity(), null);
 		xlistView.setAdapter(listAdapter);
@@ -300,8 +307,6 @@ public class UserBalanceDetailFragment extends Fragment implements
 					// in for a server response.
 					switch (currentPage) {
 					case 1:
-						PreferenceManager
-								.setUpdateTime("UPDATE_TIME_BALANCELIST");
 						xlistView.setRefreshTime(PreferenceManager
 								.getUpdateTime("UPDATE_TIME_BALANCELIST"));
 						PreferenceManager.setBalanceJsonString(testjson
@@ -421,8 +426,6 @@ public class UserBalanceDetailFragment extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// receiver is a field initializer, so it is already set when this runs.
-		registerReceiver();
 	}
 
 	@Override
@@ -434,6 +437,8 @@ public class UserBalanceDetailFragment extends Fragment implements
 		// ButterKnife must bind xlistView before initViewData, which uses it right away.
 		ButterKnife.bind(this, view);
 		this.initViewData();
+		// receiver is a field initializer, so it is already set when this runs.
+		registerReceiver();
 
 		return view;
 	}
