@@ -220,6 +220,7 @@ public class SelectAnonymousFragment extends Fragment implements AdapterView.OnI
                     // Letters are visited in AppConstants.indexLetters order, and empty groups are
                     // skipped. With contacts only under "A" and "C", data is [A header, A rows, C
                     // header, C rows] and keys is ["A", "C"].
+                    source.clear();
                     for (int i = 0; i < AppConstants.indexLetters.length; i++) {
                         List<Map<String, Object>> mdata = DBUtils.findContactListByIndexWithoutNewContact(AppConstants.indexLetters[i]);
                         if (mdata != null && !mdata.isEmpty()) {
