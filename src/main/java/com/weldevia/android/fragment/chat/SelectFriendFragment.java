@@ -92,6 +92,7 @@ public class SelectFriendFragment extends Fragment implements android.widget.Ada
             listView.setVisibility(View.VISIBLE);
             // Contacts are read off the UI thread. The rows are built into local lists and copied
             // into the fields only in onPostExecute.
+            final String newUserLabel = getResources().getString(R.string.new_user);
             asyncTask = new AsyncTask<Object, Void, Map<String, Object>>() {
                 @Override
                 protected void onPreExecute() {
@@ -104,11 +105,12 @@ public class SelectFriendFragment extends Fragment implements android.widget.Ada
                     Map<String, Object> result = new HashMap<String, Object>();
                     List<String> keys = new ArrayList<String>();
                     List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+                    List<Map<String, Object>> source = new ArrayList<Map<String, Object>>();
                     Map<String, Object> headerMap = new HashMap<String, Object>();
                     List<Map<String, Object>> newContacts = DBUtils.findNewContactList();
                     // New contacts come first, under a header labelled with the new_user string.
                     if (newContacts != null && newContacts.size() > 0) {
-                        headerMap.put("key", getResources().getString(R.string.new_user));
+                        headerMap.put("key", newUserLabel);
                         data.add(headerMap);
                         data.addAll(newContacts);
                     }
@@ -127,6 +129,7 @@ public class SelectFriendFragment extends Fragment implements android.widget.Ada
                     }
                     result.put("data", data);
                     result.put("keys", keys);
+                    result.put("source", source);
                     // A credit category that fails to parse is only logged, and the result then
                     // has no "jsonArray" entry.
                     try {
@@ -149,8 +152,11 @@ public class SelectFriendFragment extends Fragment implements android.widget.Ada
                         data = new ArrayList<Map<String, Object>>();
                     if (keys == null)
                         keys = new ArrayList<String>();
+                    if (source == null)
+                        source = new ArrayList<Map<String, Object>>();
                     data.clear();
                     keys.clear();
+                    source.clear();
                     if (result != null) {
                         List<String> keys_temp = (List<String>) result.get("keys");
                         if (keys_temp != null && !keys_temp.isEmpty()) {
@@ -159,6 +165,10 @@ public class SelectFriendFragment extends Fragment implements android.widget.Ada
                         List<Map<String, Object>> data_temp = (List<Map<String, Object>>) result.get("data");
                         if (data_temp != null && !data_temp.isEmpty()) {
                             data.addAll(data_temp);
+                        }
+                        List<Map<String, Object>> source_temp = (List<Map<String, Object>>) result.get("source");
+                        if (source_temp != null && !source_temp.isEmpty()) {
+                            source.addAll(source_temp);
                         }
                         JSONArray jsonArray = (JSONArray) result.get("jsonArray");
                         if (jsonArray != null && jsonArray.length() > 0) {
