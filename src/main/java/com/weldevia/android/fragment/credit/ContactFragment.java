@@ -532,6 +532,7 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
 				data.addAll(source);
 				showContact();
 				if (data.size() > 0) {
+					listView.removeFooterView(bottomView);
 					listView.addFooterView(bottomView);
 				}
 
@@ -615,7 +616,7 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
 
 		// skip the refresh header and the search header
 		position = position - 2;
-		if (position >= 0 && data.size() > 0 && !manageStatus) {
+		if (position >= 0 && position < data.size() && !manageStatus) {
 
 			FragmentActivity activity = getActivity();
 
@@ -798,6 +799,7 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
 			emptyLayout.setVisibility(View.INVISIBLE);
 			list_layout.setVisibility(View.VISIBLE);
 			contactAdapter.notifyDataSetChanged();
+			listView.removeFooterView(bottomView);
 			listView.addFooterView(bottomView);
 			if (PreferenceManager.checkUpdateTime("UPDATE_TIME_CONTACT_LIST", DateUtils.WEEK_IN_MILLIS)) {
 				syncContact = false;
@@ -1113,7 +1115,7 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
 				} else if (intent.getAction().equals("Intent.BROADCAST_CONTACT_CREDIT_BATCH_UPDATE_FINISH")) {
 
 					ArrayList contactsList = intent.getParcelableArrayListExtra("contactsList");
-					Logger.get().info("contactsList:" + contactsList.toString());
+					Logger.get().info("contactsList:" + contactsList);
 
 					int account = intent.getIntExtra("account", 0);
 					int accountId = intent.getIntExtra("accountId", 0);
