@@ -186,6 +186,9 @@ public class CreditRankFragment extends Fragment implements View.OnClickListener
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
+						if (cur > 1) {
+							cur--;
+						}
 						new TipView(activity).setMessage(activity,
 								R.string.message_server_error).show();
 					}
@@ -195,6 +198,7 @@ public class CreditRankFragment extends Fragment implements View.OnClickListener
 						// The request can finish after onDestroy has set listView to null.
 						if (listView != null) {
 							listView.stopRefresh();
+							listView.stopLoadMore();
 						}
 					}
 				});
