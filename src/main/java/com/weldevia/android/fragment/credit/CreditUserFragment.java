@@ -142,7 +142,7 @@ public class CreditUserFragment extends Fragment implements View.OnClickListener
 							}
 						}
 					}
-					Integer accountId = (Integer) creditMap.get("account");
+					Integer accountId = creditMap == null ? null : (Integer) creditMap.get("account");
 					int sum = 0;
 					if (accountId != null) {
 						for (Map<String, Object> m : data) {
@@ -421,6 +421,9 @@ public class CreditUserFragment extends Fragment implements View.OnClickListener
 			}
 
 			protected void onPostExecute(Map<String, Object> result) {
+				if (data == null) {
+					return;
+				}
 				if (data != null) {
 					data.clear();
 				}
