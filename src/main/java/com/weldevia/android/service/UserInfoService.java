@@ -37,6 +37,7 @@ public class UserInfoService extends Service{
         final String userID=intent.getStringExtra("userID");
         if(TextUtils.isEmpty(userID)){
             closeSevice();
+            return;
         }
         if(DBUtils.findUserinfoByID(userID)==null) {
             closeSevice();
