@@ -66,7 +66,13 @@ class AddFriendCallback extends JsonResponseHandler{
                 throw new Exception(String.valueOf(response.getInt("code")));
             }
         } catch (Exception e) {
-            onFailure(Integer.valueOf(e.getMessage()), null, e.getMessage(), e);
+            int code;
+            try {
+                code = Integer.valueOf(e.getMessage());
+            } catch (NumberFormatException nfe) {
+                code = -1;
+            }
+            onFailure(code, null, e.getMessage(), e);
         }
     }
 
