@@ -10,7 +10,7 @@ import com.weldevia.crypto.CryptoUtil;
 import java.util.Map;
 
 public class ApiClient2 {
-	private static AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443); 
+	private static AsyncHttpClient httpClient = new AsyncHttpClient(false, 80, 443); 
 	
 	static {
 		httpClient.setTimeout(300000);
