@@ -47,7 +47,12 @@ class BaseCallback extends JsonResponseHandler{
                 throw new Exception(String.valueOf(response.getInt("code")));
             }
         } catch (Exception e) {
-            onFailure(Integer.valueOf(e.getMessage()), null, e.getMessage(), e);
+            int code = 0;
+            try {
+                code = Integer.valueOf(e.getMessage());
+            } catch (NumberFormatException ignored) {
+            }
+            onFailure(code, null, e.getMessage(), e);
         }
     }
 
