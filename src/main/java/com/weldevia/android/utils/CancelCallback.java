@@ -41,7 +41,15 @@ class CancelCallback extends JsonResponseHandler {
                 throw new Exception(String.valueOf(response.getInt("code")));
             }
         } catch (Exception e) {
-            onFailure(Integer.valueOf(e.getMessage()), null, e.getMessage(), e);
+            onFailure(parseCode(e.getMessage()), null, e.getMessage(), e);
+        }
+    }
+
+    private static int parseCode(String message) {
+        try {
+            return Integer.parseInt(message);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
