@@ -71,7 +71,13 @@ class ConfirmOrderCallback extends JsonResponseHandler {
                 throw new Exception(String.valueOf(response.getInt("code")));
             }
         } catch (Exception e) {
-            onFailure(Integer.valueOf(e.getMessage()), null, e.getMessage(), e);
+            int code = 0;
+            try {
+                code = Integer.parseInt(e.getMessage());
+            } catch (NumberFormatException ignored) {
+                // Non-numeric message: fall through to the generic server error.
+            }
+            onFailure(code, null, e.getMessage(), e);
         }
     }
 
