@@ -48,7 +48,13 @@ class DialogueIdHandler extends JsonResponseHandler {
 				callback.OnSuccess(result);
 			}
 		} catch (Exception e) {
-			onFailure(Integer.valueOf(e.getMessage()), null, e.getMessage(), e);
+			int code;
+			try {
+				code = Integer.valueOf(e.getMessage());
+			} catch (NumberFormatException nfe) {
+				code = 0;
+			}
+			onFailure(code, null, e.getMessage(), e);
 		}
 	}
 
