@@ -47,7 +47,13 @@ class IgnoreCallback extends JsonResponseHandler {
                 throw new Exception(String.valueOf(response.getInt("code")));
             }
         } catch (Exception e) {
-            onFailure(Integer.valueOf(e.getMessage()), null, e.getMessage(), e);
+            int code;
+            try {
+                code = Integer.parseInt(e.getMessage());
+            } catch (NumberFormatException nfe) {
+                code = 0;
+            }
+            onFailure(code, null, e.getMessage(), e);
         }
     }
 
