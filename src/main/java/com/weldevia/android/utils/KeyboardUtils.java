@@ -11,9 +11,10 @@ public class KeyboardUtils {
 	private static Runnable pendingRunnable;
 
 	public static void setKeyboardVisible(View view, boolean visible) {
-		if (pendingRunnable == null) {
-			pendingRunnable = new ShowKeyboardTask(view);
+		if (pendingRunnable != null) {
+			view.removeCallbacks(pendingRunnable);
 		}
+		pendingRunnable = visible ? new ShowKeyboardTask(view) : null;
 		
 		if (visible) {
 			view.post(pendingRunnable);
