@@ -68,10 +68,9 @@ class OrderConfirmHandler extends JsonResponseHandler {
 				case 3:
 					// 处罚
 					long time = response.getLong("penaltyTime");
-					// penaltyTime is in milliseconds. Integer division already drops the fraction,
-					// so 5,400,000 ms (1.5 h) is shown as 1.
-					long hours = time / 1000 / 60 / 60;
-					BigDecimal num = new BigDecimal(hours).setScale(0, BigDecimal.ROUND_UP);
+					// penaltyTime is in milliseconds. It is rounded up to whole hours,
+					// so 5,400,000 ms (1.5 h) is shown as 2.
+					BigDecimal num = new BigDecimal(time).divide(new BigDecimal(1000L * 60 * 60), 0, BigDecimal.ROUND_UP);
 					ConfirmationDialog dialog = new ConfirmationDialog(activity, new PunishConfirmListener(this),
 							activity.getResources().getString(R.string.dialog_alert), activity.getResources().getString(R.string.orderdetail_confirm_failed_punishment, num.toString()));
 					dialog.show();
@@ -82,7 +81,13 @@ class OrderConfirmHandler extends JsonResponseHandler {
 				}
 			}
 		} catch (Exception e) {
-			onFailure(Integer.valueOf(e.getMessage()), null, e.getMessage(), e);
+			int code;
+			try {
+				code = Integer.valueOf(e.getMessage());
+			} catch (NumberFormatException nfe) {
+				code = 0;
+			}
+			onFailure(code, null, e.getMessage(), e);
 		}
 	}
 
