@@ -46,7 +46,12 @@ class PushMessageHandler extends JsonResponseHandler {
                 callback.OnSuccess(result);
             }
         } catch (Exception e) {
-            onFailure(Integer.valueOf(e.getMessage()), null, e.getMessage(), e);
+            int code = statusCode;
+            try {
+                code = Integer.parseInt(e.getMessage());
+            } catch (NumberFormatException ignored) {
+            }
+            onFailure(code, null, e.getMessage(), e);
         }
     }
 
