@@ -37,7 +37,12 @@ class ResponseCallback extends JsonResponseHandler {
                 throw new Exception(String.valueOf(response.getInt("code")));
             }
         } catch (Exception e) {
-            onFailure(Integer.valueOf(e.getMessage()), null, e.getMessage(), e);
+            int code = i;
+            try {
+                code = Integer.parseInt(e.getMessage());
+            } catch (NumberFormatException ignored) {
+            }
+            onFailure(code, null, e.getMessage(), e);
         }
     }
 }
