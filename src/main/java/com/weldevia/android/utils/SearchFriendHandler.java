@@ -59,7 +59,13 @@ class SearchFriendHandler extends JsonResponseHandler {
 			}
 
 		} catch (Exception e) {
-			onFailure(Integer.valueOf(e.getMessage()), null, e.getMessage(), e);
+			int code;
+			try {
+				code = Integer.valueOf(e.getMessage());
+			} catch (NumberFormatException nfe) {
+				code = -1;
+			}
+			onFailure(code, null, e.getMessage(), e);
 		}
 	}
 }
