@@ -64,6 +64,8 @@ class TipQueueHandler extends Handler {
             TipView tip = queue.peek();
             if (tip.getActivity() == null) {
                 queue.poll();
+                sendMessage(obtainMessage(MESSAGE_ADVANCE));
+                return;
             }
             // While the head is still showing, check again after its duration plus both
             // animations, e.g. 1000 + 500 + 500 = 2000 ms for a short tip.
