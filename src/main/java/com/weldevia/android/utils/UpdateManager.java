@@ -132,7 +132,7 @@ public class UpdateManager {
 	private class DownloadThread extends Thread {
 		@Override
 		public void run() {
-			String apkName = latestVersion;
+			String apkName = new File(latestVersion).getName();
 			try {
 				URL url = null;
 				InputStream instream = null;
@@ -187,7 +187,7 @@ public class UpdateManager {
 	/* install the downloaded apk if it exists
 	 */
 	final void installApk() {
-		File apkFile = new File(downloadDir, latestVersion);
+		File apkFile = new File(downloadDir, new File(latestVersion).getName());
 		if (!apkFile.exists()) {
 			return;
 		}
