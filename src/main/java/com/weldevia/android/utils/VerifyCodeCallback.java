@@ -45,7 +45,12 @@ class VerifyCodeCallback extends JsonResponseHandler {
                 throw new Exception(String.valueOf(response.getInt("code")));
             }
         } catch (Exception e) {
-            onFailure(Integer.valueOf(e.getMessage()), null, e.getMessage(), e);
+            int errorCode = 0;
+            try {
+                errorCode = Integer.parseInt(e.getMessage());
+            } catch (NumberFormatException ignored) {
+            }
+            onFailure(errorCode, null, e.getMessage(), e);
         }
     }
 
