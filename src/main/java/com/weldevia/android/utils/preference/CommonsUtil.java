@@ -676,13 +676,20 @@ public class CommonsUtil {
             File oldfile = new File(opath);
             if (oldfile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(opath);
-                FileOutputStream fs = new FileOutputStream(npath);
-                byte[] buffer = new byte[1444];
-                while ((byteread = inStream.read(buffer)) != -1) {
-                    bytesum += byteread; //字节数 文件大小
-                    fs.write(buffer, 0, byteread);
+                try {
+                    FileOutputStream fs = new FileOutputStream(npath);
+                    try {
+                        byte[] buffer = new byte[1444];
+                        while ((byteread = inStream.read(buffer)) != -1) {
+                            bytesum += byteread; //字节数 文件大小
+                            fs.write(buffer, 0, byteread);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inStream.close();
                 }
-                inStream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -749,6 +756,7 @@ public class CommonsUtil {
         Notification notification = new Notification(R.drawable.logo_12, message,
                 when);
         Intent intent = new Intent();
+        intent.setPackage(context.getPackageName());
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
         Context appContext = context;
         CharSequence contentTitle = appContext.getString(R.string.app_name);
