@@ -87,7 +87,7 @@ public class CustomizeImageMessageItemProvider extends IContainerItemProvider.Me
     @Override
     public Spannable getContentSummary(CustomizeImageMessage data) {
         // The conversation list shows the title here, not the body text.
-        return new SpannableString(data.getTitle());
+        return new SpannableString(data.getTitle() == null ? "" : data.getTitle());
     }
     @Override
     public View newView(Context context, ViewGroup group) {
