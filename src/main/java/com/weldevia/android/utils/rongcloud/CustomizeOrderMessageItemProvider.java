@@ -214,7 +214,7 @@ public class CustomizeOrderMessageItemProvider extends IContainerItemProvider.Me
                 summary = notificationBean.getTitle();
         }
 
-        result = new SpannableString(summary);
+        result = new SpannableString(summary == null ? "" : summary);
         return result;
     }
 
@@ -235,6 +235,9 @@ public class CustomizeOrderMessageItemProvider extends IContainerItemProvider.Me
 
         // Types 3, 5, 6, 7, 8, 10, 11 and 12 have no click action.
         final NotificationBean notificationBean = JsonUtils.fromJson(content.getNotice(), NotificationBean.class);
+        if (notificationBean == null) {
+            return;
+        }
         switch (notificationBean.getType()) {
             case 1://“您的信用额度已下调/上调”
                 // The repeat-click guard is keyed on the clicked view's id, not on the message, so
