@@ -117,7 +117,7 @@ public class BothTextView extends LineTextView {
 			float textWidth = getPaint().measureText(rightText);
 			// With center alignment x is the text's middle, so half the width is subtracted to
 			// keep the right edge rightPadding away. The width comes from the main paint.
-			canvas.drawText(rightText, getRight() - textWidth/2 - rightPadding, baseline, rightPaint);
+			canvas.drawText(rightText, getWidth() - textWidth/2 - rightPadding, baseline, rightPaint);
 			
 		}
 	}
