@@ -64,6 +64,8 @@ public class CarouselImageViewPager extends LinearLayout implements Runnable {
 	/** 当前选中的指示点 */
 	ImageView currentDot;
 	private ImageView tempDot;
+	/** 自动轮播线程 */
+	private Thread scrollThread;
 
 	public CarouselImageViewPager(Context context) {
 		this(context, null);
@@ -153,9 +155,33 @@ public class CarouselImageViewPager extends LinearLayout implements Runnable {
 			viewPager.setOnTouchListener(new CarouselTouchListener(this));
 
 			if (autoScroll) {
-				new Thread(this).start();
+				stopAutoScroll();
+				scrollThread = new Thread(this);
+				scrollThread.start();
 			}
 		}
+	}
+
+	private void stopAutoScroll() {
+		if (scrollThread != null) {
+			scrollThread.interrupt();
+			scrollThread = null;
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (autoScroll && viewPager != null && scrollThread == null) {
+			scrollThread = new Thread(this);
+			scrollThread.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopAutoScroll();
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -180,8 +206,8 @@ public class CarouselImageViewPager extends LinearLayout implements Runnable {
 	 */
 	@Override
 	public void run() {
-		// Never returns. It sends and sleeps only while autoPlay is true.
-		while (true) {
+		// Runs until interrupted. It sends and sleeps only while autoPlay is true.
+		while (!Thread.currentThread().isInterrupted()) {
 			if (autoPlay) {
 				handler.sendEmptyMessage(currentPage);
 				// With 3 pages the indexes sent cycle 0, 1, 2, 0.
@@ -189,7 +215,7 @@ public class CarouselImageViewPager extends LinearLayout implements Runnable {
 				try {
 					Thread.sleep(intervalMillis);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
