@@ -238,7 +238,7 @@ public class UserMainListView extends ListView implements AbsListView.OnScrollLi
 			// 第一页
 			if (getFirstVisiblePosition() == 0) {
 				// 判断是否执行刷新
-				if (pullRefreshEnabled && headerView.getVisiableHeight() > headerHeight + 100) {
+				if (pullRefreshEnabled && !refreshing && headerView.getVisiableHeight() > headerHeight + 100) {
 					refreshing = true;
 					headerView.setState(2);
 					if (refreshListener != null) {
