@@ -584,33 +584,31 @@ public class LoanFragment extends Fragment implements View.OnClickListener,
 					 */
 					private void anonymousBorrowing(JSONObject response)
 							throws JSONException {
-						// Each numeric field is cast to Double. The values must be JSON decimals,
-						// because org.json yields Integer for a whole number and the cast then
-						// throws ClassCastException. That exception is not a JSONException, so it
-						// passes toAnonymousBorrowActivity's catch and reaches onSuccess's catch,
-						// which calls onFailure. "list" is passed on as a JSON string.
+						// Each numeric field is read as a double. org.json yields Integer for a whole
+						// number and Double for a decimal, and getDouble accepts both. "list" is
+						// passed on as a JSON string.
 						Intent intent = new Intent(getActivity(),
 								AnonymousBorrowActivity.class);
 						intent.putExtra("minAmount",
-								((Double) response.get("minAmount")).doubleValue());
+								response.getDouble("minAmount"));
 						intent.putExtra("maxAmount",
-								((Double) response.get("maxAmount")).doubleValue());
+								response.getDouble("maxAmount"));
 						intent.putExtra("maxRate",
-								((Double) response.get("maxRate")).doubleValue());
+								response.getDouble("maxRate"));
 						intent.putExtra("maxRate1",
-								((Double) response.get("maxRate1")).doubleValue());
+								response.getDouble("maxRate1"));
 						intent.putExtra("maxRate2",
-								((Double) response.get("maxRate2")).doubleValue());
+								response.getDouble("maxRate2"));
 						intent.putExtra("maxRate3",
-								((Double) response.get("maxRate3")).doubleValue());
+								response.getDouble("maxRate3"));
 						intent.putExtra("minRate",
-								((Double) response.get("minRate")).doubleValue());
+								response.getDouble("minRate"));
 						intent.putExtra("yeepayFee",
-								((Double) response.get("yeepayFee")).doubleValue());
+								response.getDouble("yeepayFee"));
 						intent.putExtra("feeRate",
-								((Double) response.get("feeRate")).doubleValue());
+								response.getDouble("feeRate"));
 						intent.putExtra("serviceFeeRate",
-								((Double) response.get("serviceFeeRate")).doubleValue());
+								response.getDouble("serviceFeeRate"));
 						intent.putExtra("avgRateYear",
 								(String) response.get("avgRateYear"));
 						intent.putExtra("list",
