@@ -233,7 +233,9 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 			textview_title.setText(title);
 		}
 
-		initConversationFragment();
+		if (savedInstanceState == null) {
+			initConversationFragment();
+		}
 		// 获取对方的contactsId
 		getContactsid(this, targeUserId);
 		RongIM.getInstance();
