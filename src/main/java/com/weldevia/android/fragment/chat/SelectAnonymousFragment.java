@@ -196,6 +196,7 @@ public class SelectAnonymousFragment extends Fragment implements AdapterView.OnI
             emptyview.setVisibility(View.GONE);
             indexSlideBar.setVisibility(View.VISIBLE);
             listView.setVisibility(View.VISIBLE);
+            final String newUserLabel = getResources().getString(R.string.new_user);
             asyncTask = new AsyncTask<Object, Void, Map<String, Object>>() {
                 @Override
                 protected void onPreExecute() {
@@ -213,7 +214,7 @@ public class SelectAnonymousFragment extends Fragment implements AdapterView.OnI
                     List<Map<String, Object>> newContacts = DBUtils.findNewContactList();
                     if (newContacts != null && newContacts.size() > 0) {
                         keymap = new HashMap<String, Object>();
-                        keymap.put("key", getResources().getString(R.string.new_user));
+                        keymap.put("key", newUserLabel);
                         datamap.add(keymap);
                         datamap.addAll(newContacts);
                     }

@@ -197,6 +197,7 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
 				PreferenceManager.setShowChatGuide(false);
 
 			} else {
+				final String newUserLabel = getResources().getString(R.string.new_user);
 				asyncTask = new AsyncTask<Object, Void, Map<String, Object>>() {
 
 					@Override
@@ -215,7 +216,7 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
 						Map<String, Object> map1 = new HashMap<String, Object>();
 						List<Map<String, Object>> newUsers = DBUtils.findNewContactList();
 						if (null != newUsers && newUsers.size() > 0) {
-							map1.put("key", getResources().getString(R.string.new_user));
+							map1.put("key", newUserLabel);
 							listMap.add(map1);
 							listMap.addAll(newUsers);
 						}
