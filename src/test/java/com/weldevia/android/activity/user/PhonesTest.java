@@ -52,6 +52,15 @@ public class PhonesTest extends BackendTest {
 		send(unbind, null, "9");
 		Host.waitUntil(unbind::isFinishing);
 		assertTrue(me.phones.isEmpty());
+
+		// back on the list, and opened again later: the unbound number is gone
+		screen.pause().resume();
+		Host.waitUntil(() -> phones.findViewById(R.id.empty_layou).getVisibility() == View.VISIBLE);
+		screen.pause().stop().destroy();
+		UserPhoneActivity again = Robolectric.buildActivity(UserPhoneActivity.class,
+				new Intent().putExtra("currentPhone", me.phone)).setup().get();
+		Host.waitUntil(() -> again.findViewById(R.id.empty_layou).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, again.findViewById(R.id.empty_layou).getVisibility());
 	}
 
 	@Test

@@ -45,6 +45,9 @@ public class ContactFragmentTest extends BackendTest {
 		int a = rows.indexOf("A");
 		assertEquals(Arrays.asList("A", "Alice 0人已授信TA  未授信", "B", "Bob 2人已授信TA 1,500元 未授信", "C",
 				"Carol 0人已授信TA  未授信"), rows.subList(a, a + 6));
+		// a tap on the list's footer, beside the ignored-contacts button, opens nothing
+		list.performItemClick(null, list.getCount() - 1, 0);
+		assertEquals(null, Host.next());
 		SlideBar letters = menu.findViewById(R.id.list_index_slideBar);
 		assertEquals(View.VISIBLE, letters.getVisibility());
 
