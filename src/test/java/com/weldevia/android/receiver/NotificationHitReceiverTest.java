@@ -13,7 +13,7 @@ import com.weldevia.android.activity.commons.MenuActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** N5: the menu's red dot follows the show and hide broadcasts. */
+/** The menu's red dot follows the show and hide broadcasts. */
 @RunWith(FreshProcessRunner.class)
 public class NotificationHitReceiverTest {
 

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** N9: the sync service's contact upload and credit categories, and the broadcasts its callers wait for. */
+/** The sync service's contact upload and credit categories, and the broadcasts its callers wait for. */
 public class SyncServiceTest extends BackendTest {
 
 	/** The phone's contacts provider, holding the rows a test gives. */

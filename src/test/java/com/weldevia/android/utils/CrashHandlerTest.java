@@ -12,7 +12,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** N11: an exception nothing catches is written to the app's log file. */
+/** An exception nothing catches is written to the app's log file. */
 @RunWith(FreshProcessRunner.class)
 public class CrashHandlerTest {
 

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The national ID check the real-name screen applies (J36), given lower-cased input. */
+/** The national ID check the real-name screen applies, given lower-cased input. */
 public class IdCardValidatorTest {
 
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-/** N7: a code SMS arriving while the register screen waits for it fills the code field. */
+/** A code SMS arriving while the register screen waits for it fills the code field. */
 @RunWith(FreshProcessRunner.class)
 public class SmsObserverTest {
 

@@ -36,7 +36,7 @@ import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
-/** J11 and J12: finding a friend by account code or by their QR code, and adding them. */
+/** Finding a friend by account code or by their QR code, and adding them. */
 public class AddFriendTest extends BackendTest {
 
 	private TwoUsers users;

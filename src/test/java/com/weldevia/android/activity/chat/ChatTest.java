@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J7: the conversation list and a conversation between two users. */
+/** The conversation list and a conversation between two users. */
 public class ChatTest extends BackendTest {
 
 	private TwoUsers users;

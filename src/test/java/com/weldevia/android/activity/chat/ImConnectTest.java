@@ -19,7 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: the IM connection with the token from /rong/getToken, and the ways RongConnectCallback reconnects. */
+/** The IM connection with the token from /rong/getToken, and the ways RongConnectCallback reconnects. */
 public class ImConnectTest extends BackendTest {
 
 	private TwoUsers users;

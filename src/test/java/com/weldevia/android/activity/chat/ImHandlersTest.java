@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** N1, N2, N10 and the app's own message types: what the app does with what the IM hub brings. */
+/** Push while offline, the receive listener, user info and the app's own message types: what the app does with what the IM hub brings. */
 public class ImHandlersTest extends BackendTest {
 
 	private TwoUsers users;

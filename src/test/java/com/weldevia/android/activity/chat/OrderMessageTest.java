@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 
-/** N12: the order assistant's messages, which the backend sends as orders move, open their orders. */
+/** The order assistant's messages, which the backend sends as orders move, open their orders. */
 public class OrderMessageTest extends BackendTest {
 
 	private TwoUsers users;

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J10: searching my contacts on the device, from the chat tab's search bar. */
+/** Searching my contacts on the device, from the chat tab's search bar. */
 public class SearchActivityTest extends BackendTest {
 
 	private static Activity search(Activity menu) throws Exception {

@@ -20,7 +20,7 @@ import com.weldevia.backend.Store;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J46: the feedback form (nothing starts it; started here directly). */
+/** The feedback form (nothing starts it; started here directly). */
 public class FeedbackActivityTest extends BackendTest {
 
 	private FeedbackActivity feedback;

@@ -19,7 +19,7 @@ import com.weldevia.backend.Store;
 import org.junit.Test;
 
 
-/** J1: the launcher's first-run guide and its hand-over to login or to the menu. */
+/** The launcher's first-run guide and its hand-over to login or to the menu. */
 public class LanucherActivityTest extends BackendTest {
 
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
-/** J6: the "Me" tab's account summary and where its entries lead; N4, N5: what the menu listens for. */
+/** The "Me" tab's account summary and where its entries lead, and what the menu listens for. */
 public class MenuActivityTest extends BackendTest {
 
 	private Store.User user;

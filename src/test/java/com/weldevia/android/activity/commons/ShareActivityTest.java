@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 
-/** J43: sharing the app, a credit record or an order to Weibo, WeChat, QQ and SMS. */
+/** Sharing the app, a credit record or an order to Weibo, WeChat, QQ and SMS. */
 public class ShareActivityTest extends BackendTest {
 
 	private static final String SHORT_LINK = "http://t.cn/RZciLYv";

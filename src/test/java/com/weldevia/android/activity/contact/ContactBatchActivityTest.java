@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J18: granting one tier to many contacts at once. */
+/** Granting one tier to many contacts at once. */
 public class ContactBatchActivityTest extends BackendTest {
 
 	private Store.User me;

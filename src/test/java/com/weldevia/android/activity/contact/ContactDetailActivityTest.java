@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** J14 a contact's credit detail, J15 renaming it, J16 ignoring it and restoring it. */
+/** A contact's credit detail, renaming it, ignoring it and restoring it. */
 public class ContactDetailActivityTest extends BackendTest {
 
 	private Store.User me;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J17: granting or changing one contact's credit on the tier bar. */
+/** Granting or changing one contact's credit on the tier bar. */
 public class CreditSettingActivityTest extends BackendTest {
 
 	private Store.User me;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 
-/** J22: applying for a loan, from the loans tab to the published request. */
+/** Applying for a loan, from the loans tab to the published request. */
 public class ApplyTest extends BackendTest {
 
 	private Lending lending;

@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import java.math.BigDecimal;
 
-/** J21, J23–J26, J30: the loan feed, an order's detail from it, and what I can do there. */
+/** The loan feed, an order's detail from it, and what I can do there. */
 public class FeedTest extends BackendTest {
 
 	private Lending lending;

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import java.math.BigDecimal;
 
-/** J32, J23, J31: my order lists, the detail of their orders, and legal aid for a loan the borrower did not repay in time. */
+/** My order lists, the detail of their orders, and legal aid for a loan the borrower did not repay in time. */
 public class ListsTest extends BackendTest {
 
 	private Lending lending;

@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J36 from an order: agreeing to lend with no payment account opens one first, then goes on to pay. */
+/** The payment account from an order: agreeing to lend with no payment account opens one first, then goes on to pay. */
 @Config(shadows = Host.PostingWebView.class)
 public class PayAccountTest extends BackendTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 
-/** J27: paying, as the lender, an order I agreed to, through the payment provider's pages. */
+/** Paying, as the lender, an order I agreed to, through the payment provider's pages. */
 @Config(shadows = Host.PostingWebView.class)
 public class PayTest extends BackendTest {
 

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J47: a refund of what I topped up for an order whose payment never went through. */
+/** A refund of what I topped up for an order whose payment never went through. */
 @Config(shadows = Host.PostingWebView.class)
 public class RefundTest extends BackendTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 
-/** J28, J29: repaying my loan, and taking out the money lent to me, through the provider's pages. */
+/** Repaying my loan, and taking out the money lent to me, through the provider's pages. */
 @Config(shadows = Host.PostingWebView.class)
 public class RepayTest extends BackendTest {
 

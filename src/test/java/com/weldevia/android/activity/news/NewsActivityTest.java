@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import io.rong.imlib.ImCloud;
 
-/** J44: an article message in the chat opens the article, which can be shared. */
+/** An article message in the chat opens the article, which can be shared. */
 public class NewsActivityTest extends BackendTest {
 
 	private static final String PAGE = "http://www.newsapp.example/article/7.html";

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import io.rong.imlib.ImCloud;
 import io.rong.message.TextMessage;
 
-/** J2 log in, its error tips and input checks; N3 the logout when the ticket is used elsewhere. */
+/** Log in, its error tips and input checks, and the logout when the ticket is used elsewhere. */
 public class LoginActivityTest extends BackendTest {
 
 	private Store.User user;

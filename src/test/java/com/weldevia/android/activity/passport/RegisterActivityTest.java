@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import io.rong.imlib.ImCloud;
 
-/** J3 register and J4 reset password (phone, SMS code, password), their error tips and input checks. */
+/** Register and reset password (phone, SMS code, password), their error tips and input checks. */
 public class RegisterActivityTest extends BackendTest {
 
 	/** Asks for a code for the phone and, once the screen has the answer, types what the SMS said. */

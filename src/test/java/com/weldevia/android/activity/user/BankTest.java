@@ -24,8 +24,8 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * J37: the bank cards bound to the account, and binding one on the payment provider's page (after
- * opening the payment account, J36, when there is none) or with the card form.
+ * The bank cards bound to the account, and binding one on the payment provider's page (after
+ * opening the payment account, when there is none) or with the card form.
  */
 @Config(shadows = Host.PostingWebView.class)
 public class BankTest extends BackendTest {

@@ -20,7 +20,7 @@ import com.weldevia.backend.Store;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J39: the coupon list, and the registration bonus that leads to the real-name check. */
+/** The coupon list, and the registration bonus that leads to the real-name check. */
 public class CouponsTest extends BackendTest {
 
 	@Test

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J36: the real-name check, reached from the wallet, and the payment account it opens through the
+ * The real-name check, reached from the wallet, and the payment account it opens through the
  * provider's page; its input rules and its audit states.
  */
 @Config(shadows = Host.PostingWebView.class)

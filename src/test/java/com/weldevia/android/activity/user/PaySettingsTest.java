@@ -16,7 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-/** J38: changing the pay password and the pay phone on the payment provider's pages, from the "Me" tab. */
+/** Changing the pay password and the pay phone on the payment provider's pages, from the "Me" tab. */
 @Config(shadows = Host.PostingWebView.class)
 public class PaySettingsTest extends BackendTest {
 

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J48: extra phone numbers bound to the account with an SMS code, and unbound again. */
+/** Extra phone numbers bound to the account with an SMS code, and unbound again. */
 public class PhonesTest extends BackendTest {
 
 	private Store.User me;

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J40: the profile's cover picture and account code. */
+/** The profile's cover picture and account code. */
 public class ProfileTest extends BackendTest {
 
 	@Test

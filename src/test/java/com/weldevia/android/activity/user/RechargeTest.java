@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.math.BigDecimal;
 
-/** J34 and J35: topping up and withdrawing from the wallet through the payment provider's pages. */
+/** Topping up and withdrawing from the wallet through the payment provider's pages. */
 @Config(shadows = Host.PostingWebView.class)
 public class RechargeTest extends BackendTest {
 

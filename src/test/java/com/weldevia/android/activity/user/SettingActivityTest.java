@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J42: settings, from the "Me" tab: switches, cache, update check (N8), legal pages, log out. */
+/** Settings, from the "Me" tab: switches, cache, update check, legal pages, log out. */
 public class SettingActivityTest extends BackendTest {
 
 	private Store.User user;

@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J41: my credit info page (the older menu's user page), and N6 the network receiver it joins. */
+/** My credit info page (the older menu's user page), and the network receiver it joins. */
 public class UserInfoActivityTest extends BackendTest {
 
 	private Store.User user;

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import java.math.BigDecimal;
 
-/** J33: the wallet's balance and its ledger, page by page. */
+/** The wallet's balance and its ledger, page by page. */
 public class WalletTest extends BackendTest {
 
 	private Store.User me;

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 import java.util.List;
 
-/** J13: my contacts with their credit, grouped by index letter, on the credit tab. */
+/** My contacts with their credit, grouped by index letter, on the credit tab. */
 public class ContactFragmentTest extends BackendTest {
 
 	@Test
@@ -59,7 +59,7 @@ public class ContactFragmentTest extends BackendTest {
 		assertEquals("C", ((TextView) menu.findViewById(R.id.index_header_title)).getText().toString());
 		assertTrue(rows.get(list.getFirstVisiblePosition()).startsWith("C"));
 
-		// J10 on this page: its own search field narrows the list.
+		// Its own search field narrows the list.
 		((EditText) menu.findViewById(R.id.contact_search_edit)).setText("bo");
 		rows = CreditTab.rows(list);
 		assertEquals(Arrays.asList("B", "Bob 2人已授信TA 1,500元 未授信"), rows.subList(2, rows.size() - 1));

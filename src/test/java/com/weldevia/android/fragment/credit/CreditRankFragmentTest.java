@@ -18,7 +18,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J20: my contacts ranked by the credit they receive, me among them, and the week's risers and fallers. */
+/** My contacts ranked by the credit they receive, me among them, and the week's risers and fallers. */
 public class CreditRankFragmentTest extends BackendTest {
 
 	private Store.User me;

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** J19: whom I have credited, grouped by amount. */
+/** Whom I have credited, grouped by amount. */
 public class CreditUserFragmentTest extends BackendTest {
 
 	@Test
