@@ -285,7 +285,7 @@ public class OrderDetailActivity extends BaseActivity
       {
         // Two format arguments are passed: the remaining seconds and an empty string. The format
         // string must accept both.
-        OrderDetailActivity.this.countdown_textView.setText(OrderDetailActivity.this.getResources().getString(2131165630, new Object[] { Integer.valueOf(OrderDetailActivity.this.countdownNumber), "" }));
+        OrderDetailActivity.this.countdown_textView.setText(OrderDetailActivity.this.getResources().getString(R.string.borrowingconfirmation_countdown, new Object[] { Integer.valueOf(OrderDetailActivity.this.countdownNumber), "" }));
         OrderDetailActivity.this.countdown_textView.setEnabled(false);
         OrderDetailActivity.this.countdownNumber = (-1 + OrderDetailActivity.this.countdownNumber);
         OrderDetailActivity.this.handler.postDelayed(this, 1000L);
@@ -293,7 +293,7 @@ public class OrderDetailActivity extends BaseActivity
       }
       // This branch runs only when the count has reached 0. It is the only place the button is
       // re-enabled after a countdown.
-      OrderDetailActivity.this.countdown_textView.setText(OrderDetailActivity.this.getResources().getString(2131165365));
+      OrderDetailActivity.this.countdown_textView.setText(OrderDetailActivity.this.getResources().getString(R.string.borrowingconfirmation_resend));
       OrderDetailActivity.this.countdown_textView.setEnabled(true);
       OrderDetailActivity.this.countdownNumber = 60;
     }
