@@ -65,30 +65,30 @@ public class BothTextView extends LineTextView {
 		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.BothTextView);
 		
 		//rightTextSize
-		int rightTextSize = a.getDimensionPixelSize(2, 
+		int rightTextSize = a.getDimensionPixelSize(ResourceIds.Styleable.BothTextView_both_text_size, 
 				DensityUtils.spToPx(context, defaultTextSize));
 		setRigthTextSize(rightTextSize);
 		
 		//textColor
-		ColorStateList rightTextColors = a.getColorStateList(3);
+		ColorStateList rightTextColors = a.getColorStateList(ResourceIds.Styleable.BothTextView_both_text_color);
 		setRightTextColor(rightTextColors);
 		
-		int rightTextColor = a.getColor(3, Color.BLACK);
+		int rightTextColor = a.getColor(ResourceIds.Styleable.BothTextView_both_text_color, Color.BLACK);
 		setRightTextColor(rightTextColor);
 		
 		// rightPadding 
-		float rightPadding = a.getDimension(4,  DensityUtils.dpToPx(context, 10));
+		float rightPadding = a.getDimension(ResourceIds.Styleable.BothTextView_both_padding_right,  DensityUtils.dpToPx(context, 10));
 		setRightPadding(rightPadding);
 	
 		//rightText
-		int resId = a.getResourceId(0, unsetValue);
+		int resId = a.getResourceId(ResourceIds.Styleable.BothTextView_both_text, unsetValue);
 		// A missing resource gives -1, which setRightText ignores, so rightText stays null and
 		// nothing extra is drawn.
 		setRightText(resId);
 		
 		// Defaults to true, so unless set false the right text takes the main paint's color and
 		// size, and the size and color attributes are not used.
-		useViewPaint = a.getBoolean(1, true);
+		useViewPaint = a.getBoolean(ResourceIds.Styleable.BothTextView_both_default, true);
 		
 		a.recycle();		
 	}

@@ -79,19 +79,19 @@ public class CarouselImageViewPager extends LinearLayout implements Runnable {
 		this.context = context;
 		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.CarouselImageViewPager, 0, 0);
 		try {
-			indicatorHeight = a.getDimension(2,
+			indicatorHeight = a.getDimension(ResourceIds.Styleable.CarouselImageViewPager_dotsViewHeight,
 					40.0f);
-			dotMargin = a.getDimension(3, 2.0f);
+			dotMargin = a.getDimension(ResourceIds.Styleable.CarouselImageViewPager_dotsSpacing, 2.0f);
 			backgroundAlpha = a
-					.getDimension(7,
+					.getDimension(ResourceIds.Styleable.CarouselImageViewPager_dotsBgAlpha,
 							0.5f);
-			intervalMillis = (int) a.getDimension(8,
+			intervalMillis = (int) a.getDimension(ResourceIds.Styleable.CarouselImageViewPager_changeInterval,
 					1000.0f);
-			selectedDrawable = a.getDrawable(4);
-			normalDrawable = a.getDrawable(5);
+			selectedDrawable = a.getDrawable(ResourceIds.Styleable.CarouselImageViewPager_dotsFocusImage);
+			normalDrawable = a.getDrawable(ResourceIds.Styleable.CarouselImageViewPager_dotsBlurImage);
 			containerBackground = a
-					.getDrawable(6);
-			autoScroll = a.getBoolean(9, false);
+					.getDrawable(ResourceIds.Styleable.CarouselImageViewPager_dotsBackground);
+			autoScroll = a.getBoolean(ResourceIds.Styleable.CarouselImageViewPager_isAutoChange, false);
 		} finally {
 			a.recycle();
 		}

@@ -44,11 +44,11 @@ public class LineTextView extends TextView {
 	private void initAttributes(Context context, AttributeSet attrs) {
 		linePaint = new Paint();
 		TypedArray a = context.obtainStyledAttributes(attrs, ResourceIds.Styleable.LineTextView);
-		lineGravity = a.getInteger(3, 0);
-		lineShown = a.getBoolean(2, true);
-		setLineColor(a.getColor(0, context.getResources()
+		lineGravity = a.getInteger(ResourceIds.Styleable.LineTextView_linetext_direction, 0);
+		lineShown = a.getBoolean(ResourceIds.Styleable.LineTextView_linetext_show_divier, true);
+		setLineColor(a.getColor(ResourceIds.Styleable.LineTextView_linetext_divier_color, context.getResources()
 				.getColor(R.color.line)));
-		setLineWidth(a.getDimension(1,
+		setLineWidth(a.getDimension(ResourceIds.Styleable.LineTextView_linetext_divier_width,
 				DensityUtils.dpToPx(context, 2)));
 		a.recycle();
 	}
