@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.weldevia.android.R;
 
@@ -18,7 +19,12 @@ public class UserBalanceActivity$$ViewBinder<T extends UserBalanceActivity> impl
     public void bind(ButterKnife.Finder finder, final T target, Object source)
     {
         target.titleview = ((TextView) finder.castView((View) finder.findRequiredView(source, R.id.textview_title, "field 'titleview'"), R.id.textview_title, "field 'titleview'"));
-        ((View) finder.findRequiredView(source, R.id.button_back, "method 'backAction'")).setOnClickListener(new UserBalanceActivity$$ViewBinder$1(this, target));
+        ((View) finder.findRequiredView(source, R.id.button_back, "method 'backAction'")).setOnClickListener(new DebouncingOnClickListener() {
+            // Forwards clicks on button_back to the target's backAction.
+            public void doClick(View view) {
+                target.backAction();
+            }
+        });
     }
 
     /**

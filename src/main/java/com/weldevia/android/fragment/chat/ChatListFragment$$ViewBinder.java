@@ -3,6 +3,7 @@ package com.weldevia.android.fragment.chat;
 import android.view.View;
 
 import butterknife.ButterKnife;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.weldevia.android.R;
 
@@ -14,12 +15,27 @@ public class ChatListFragment$$ViewBinder<T extends ChatListFragment>
    * bound layout.
    */
   @Override
-  public void bind(ButterKnife.Finder finder, T target, Object source)
+  public void bind(ButterKnife.Finder finder, final T target, Object source)
   {
     ((View)finder.findRequiredView(source, R.id.relativelayout_chatlist_menu, "method 'onClickMenu'"))
-        .setOnClickListener(new ChatListFragment$$ViewBinder$1(this, target));
+        .setOnClickListener(new DebouncingOnClickListener() {
+          // Forwards debounced clicks on the chat list menu view to onClickMenu of the bound fragment.
+          @Override
+          public void doClick(View view)
+          {
+            target.onClickMenu(view);
+          }
+        });
     ((View)finder.findRequiredView(source, R.id.relativelayout_chatlist_search, "method 'onClickSearch'"))
-        .setOnClickListener(new ChatListFragment$$ViewBinder$2(this, target));
+        .setOnClickListener(new DebouncingOnClickListener() {
+          // Forwards debounced clicks on the search view to onClickSearch, so rapid taps start
+          // SearchActivity once.
+          @Override
+          public void doClick(View view)
+          {
+            target.onClickSearch(view);
+          }
+        });
   }
 
   /**
