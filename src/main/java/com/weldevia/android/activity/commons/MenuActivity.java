@@ -349,7 +349,7 @@ public class MenuActivity extends BaseFragmentActivity implements RongIM.Convers
      * @param countEvent
      */
     @Subscribe
-    public void getWeldeviaUserInfo(final CountEvent countEvent) {
+    public void showMenu(final CountEvent countEvent) {
         showFragment(countEvent.getCount());
     }
 

@@ -177,7 +177,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
             requestHandle3 = ApiClient2.sendRequest("https://api.service.example/v3/contactsRename", paramMap, new JsonResponseHandler() {
 
                 @Override
-                public void onSuccess(int order, Header[] headers, JSONObject jo) {
+                public void onSuccess(int statusCode, Header[] headers, JSONObject jo) {
                     try {
                         // A null response or a missing "status" key throws here, and the catch
                         // sends it to onFailure like any non-success status.
@@ -204,7 +204,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onFailure(int order, Header[] headers, String s, Throwable throwable) {
+                public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
                     Toast.makeText(ContactDetailActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                     if (ignoreButton != null) {
                         ignoreButton.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
         paramMap.put("contactsId", String.valueOf(contactCredit.get("id")));
         requestHandle = ApiClient2.sendRequest("https://api.service.example/v3/contactsDetail", paramMap, new JsonResponseHandler() {
             @Override
-            public void onSuccess(int order, Header[] headers, JSONObject jo) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject jo) {
                 try {
                     if (null == jo || null == jo.getString("status") || !jo.getString("status").equals("success")) {
                         throw new Exception(String.valueOf(jo.getInt("code")));
@@ -297,7 +297,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int order, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
                 new TipView(ContactDetailActivity.this).show(ContactDetailActivity.this,
                         R.string.message_server_error).show();
             }
@@ -734,7 +734,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
         requestHandle2 = ApiClient2.sendRequest("https://api.service.example/v3/ignoreContacts", paramMap, new JsonResponseHandler() {
 
             @Override
-            public void onSuccess(int order, Header[] headers, JSONObject jo) {
+            public void onSuccess(int statusCode, Header[] headers, JSONObject jo) {
                 try {
                     if (null == jo || null == jo.getString("status") || !jo.getString("status").equals("success")) {
                         throw new Exception(String.valueOf(jo.getInt("code")));
@@ -756,7 +756,7 @@ public class ContactDetailActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onFailure(int order, Header[] headers, String s, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, String s, Throwable throwable) {
                 Toast.makeText(ContactDetailActivity.this, "忽略失败", Toast.LENGTH_SHORT).show();
                 if (ignoreButton != null) {
                     ignoreButton.setVisibility(View.VISIBLE);
