@@ -172,21 +172,21 @@ public class OrderDetaiBean implements Parcelable {
 	 * Double.valueOf throws on null or non-numeric text.
 	 */
 	public String getRepaymentAmount(boolean flag) {
-		String aa;
+		String formatted;
 		if (!flag) {
 			DecimalFormat df = new DecimalFormat("###,###,###,###");
-			aa = df.format(Double.valueOf(repaymentAmount));
+			formatted = df.format(Double.valueOf(repaymentAmount));
 		} else {
 			DecimalFormat df = new DecimalFormat("###,###,###,###.00");
-			aa = df.format(Double.valueOf(repaymentAmount));
+			formatted = df.format(Double.valueOf(repaymentAmount));
 			// The # integer part prints no digit for values below 1, so 0.5 formats as ".50". This
 			// puts the leading zero back. It only matches where the default locale's decimal
 			// separator is '.'.
-			if (aa.startsWith(".")) {
-				aa = aa.replace(".", "0.");
+			if (formatted.startsWith(".")) {
+				formatted = formatted.replace(".", "0.");
 			}
 		}
-		return aa;
+		return formatted;
 	}
 
 	public void setRepaymentAmount(String repaymentAmount) {
@@ -255,18 +255,18 @@ public class OrderDetaiBean implements Parcelable {
 	 * Same formatting rules as getRepaymentAmount(boolean).
 	 */
 	public String getInterestAccurate(boolean flag) {
-		String aa;
+		String formatted;
 		if (!flag) {
 			DecimalFormat df = new DecimalFormat("###,###,###,###");
-			aa = df.format(Double.valueOf(interest));
+			formatted = df.format(Double.valueOf(interest));
 		} else {
 			DecimalFormat df = new DecimalFormat("###,###,###,###.00");
-			aa = df.format(Double.valueOf(interest));
-			if (aa.startsWith(".")) {
-				aa = aa.replace(".", "0.");
+			formatted = df.format(Double.valueOf(interest));
+			if (formatted.startsWith(".")) {
+				formatted = formatted.replace(".", "0.");
 			}
 		}
-		return aa;
+		return formatted;
 	}
 
 	public String getContractNo() {
@@ -323,18 +323,18 @@ public class OrderDetaiBean implements Parcelable {
 	 * Same formatting rules as getRepaymentAmount(boolean).
 	 */
 	public String getServiceFee(boolean flag) {
-		String aa;
+		String formatted;
 		if (!flag) {
 			DecimalFormat df = new DecimalFormat("###,###,###,###");
-			aa = df.format(Double.valueOf(serviceFee));
+			formatted = df.format(Double.valueOf(serviceFee));
 		} else {
 			DecimalFormat df = new DecimalFormat("###,###,###,###.00");
-			aa = df.format(Double.valueOf(serviceFee));
-			if (aa.startsWith(".")) {
-				aa = aa.replace(".", "0.");
+			formatted = df.format(Double.valueOf(serviceFee));
+			if (formatted.startsWith(".")) {
+				formatted = formatted.replace(".", "0.");
 			}
 		}
-		return aa;
+		return formatted;
 	}
 
 	public void setServiceFee(String serviceFee) {
@@ -455,18 +455,18 @@ public class OrderDetaiBean implements Parcelable {
 	 * pattern. With flag true it matches getRepaymentAmount(boolean), leading-zero fix included.
 	 */
 	public String getFeeRepayment(boolean flag) {
-		String aa;
+		String formatted;
 		if (!flag) {
-			aa = CommonsUtil.numberFormat.format(Double
+			formatted = CommonsUtil.numberFormat.format(Double
 					.valueOf(feeRepayment));
 		} else {
 			DecimalFormat df = new DecimalFormat("###,###,###,###.00");
-			aa = df.format(Double.valueOf(feeRepayment));
-			if (aa.startsWith(".")) {
-				aa = aa.replace(".", "0.");
+			formatted = df.format(Double.valueOf(feeRepayment));
+			if (formatted.startsWith(".")) {
+				formatted = formatted.replace(".", "0.");
 			}
 		}
-		return aa;
+		return formatted;
 	}
 
 	public void setFeeRepayment(String feeRepayment) {
@@ -478,15 +478,15 @@ public class OrderDetaiBean implements Parcelable {
 	 * are kept with thousands grouping.
 	 */
 	public String getCapitalSum(boolean flag) {
-		String aa;
+		String formatted;
 		if (!flag) {
-			aa = CommonsUtil.numberFormat.format(Double
+			formatted = CommonsUtil.numberFormat.format(Double
 					.valueOf(capitalSum));
 		} else {
 			DecimalFormat df = new DecimalFormat("###,###,###,###.00");
-			aa = df.format(Double.valueOf(capitalSum));
+			formatted = df.format(Double.valueOf(capitalSum));
 		}
-		return aa;
+		return formatted;
 	}
 
 	public void setCapitalSum(String capitalSum) {
@@ -497,18 +497,18 @@ public class OrderDetaiBean implements Parcelable {
 	 * Same rules as getFeeRepayment(boolean).
 	 */
 	public String getActualAmount(boolean flag) {
-		String aa;
+		String formatted;
 		if (!flag) {
-			aa = CommonsUtil.numberFormat.format(Double
+			formatted = CommonsUtil.numberFormat.format(Double
 					.valueOf(actualAmount));
 		} else {
 			DecimalFormat df = new DecimalFormat("###,###,###,###.00");
-			aa = df.format(Double.valueOf(actualAmount));
-			if (aa.startsWith(".")) {
-				aa = aa.replace(".", "0.");
+			formatted = df.format(Double.valueOf(actualAmount));
+			if (formatted.startsWith(".")) {
+				formatted = formatted.replace(".", "0.");
 			}
 		}
-		return aa;
+		return formatted;
 	}
 
 	public void setActualAmount(String actualAmount) {
@@ -591,18 +591,18 @@ public class OrderDetaiBean implements Parcelable {
 	 * Same rules as getFeeRepayment(boolean).
 	 */
 	public String getOldActualAmount(boolean flag) {
-		String aa;
+		String formatted;
 		if (!flag) {
-			aa = CommonsUtil.numberFormat.format(Double
+			formatted = CommonsUtil.numberFormat.format(Double
 					.valueOf(oldActualAmount));
 		} else {
 			DecimalFormat df = new DecimalFormat("###,###,###,###.00");
-			aa = df.format(Double.valueOf(oldActualAmount));
-			if (aa.startsWith(".")) {
-				aa = aa.replace(".", "0.");
+			formatted = df.format(Double.valueOf(oldActualAmount));
+			if (formatted.startsWith(".")) {
+				formatted = formatted.replace(".", "0.");
 			}
 		}
-		return aa;
+		return formatted;
 	}
 
 	public void setOldActualAmount(String oldActualAmount) {
@@ -613,18 +613,18 @@ public class OrderDetaiBean implements Parcelable {
 	 * Same formatting rules as getRepaymentAmount(boolean).
 	 */
 	public String getOldServiceFee(boolean flag) {
-		String aa;
+		String formatted;
 		if (!flag) {
 			DecimalFormat df = new DecimalFormat("###,###,###,###");
-			aa = df.format(Double.valueOf(oldServiceFee));
+			formatted = df.format(Double.valueOf(oldServiceFee));
 		} else {
 			DecimalFormat df = new DecimalFormat("###,###,###,###.00");
-			aa = df.format(Double.valueOf(oldServiceFee));
-			if (aa.startsWith(".")) {
-				aa = aa.replace(".", "0.");
+			formatted = df.format(Double.valueOf(oldServiceFee));
+			if (formatted.startsWith(".")) {
+				formatted = formatted.replace(".", "0.");
 			}
 		}
-		return aa;
+		return formatted;
 	}
 
 	public void setOldServiceFee(String oldServiceFee) {
@@ -643,18 +643,18 @@ public class OrderDetaiBean implements Parcelable {
 	 * Same formatting rules as getRepaymentAmount(boolean).
 	 */
 	public String getOldRepaymentAmount(boolean flag) {
-		String aa;
+		String formatted;
 		if (!flag) {
 			DecimalFormat df = new DecimalFormat("###,###,###,###");
-			aa = df.format(Double.valueOf(oldRepaymentAmount));
+			formatted = df.format(Double.valueOf(oldRepaymentAmount));
 		} else {
 			DecimalFormat df = new DecimalFormat("###,###,###,###.00");
-			aa = df.format(Double.valueOf(oldRepaymentAmount));
-			if (aa.startsWith(".")) {
-				aa = aa.replace(".", "0.");
+			formatted = df.format(Double.valueOf(oldRepaymentAmount));
+			if (formatted.startsWith(".")) {
+				formatted = formatted.replace(".", "0.");
 			}
 		}
-		return aa;
+		return formatted;
 	}
 
 	public void setOldRepaymentAmount(String oldRepaymentAmount) {
@@ -665,18 +665,18 @@ public class OrderDetaiBean implements Parcelable {
 	 * Same rules as getFeeRepayment(boolean).
 	 */
 	public String getOldFeeRepayment(boolean flag) {
-		String aa;
+		String formatted;
 		if (!flag) {
-			aa = CommonsUtil.numberFormat.format(Double
+			formatted = CommonsUtil.numberFormat.format(Double
 					.valueOf(oldFeeRepayment));
 		} else {
 			DecimalFormat df = new DecimalFormat("###,###,###,###.00");
-			aa = df.format(Double.valueOf(oldFeeRepayment));
-			if (aa.startsWith(".")) {
-				aa = aa.replace(".", "0.");
+			formatted = df.format(Double.valueOf(oldFeeRepayment));
+			if (formatted.startsWith(".")) {
+				formatted = formatted.replace(".", "0.");
 			}
 		}
-		return aa;
+		return formatted;
 	}
 
 	public void setOldFeeRepayment(String oldFeeRepayment) {
