@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.weldevia.android.R;
+import com.weldevia.android.utils.preference.CommonsUtil;
 
 /**
  * UserMainListView的头部类，覆盖ListView的顶部ListItem
@@ -20,7 +21,7 @@ import com.weldevia.android.R;
 public class UserMainHeaderView extends LinearLayout
 {
 	/** 定义显示的状态 **/
-	private int state = 0;
+	private int state = CommonsUtil.STATE_NORMAL;
 	/** 箭头 **/
 	private ImageView arrowImage;
 	/** 转动的进度条 **/
@@ -66,7 +67,7 @@ public class UserMainHeaderView extends LinearLayout
 
 		// State 2 swaps the arrow for the spinner; every other state shows the arrow and hides the
 		// spinner.
-		if (statePar == 2){
+		if (statePar == CommonsUtil.STATE_REFRESHING){
 			arrowImage.clearAnimation();
 			arrowImage.setVisibility(View.INVISIBLE);
 			progressBar.setVisibility(View.VISIBLE);
@@ -77,30 +78,30 @@ public class UserMainHeaderView extends LinearLayout
 		}
 
 		switch (statePar) {
-		case 1:
+		case CommonsUtil.STATE_READY:
 			// With fillAfter set, the arrow stays pointing up after the 180 ms rotation.
-			if(state != 1){
+			if(state != CommonsUtil.STATE_READY){
 				arrowImage.clearAnimation();
 				arrowImage.startAnimation(rotateUpAnimation);
 			}
 
 			break;
-		case 0:
+		case CommonsUtil.STATE_NORMAL:
 			
 			// Flip back down only if the arrow was up; coming from the spinner, just drop any
 			// leftover rotation.
-			if(state == 1){
+			if(state == CommonsUtil.STATE_READY){
 				arrowImage.startAnimation(rotateDownAnimation);
 			}
 			
-			if(state == 2){
+			if(state == CommonsUtil.STATE_REFRESHING){
 				arrowImage.clearAnimation();
 			}
 			
 			progressBar.setVisibility(View.INVISIBLE);
 
 			break;
-		case 2:
+		case CommonsUtil.STATE_REFRESHING:
 			break;
 		default:
 		}

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Scroller;
 
 import com.weldevia.android.R;
+import com.weldevia.android.utils.preference.CommonsUtil;
 
 /**
  * ListView with a pull-down header. Dragging down at the top grows the header, and releasing more
@@ -72,10 +73,10 @@ public class UserMainListView extends ListView implements AbsListView.OnScrollLi
 
 		if (pullRefreshEnabled && !refreshing) {
 			if (headerView.getVisiableHeight() > headerHeight + 100) {
-				headerView.setState(1);
+				headerView.setState(CommonsUtil.STATE_READY);
 			}
 			else {
-				headerView.setState(0);
+				headerView.setState(CommonsUtil.STATE_NORMAL);
 			}
 		}
 
@@ -139,7 +140,7 @@ public class UserMainListView extends ListView implements AbsListView.OnScrollLi
 	public void stopRefresh() {
 		
 		// Only resets the arrow and the flag; the header height is left as it is.
-		headerView.setState(0);
+		headerView.setState(CommonsUtil.STATE_NORMAL);
 		
 		if (refreshing) {
 			refreshing = false;
@@ -151,7 +152,7 @@ public class UserMainListView extends ListView implements AbsListView.OnScrollLi
 		
 		// Shows the spinner and calls the listener without changing the header height.
 		refreshing = true;
-		headerView.setState(2);
+		headerView.setState(CommonsUtil.STATE_REFRESHING);
 		
 		notifyHeaderScroll();
 		
@@ -240,7 +241,7 @@ public class UserMainListView extends ListView implements AbsListView.OnScrollLi
 				// 判断是否执行刷新
 				if (pullRefreshEnabled && !refreshing && headerView.getVisiableHeight() > headerHeight + 100) {
 					refreshing = true;
-					headerView.setState(2);
+					headerView.setState(CommonsUtil.STATE_REFRESHING);
 					if (refreshListener != null) {
 						refreshListener.onRefresh();
 					}
