@@ -317,7 +317,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 						@Override
 						public void run() {
 
-							PayActivity.this.setResult(-1);
+							PayActivity.this.setResult(RESULT_OK);
 							PayActivity.this.sendBrodcastToRrefreshLoanlist();
 							PayActivity.this.finishActivty();
 							PayActivity.this.overridePendingTransition(0,
@@ -364,7 +364,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 						@Override
 						public void run() {
 
-							PayActivity.this.setResult(-1);
+							PayActivity.this.setResult(RESULT_OK);
 							PayActivity.this.sendBrodcastToRrefreshLoanlist();
 							PayActivity.this.finishActivty();
 							PayActivity.this.overridePendingTransition(0,
@@ -414,7 +414,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 						}
 					} else {
 
-						this.setResult(-1);
+						this.setResult(RESULT_OK);
 						this.finishActivty();
 						this.overridePendingTransition(0, R.anim.right_out);
 					}
@@ -441,7 +441,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 										.sendBrodcastToRefreshUserBankList(PayActivity.this);
 							} else {
 
-								PayActivity.this.setResult(-1);
+								PayActivity.this.setResult(RESULT_OK);
 							}
 
 							PayActivity.this.finishActivty();
@@ -489,7 +489,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 						@Override
 						public void run() {
 							
-							PayActivity.this.setResult(-1, PayActivity.this.getIntent());
+							PayActivity.this.setResult(RESULT_OK, PayActivity.this.getIntent());
 							PayActivity.this.finishActivty();
 							PayActivity.this.overridePendingTransition(0,
 									R.anim.right_out);
@@ -512,7 +512,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 						@Override
 						public void run() {
 							
-							PayActivity.this.setResult(-1, PayActivity.this.getIntent());
+							PayActivity.this.setResult(RESULT_OK, PayActivity.this.getIntent());
 							PayActivity.this.finishActivty();
 							PayActivity.this.overridePendingTransition(0,
 									R.anim.right_out);
@@ -530,7 +530,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 					this.showRechangeSuccessLayout("充值成功");
 					this.showLoadingView(View.VISIBLE);
 					
-					this.setResult(-1, this.getIntent());
+					this.setResult(RESULT_OK, this.getIntent());
 					this.isSuccessCharge = true;
 					
 				}
@@ -545,7 +545,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 					this.showRechangeSuccessLayout("取现成功");
 					this.showLoadingView(View.VISIBLE);
 					
-					this.setResult(-1, this.getIntent());
+					this.setResult(RESULT_OK, this.getIntent());
 					this.isSuccessCharge = true;
 				}
 			} else {
@@ -728,7 +728,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 										if (status == orderStatu) {
 											dialog.dismiss();
 											
-											PayActivity.this.setResult(-1);
+											PayActivity.this.setResult(RESULT_OK);
 											PayActivity.this.finishActivty();
 											PayActivity.this.overridePendingTransition(0, R.anim.right_out);
 											
@@ -782,7 +782,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 										if (status == orderStatu || otherStatus == orderStatu) {
 											dialog.dismiss();
 											
-											PayActivity.this.setResult(-1);
+											PayActivity.this.setResult(RESULT_OK);
 											PayActivity.this.finishActivty();
 											PayActivity.this.overridePendingTransition(0, R.anim.right_out);
 											
