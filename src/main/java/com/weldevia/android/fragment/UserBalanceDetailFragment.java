@@ -147,7 +147,7 @@ public class UserBalanceDetailFragment extends Fragment implements
 						}
 
 						private void initListHeadView(
-								JSONObject paramJSONObject)
+								JSONObject response)
 								throws JSONException {
 							if (xListViewHeaderView == null) {
 								xListViewHeaderView = getActivity()
@@ -161,11 +161,11 @@ public class UserBalanceDetailFragment extends Fragment implements
 							}
 						}
 
-						public void onFailure(int paramInt,
-								Header[] paramArrayOfHeader, String paramString,
-								Throwable paramThrowable) {
-							super.onFailure(paramInt, paramArrayOfHeader,
-									paramString, paramThrowable);
+						public void onFailure(int statusCode,
+								Header[] headers, String responseString,
+								Throwable throwable) {
+							super.onFailure(statusCode, headers,
+									responseString, throwable);
 							if (currentPage > 1) {
 								currentPage--;
 							}
@@ -182,25 +182,25 @@ public class UserBalanceDetailFragment extends Fragment implements
 
 						}
 
-						public void onSuccess(int paramInt,
-								Header[] paramArrayOfHeader,
-								JSONObject paramJSONObject) {
-							super.onSuccess(paramInt, paramArrayOfHeader,
-									paramJSONObject);
+						public void onSuccess(int statusCode,
+								Header[] headers,
+								JSONObject response) {
+							super.onSuccess(statusCode, headers,
+									response);
 							try {
 								// A non-success status is turned into an exception carrying the
 								// server "code", so it goes through onFailure.
-								if ((paramJSONObject == null)
-										|| (paramJSONObject.getString("status") == null)
-										|| (!paramJSONObject.getString("status")
+								if ((response == null)
+										|| (response.getString("status") == null)
+										|| (!response.getString("status")
 												.equals("success"))) {
 									throw new Exception(
-											String.valueOf(paramJSONObject
+											String.valueOf(response
 													.getInt("code")));
 								}
 								Logger.get().error("刷新列表成功");
 								PreferenceManager
-										.setBanlanceMoney(paramJSONObject
+										.setBanlanceMoney(response
 												.getString("surplus"));
 								if (PreferenceManager.getBanlanceMoney() != null) {
 									double banlance = Double
@@ -213,7 +213,7 @@ public class UserBalanceDetailFragment extends Fragment implements
 									money_textview.setText(banlancestr);
 								}
 								ArrayList<BalanceBean> result = JsonUtils
-										.parseBalances(paramJSONObject
+										.parseBalances(response
 												.getJSONArray("list"));
 								// Only page 1 is cached as JSON, so a cold start shows the first
 								// page only.
@@ -225,9 +225,9 @@ public class UserBalanceDetailFragment extends Fragment implements
 											.setRefreshTime(PreferenceManager
 													.getUpdateTime("UPDATE_TIME_BALANCELIST"));
 									PreferenceManager
-											.setBalanceJsonString(paramJSONObject
+											.setBalanceJsonString(response
 													.toString());
-									initListHeadView(paramJSONObject);
+									initListHeadView(response);
 									listAdapter = new BalanceAdapter(activity,
 											result);
 									xlistView.setAdapter(listAdapter);
@@ -238,16 +238,16 @@ public class UserBalanceDetailFragment extends Fragment implements
 								}
 								// More pages exist while sum exceeds the rows loaded so far, e.g.
 								// sum 25: page 2 gives 5 (enabled), page 3 gives -5 (disabled).
-								int sum = paramJSONObject.getInt("sum");
+								int sum = response.getInt("sum");
 								xlistView.setPullLoadEnable(sum
 										- (currentPage * 10) > 0);
 								listAdapter.notifyDataSetChanged();
-							} catch (Exception localException) {
-								localException.printStackTrace();
+							} catch (Exception e) {
+								e.printStackTrace();
 								// Parse and status errors are reported as status 500 with the
 								// exception message.
-								onFailure(500, null, localException.getMessage(),
-										localException);
+								onFailure(500, null, e.getMessage(),
+										e);
 							}
 						}
 					});
@@ -255,7 +255,7 @@ public class UserBalanceDetailFragment extends Fragment implements
 
 	}
 
-	private void initListHeadView(JSONObject paramJSONObject)
+	private void initListHeadView(JSONObject response)
 			throws JSONException {
 		// The null guard keeps the header from being added to the list more than once.
 		if (xListViewHeaderView == null) {
@@ -338,26 +338,26 @@ public class UserBalanceDetailFragment extends Fragment implements
 	/**
 	 * 获得实例
 	 * 
-	 * @param paramBundle 参数,可为空
+	 * @param arguments 参数,可为空
 	 */
-	public static Fragment instance(Bundle paramBundle) {
-		Fragment localFragment = new UserBalanceDetailFragment();
-		if (paramBundle != null) {
-			localFragment.setArguments(paramBundle);
+	public static Fragment instance(Bundle arguments) {
+		Fragment fragment = new UserBalanceDetailFragment();
+		if (arguments != null) {
+			fragment.setArguments(arguments);
 		}
-		return localFragment;
+		return fragment;
 	}
 
 	/**
 	 * 注册广播
 	 */
 	private void registerReceiver() {
-		Activity localActivity = getActivity();
+		Activity activity = getActivity();
 		filter = new IntentFilter();
 		// A local broadcast with this action, sent after a recharge, triggers a list refresh
 		// through receiver.
 		filter.addAction("Intent.USERRECHAGE_SUCCESS");
-		LocalBroadcastManager.getInstance(localActivity).registerReceiver(
+		LocalBroadcastManager.getInstance(activity).registerReceiver(
 				this.receiver, filter);
 
 	}
@@ -379,10 +379,10 @@ public class UserBalanceDetailFragment extends Fragment implements
 					new ConfirmationDialog.ConfirmListener() {
 						@Override
 						public void onSuccess() {
-							Intent localIntent = new Intent(getActivity(),
+							Intent intent = new Intent(getActivity(),
 									UserIDCardActivity.class);
-							localIntent.putExtra("openstyle", 1);
-							startActivity(localIntent);
+							intent.putExtra("openstyle", 1);
+							startActivity(intent);
 							getActivity().overridePendingTransition(
 									R.anim.slide_in, 0);
 						}
@@ -395,8 +395,8 @@ public class UserBalanceDetailFragment extends Fragment implements
 							.getResources().getString(
 									R.string.bindphone_bing_dialoginfo)).show();
 		} else {
-			Intent localIntent = new Intent();
-			Activity localActivity = getActivity();
+			Intent intent = new Intent();
+			Activity activity = getActivity();
 			switch (v.getId()) {
 			default:
 				break;
@@ -405,18 +405,18 @@ public class UserBalanceDetailFragment extends Fragment implements
 						"E0187 我-钱包余额-充值");
 				// Both buttons open UserRechargeActivity. "type" 1 means recharge and 0 means
 				// withdrawal.
-				localIntent.putExtra("type", 1);
-				localIntent.setClass(localActivity, UserRechargeActivity.class);
-				startActivity(localIntent);
-				localActivity.overridePendingTransition(R.anim.push_left_in, 0);
+				intent.putExtra("type", 1);
+				intent.setClass(activity, UserRechargeActivity.class);
+				startActivity(intent);
+				activity.overridePendingTransition(R.anim.push_left_in, 0);
 				break;
 			case R.id.userbanlance_enchashment:// 取现
 				CommonsUtil.umengClickEvent(this.getActivity(), "E0186",
 						"E0186 我-钱包余额-取现");
-				localIntent.setClass(localActivity, UserRechargeActivity.class);
-				localIntent.putExtra("type", 0);
-				startActivity(localIntent);
-				localActivity.overridePendingTransition(R.anim.push_left_in, 0);
+				intent.setClass(activity, UserRechargeActivity.class);
+				intent.putExtra("type", 0);
+				startActivity(intent);
+				activity.overridePendingTransition(R.anim.push_left_in, 0);
 				break;
 
 			}
@@ -429,9 +429,9 @@ public class UserBalanceDetailFragment extends Fragment implements
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater,
-			ViewGroup paramViewGroup, Bundle paramBundle) {
-		View view = paramLayoutInflater.inflate(
+	public View onCreateView(LayoutInflater inflater,
+			ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(
 				R.layout.userbanlancelist_fragment, null);
 		ViewHelper.injectWithView(this, view);
 		// ButterKnife must bind xlistView before initViewData, which uses it right away.
@@ -480,7 +480,7 @@ public class UserBalanceDetailFragment extends Fragment implements
 	 */
 	private BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
+		public void onReceive(Context context, Intent intent) {
 			xlistView.startRefresh();
 
 		}
@@ -489,16 +489,15 @@ public class UserBalanceDetailFragment extends Fragment implements
 	/**
 	 * 根据屏幕高度设置头view高度
 	 */
-	private void setHeadviewHeight(boolean paramBoolean) {
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		AbsListView.LayoutParams localLayoutParams = new AbsListView.LayoutParams(
-				-1, -2);
-		if (paramBoolean) {
+	private void setHeadviewHeight(boolean fillScreen) {
+		AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
+				AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
+		if (fillScreen) {
 			// 获取手机高宽
-			WindowManager localWindowManager = (WindowManager) getActivity()
-					.getSystemService("window");
-			int sumheight = localWindowManager.getDefaultDisplay().getHeight();
-			int widthPixels = localWindowManager.getDefaultDisplay().getWidth();
+			WindowManager windowManager = (WindowManager) getActivity()
+					.getSystemService(Context.WINDOW_SERVICE);
+			int sumheight = windowManager.getDefaultDisplay().getHeight();
+			int widthPixels = windowManager.getDefaultDisplay().getWidth();
 			// 获取状态栏高度
 			Rect rect = new Rect();
 			getActivity().getWindow().getDecorView()
@@ -506,9 +505,9 @@ public class UserBalanceDetailFragment extends Fragment implements
 			int dpToPx = rect.top;
 			// The header fills the screen minus 102dp and the status bar, e.g. 1920 - 306 (at
 			// density 3) - 75 = 1539 px.
-			localLayoutParams.height = sumheight
+			layoutParams.height = sumheight
 					- DensityUtils.dpToPx(getActivity(), 102.0F) - dpToPx;
 		}
-		this.xListViewHeaderView.setLayoutParams(localLayoutParams);
+		this.xListViewHeaderView.setLayoutParams(layoutParams);
 	}
 }
