@@ -119,7 +119,7 @@ public class LanucherActivity extends BaseFragmentActivity implements
 	}
 
 	@Subscribe
-	public void finishActivity(PingEvent paramtEvent){
+	public void finishActivity(PingEvent event){
 		if(!isFinishing()){
 			finish();
 		}
