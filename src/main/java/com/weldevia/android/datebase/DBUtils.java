@@ -45,16 +45,12 @@ public class DBUtils {
      * database, so the helper keeps ownership of it.
      */
     private static SQLiteDatabase getRsd() {
-        SQLiteDatabase db = DBHelper.getInstance().getReadableDatabase();
-
-        return db;
+        return DBHelper.getInstance().getReadableDatabase();
     }
 
 
     private static SQLiteDatabase getWsd() {
-        SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
-
-        return db;
+        return DBHelper.getInstance().getWritableDatabase();
     }
 
     /**

@@ -21,8 +21,7 @@ public abstract class AppUtils {
     public static int getScreenWidth(Context context) {
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display mainDisplay = manager.getDefaultDisplay();
-        int screenWidth = mainDisplay.getWidth();
-        return screenWidth;
+        return mainDisplay.getWidth();
     }
 
     /**

@@ -440,8 +440,7 @@ public class SelectAnonymousFragment extends Fragment implements AdapterView.OnI
                                     // the server list. The view reloads whatever insertContactList
                                     // returns.
                                     DBUtils.deleteContactList();
-                                    boolean isSuccess = DBUtils.insertContactList(jsonArray);
-                                    return isSuccess;
+                                    return DBUtils.insertContactList(jsonArray);
                                 }
 
                                 @Override
