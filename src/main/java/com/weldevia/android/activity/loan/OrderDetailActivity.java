@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -14,6 +15,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -279,8 +281,8 @@ public class OrderDetailActivity extends BaseActivity
       if (OrderDetailActivity.this.countdown_textView == null)
         return;
       // Once fewer than 40 ticks remain, the code notice is made visible. It is never hidden here.
-      if ((OrderDetailActivity.this.countdownNumber < 40) && (OrderDetailActivity.this.codenotice_textview.getVisibility() != 0))
-        OrderDetailActivity.this.codenotice_textview.setVisibility(0);
+      if ((OrderDetailActivity.this.countdownNumber < 40) && (OrderDetailActivity.this.codenotice_textview.getVisibility() != View.VISIBLE))
+        OrderDetailActivity.this.codenotice_textview.setVisibility(View.VISIBLE);
       if (OrderDetailActivity.this.countdownNumber > 0)
       {
         // Two format arguments are passed: the remaining seconds and an empty string. The format
@@ -326,7 +328,7 @@ public class OrderDetailActivity extends BaseActivity
 
   private void cancleOrder()
   {
-    new ConfirmationDialog(this, new OrderDetailActivity$14(this, this), getResources().getString(R.string.cancleorder_dialogtitle_info), "").show();
+    new ConfirmationDialog(this, new CancelOrderConfirmListener(this, this), getResources().getString(R.string.cancleorder_dialogtitle_info), "").show();
   }
 
   // Confirms the order on the server. On success it asks the loan screen to refresh, then goes on to
@@ -335,7 +337,7 @@ public class OrderDetailActivity extends BaseActivity
   final void comfirmOrder(final Activity activity, final int listType, int orderId)
   {
     this.loadingProgressDialog.show();
-    this.requestOrderDetail = ApiClient.getInstance().confirmOrder(activity, String.valueOf(orderId), new OrderDetailActivity$11(this, listType, activity, orderId));
+    this.requestOrderDetail = ApiClient.getInstance().confirmOrder(activity, String.valueOf(orderId), new ConfirmOrderResultCallback(this, listType, activity, orderId));
   }
 
   // Safe to call from any request callback: it does nothing when the dialog is missing or already
@@ -351,30 +353,30 @@ public class OrderDetailActivity extends BaseActivity
   private void getBorrowingConfirmationData()
   {
     this.xListView.setPullRefreshEnable(false);
-    this.verificationcode_layout.setVisibility(0);
+    this.verificationcode_layout.setVisibility(View.VISIBLE);
     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.verificationcode_layout.getLayoutParams();
     // The margins are given in dp and converted for the screen density. The bottom margin is
     // negative, so the code block overlaps the content below it by 11dp. At a density of 2.0 the
     // four values come to about 16, 20, 16 and -22 pixels.
     layoutParams.setMargins(DensityUtils.dpToPx(this, 8.0F), DensityUtils.dpToPx(this, 10.0F), DensityUtils.dpToPx(this, 8.0F), DensityUtils.dpToPx(this, -11.0F));
     this.verificationcode_layout.setLayoutParams(layoutParams);
-    this.orderdetailTopleftLayout.setVisibility(4);
-    this.confirmationTopLayout.setVisibility(0);
-    this.orderdetailStatus.setVisibility(4);
+    this.orderdetailTopleftLayout.setVisibility(View.INVISIBLE);
+    this.confirmationTopLayout.setVisibility(View.VISIBLE);
+    this.orderdetailStatus.setVisibility(View.INVISIBLE);
     this.orderdetail_title.setText(getResources().getString(R.string.borrowingconfirmation_tilte));
-    this.orderIDTextView.setVisibility(8);
-    this.orderdetail_line1.setVisibility(8);
-    this.orderdetail_line2.setVisibility(8);
-    this.orderdetail_borrowing_text.setVisibility(8);
-    this.orderdetail_repayment_text.setVisibility(8);
-    this.paymentDuetime.setVisibility(8);
+    this.orderIDTextView.setVisibility(View.GONE);
+    this.orderdetail_line1.setVisibility(View.GONE);
+    this.orderdetail_line2.setVisibility(View.GONE);
+    this.orderdetail_borrowing_text.setVisibility(View.GONE);
+    this.orderdetail_repayment_text.setVisibility(View.GONE);
+    this.paymentDuetime.setVisibility(View.GONE);
     this.contract_info.setText(getResources().getString(R.string.borrowingconfirmation_thedefaultreminder_info));
     Intent intent = getIntent();
     // Confirmation mode takes its data from the "orderDetaiBean" parcelable extra, not from the
     // database. releaseOrder and getVerificationCode read the same extra again.
     OrderDetaiBean bean = (OrderDetaiBean)intent.getParcelableExtra("orderDetaiBean");
     String expectedTime = intent.getStringExtra("ORDER_EXPECTEDTIME");
-    this.expectedtime_textview.setVisibility(0);
+    this.expectedtime_textview.setVisibility(View.VISIBLE);
     String displayTime = !CommonsUtil.isChinese() ? TimeUtils.reformatDate(expectedTime) : expectedTime;
     // Both branches keep only the first 10 characters. ORDER_EXPECTEDTIME must therefore be
     // non-null and at least 10 characters long after any reformatting, or this line throws.
@@ -396,25 +398,25 @@ public class OrderDetailActivity extends BaseActivity
       this.borrowingPeriod.setRightText(getResources().getString(R.string.borrowloan_term2, Integer.valueOf(bean.getTimeLimit())));
     this.interestRate.setRightText(getResources().getString(R.string.orderdetail_percent, bean.getRate()));
     this.yearsofConversionRate.setRightText(getResources().getString(R.string.orderdetail_percent, bean.getRateYear()));
-    this.borrowingPrincipal.setVisibility(8);
-    this.borrowingCounterfee.setVisibility(8);
-    this.explanationofcost_layout.setVisibility(0);
+    this.borrowingPrincipal.setVisibility(View.GONE);
+    this.borrowingCounterfee.setVisibility(View.GONE);
+    this.explanationofcost_layout.setVisibility(View.VISIBLE);
     this.repayment_principal.setRightText(getResources().getString(R.string.borrowingconfirmation_borrowmoney, bean.getPrincipal(true)));
     this.interest.setRightText(getResources().getString(R.string.borrowingconfirmation_borrowmoney, bean.getInterest()));
-    this.repaymentCounterfee.setVisibility(8);
-    this.repaymentServicefee.setVisibility(8);
-    this.principalaggregate.setVisibility(0);
+    this.repaymentCounterfee.setVisibility(View.GONE);
+    this.repaymentServicefee.setVisibility(View.GONE);
+    this.principalaggregate.setVisibility(View.VISIBLE);
     this.principalaggregate.setText(getResources().getString(R.string.orderdetail_total_repayment3, bean.getRepaymentAmount(true)));
-    this.borrowingActualAccount.setVisibility(8);
-    this.repaymentTime.setVisibility(8);
-    this.relativelayout_counterfee.setVisibility(0);
-    this.relativelayout_servicefee.setVisibility(0);
+    this.borrowingActualAccount.setVisibility(View.GONE);
+    this.repaymentTime.setVisibility(View.GONE);
+    this.relativelayout_counterfee.setVisibility(View.VISIBLE);
+    this.relativelayout_servicefee.setVisibility(View.VISIBLE);
     // Flag 16 is Paint.STRIKE_THRU_TEXT_FLAG, so the old fees appear crossed out. setFlags
     // replaces all paint flags rather than adding one, which is why anti-aliasing is turned back
     // on right after it.
-    this.textview_counterfee.getPaint().setFlags(16);
+    this.textview_counterfee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
     this.textview_counterfee.getPaint().setAntiAlias(true);
-    this.textview_servicefee.getPaint().setFlags(16);
+    this.textview_servicefee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
     this.textview_servicefee.getPaint().setAntiAlias(true);
     // The test passes when either old amount is non-empty. An empty amount counts as zero; a
     // non-empty one must hold a decimal string, or BigDecimal throws NumberFormatException. With oldFee "1.50" and
@@ -433,12 +435,12 @@ public class OrderDetailActivity extends BaseActivity
     // current charges.
     if (bean.getFreeFlag() == 0)
     {
-      this.repaymentTime.setVisibility(0);
+      this.repaymentTime.setVisibility(View.VISIBLE);
       return;
     }
-    this.textview_servicefee.setVisibility(8);
-    this.textview_counterfee.setVisibility(8);
-    this.repaymentTime.setVisibility(8);
+    this.textview_servicefee.setVisibility(View.GONE);
+    this.textview_counterfee.setVisibility(View.GONE);
+    this.repaymentTime.setVisibility(View.GONE);
     // Both fee strings must parse as decimals here. For example, fee "3" and feeRepayment "0.5"
     // display 3.5.
     BigDecimal feeTotal = new BigDecimal(bean.fee).add(new BigDecimal(bean.feeRepayment));
@@ -474,12 +476,12 @@ public class OrderDetailActivity extends BaseActivity
     map.put("orderStatus", String.valueOf(orderStatus));
     // The request handle goes into requestOrderDetail, so cancelling the loading dialog or
     // destroying the screen can abort it.
-    this.requestOrderDetail = ApiClient2.sendRequest("https://api.lending.example/v3/orderDetail", map, new OrderDetailActivity$4(this, this, orderId));
+    this.requestOrderDetail = ApiClient2.sendRequest("https://api.lending.example/v3/orderDetail", map, new OrderDetailRequestHandler(this, this, orderId));
   }
 
   private void ignoreOrder()
   {
-    this.confirmationDialog = new ConfirmationDialog(this, new OrderDetailActivity$7(this, this), getResources().getString(R.string.cancleorder_lgnoreorder), getResources().getString(R.string.cancleorder_lgnoreorder_info));
+    this.confirmationDialog = new ConfirmationDialog(this, new IgnoreOrderConfirmListener(this, this), getResources().getString(R.string.cancleorder_lgnoreorder), getResources().getString(R.string.cancleorder_lgnoreorder_info));
     this.confirmationDialog.show();
   }
 
@@ -514,7 +516,7 @@ public class OrderDetailActivity extends BaseActivity
     int orderId = getIntent().getIntExtra("orderID", -1);
     if (orderId != -1)
     {
-      this.shareLayout.setVisibility(0);
+      this.shareLayout.setVisibility(View.VISIBLE);
       // The cached database row is drawn immediately, so the screen is filled before the refreshed
       // data arrives. A missing row leaves the header with its layout defaults.
       this.orderDetaiBean = DBUtils.findOrderById(orderId);
@@ -531,7 +533,7 @@ public class OrderDetailActivity extends BaseActivity
     }
     else if (getIntent().getIntExtra("orderType", -1) == 1)
     {
-      this.shareLayout.setVisibility(8);
+      this.shareLayout.setVisibility(View.GONE);
       // The SMS observer, the edit listener and the countdown are set up only in confirmation
       // mode. onDestroy unregisters the observer only when it was created here.
       registerSMSContentObserver();
@@ -567,7 +569,7 @@ public class OrderDetailActivity extends BaseActivity
   final void prePayment(final int orderId, String url, final int repaymentType, int orderType, final String principal)
   {
     this.loadingProgressDialog.show();
-    this.requestOrderDetail = ApiClient.getInstance().requestWithOrderId(url, this, String.valueOf(orderId), true, new OrderDetailActivity$13(this, this, orderId, repaymentType, principal));
+    this.requestOrderDetail = ApiClient.getInstance().requestWithOrderId(url, this, String.valueOf(orderId), true, new PrePaymentResultCallback(this, this, orderId, repaymentType, principal));
   }
 
   // The receiver lets another screen close this one by sending the ORDERDETAILACTIVITY_FINISH
@@ -582,7 +584,7 @@ public class OrderDetailActivity extends BaseActivity
   private void registerSMSContentObserver()
   {
     Uri smsUri = Uri.parse("content://sms/");
-    this.smsContentObserver = new SmsObserver(this, this.handler, new OrderDetailActivity$3(this));
+    this.smsContentObserver = new SmsObserver(this, this.handler, new SmsCodeChangeCallback(this));
     // With notifyForDescendants set to true, changes anywhere under the SMS URI reach the
     // observer, not only changes to the root URI itself.
     getContentResolver().registerContentObserver(smsUri, true, this.smsContentObserver);
@@ -615,7 +617,7 @@ public class OrderDetailActivity extends BaseActivity
     this.loadingProgressDialog.show();
     // The handle goes into requestReleaseOrder, not requestOrderDetail, so the loading dialog's
     // cancel listener does not abort this request.
-    this.requestReleaseOrder = ApiClient2.sendRequest("https://api.lending.example/v3/releaseOrder", map, new OrderDetailActivity$15(this, this, borrowerNameFlag));
+    this.requestReleaseOrder = ApiClient2.sendRequest("https://api.lending.example/v3/releaseOrder", map, new ReleaseOrderResponseHandler(this, this, borrowerNameFlag));
   }
 
   final void sendBrodcastToRrefresh()
@@ -639,7 +641,7 @@ public class OrderDetailActivity extends BaseActivity
   {
     Resources resources = getResources();
     view.setVisibility(visibility);
-    if (visibility != 8)
+    if (visibility != View.GONE)
     {
       view.setRightText(resources.getString(stringId, formatArgs));
       view.setRightTextColor(resources.getColor(colorId));
@@ -657,7 +659,7 @@ public class OrderDetailActivity extends BaseActivity
   {
     Resources resources = getResources();
     view.setVisibility(visibility);
-    if (visibility != 8)
+    if (visibility != View.GONE)
     {
       view.setRightText(text);
       view.setRightTextColor(resources.getColor(colorId));
@@ -696,14 +698,14 @@ public class OrderDetailActivity extends BaseActivity
     this.repaymentLeftTime.setRightText(TimeUtils.formatDuration(bean.getRemainingTime()));
     this.repaymentTime.setRightText(bean.getRepaymentTime(true));
     this.principalaggregate.setText(getResources().getString(R.string.orderdetail_principalaggregate, bean.getCapitalSum(true)));
-    this.relativelayout_counterfee.setVisibility(0);
-    this.relativelayout_servicefee.setVisibility(0);
+    this.relativelayout_counterfee.setVisibility(View.VISIBLE);
+    this.relativelayout_servicefee.setVisibility(View.VISIBLE);
     // Same crossed-out fee rules as in getBorrowingConfirmationData: flag 16 replaces all paint
     // flags, and each non-empty old amount must parse, an empty one counting as zero. Keep the two copies in
     // step.
-    this.textview_counterfee.getPaint().setFlags(16);
+    this.textview_counterfee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
     this.textview_counterfee.getPaint().setAntiAlias(true);
-    this.textview_servicefee.getPaint().setFlags(16);
+    this.textview_servicefee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
     this.textview_servicefee.getPaint().setAntiAlias(true);
     if ((!TextUtils.isEmpty(bean.oldFee)) || (!TextUtils.isEmpty(bean.oldFeeRepayment)))
     {
@@ -717,12 +719,12 @@ public class OrderDetailActivity extends BaseActivity
     // swaps in the current fee total, where fee "3" plus feeRepayment "0.5" shows 3.5.
     if (bean.getFreeFlag() == 0)
     {
-      this.repaymentTime.setVisibility(0);
+      this.repaymentTime.setVisibility(View.VISIBLE);
       return;
     }
-    this.textview_servicefee.setVisibility(8);
-    this.textview_counterfee.setVisibility(8);
-    this.repaymentTime.setVisibility(8);
+    this.textview_servicefee.setVisibility(View.GONE);
+    this.textview_counterfee.setVisibility(View.GONE);
+    this.repaymentTime.setVisibility(View.GONE);
     BigDecimal feeTotal = new BigDecimal(bean.fee).add(new BigDecimal(bean.feeRepayment));
     this.textview_counterfee_0.setText(getResources().getString(R.string.borrowloan_principal, MoneyUtils.formatMoney(Double.valueOf(feeTotal.toString()).doubleValue())));
     this.textview_servicefee_0.setText(getResources().getString(R.string.borrowloan_principal, bean.getServiceFee(true)));
@@ -734,7 +736,7 @@ public class OrderDetailActivity extends BaseActivity
   {
     Resources resources = getResources();
     view.setVisibility(visibility);
-    if (visibility != 8)
+    if (visibility != View.GONE)
     {
       view.setText(resources.getString(stringId, formatArgs));
       view.setTextColor(resources.getColor(colorId));
@@ -756,16 +758,16 @@ public class OrderDetailActivity extends BaseActivity
     switch (orderType)
     {
     case 2:
-      this.rightimageLayout.setVisibility(0);
+      this.rightimageLayout.setVisibility(View.VISIBLE);
       this.orderdetail_title.setText(getResources().getString(R.string.orderdetail_title_text));
       this.orderdetailStatus.setText(getResources().getString(R.string.waitinglist_text));
-      this.verificationcode_layout.setVisibility(8);
-      this.explanationofcost_layout.setVisibility(8);
-      this.borrowandLoanContractLayout.setVisibility(8);
-      setTextViewItemData(R.color.red, this.orderdetail_ok, 0, R.string.borrowingconfirmation_cancelorder, new Object[0]);
+      this.verificationcode_layout.setVisibility(View.GONE);
+      this.explanationofcost_layout.setVisibility(View.GONE);
+      this.borrowandLoanContractLayout.setVisibility(View.GONE);
+      setTextViewItemData(R.color.red, this.orderdetail_ok, View.VISIBLE, R.string.borrowingconfirmation_cancelorder, new Object[0]);
       this.orderdetail_ok.setBackgroundDrawable(getResources().getDrawable(R.drawable.textview_white_selector));
-      setTextViewItemData(R.color.grey, this.okbutton_info, 8, R.string.borrowingconfirmation_button_info, new Object[0]);
-      this.okbutton_info.setGravity(17);
+      setTextViewItemData(R.color.grey, this.okbutton_info, View.GONE, R.string.borrowingconfirmation_button_info, new Object[0]);
+      this.okbutton_info.setGravity(Gravity.CENTER);
       if (1 == bean.getBorrowerNameFlag())
         this.orderdetail_borrower.setText(getResources().getString(R.string.borrowload_detailview_realname));
       else
@@ -773,31 +775,31 @@ public class OrderDetailActivity extends BaseActivity
       this.borrowingTime.setText(getResources().getString(R.string.orderdetail_creattime));
       this.borrowingTime.setRightText(bean.getCreateTime(true));
       this.repayment_principal.setRightText(getResources().getString(R.string.borrowingconfirmation_borrowmoney, bean.getPrincipal(true)));
-      this.paymentDuetime.setVisibility(8);
+      this.paymentDuetime.setVisibility(View.GONE);
       this.interest.setRightText(getResources().getString(R.string.borrowingconfirmation_borrowmoney, bean.getInterestAccurate(true)));
-      this.repaymentCounterfee.setVisibility(8);
-      this.repaymentServicefee.setVisibility(8);
-      this.relativelayout_counterfee.setVisibility(0);
-      this.relativelayout_servicefee.setVisibility(0);
-      this.borrowingPrincipal.setVisibility(8);
-      this.borrowingActualAccount.setVisibility(8);
-      this.borrowingCounterfee.setVisibility(8);
-      this.repaymentTime.setVisibility(bean.getFreeFlag() == 0 ? 0 : 8);
+      this.repaymentCounterfee.setVisibility(View.GONE);
+      this.repaymentServicefee.setVisibility(View.GONE);
+      this.relativelayout_counterfee.setVisibility(View.VISIBLE);
+      this.relativelayout_servicefee.setVisibility(View.VISIBLE);
+      this.borrowingPrincipal.setVisibility(View.GONE);
+      this.borrowingActualAccount.setVisibility(View.GONE);
+      this.borrowingCounterfee.setVisibility(View.GONE);
+      this.repaymentTime.setVisibility(bean.getFreeFlag() == 0 ? View.VISIBLE : View.GONE);
       this.repaymentTime.setText(getResources().getString(R.string.orderdetail_nofee_info));
       this.repaymentTime.setTextColor(getResources().getColor(R.color.grey));
-      this.principalaggregate.setVisibility(0);
+      this.principalaggregate.setVisibility(View.VISIBLE);
       this.principalaggregate.setText(getResources().getString(R.string.orderdetail_total_repayment) + getResources().getString(R.string.borrowloan_principal, bean.getRepaymentAmount(true)));
       // A prepayment flag of 1 shows the prepayment tag and 0 hides it. Any other value leaves the
       // tag as it was.
       if (1 == prepaymentFlag)
       {
-        this.prepaymentTextView.setVisibility(0);
+        this.prepaymentTextView.setVisibility(View.VISIBLE);
         this.borrowingActualAccount.getPaint().setFakeBoldText(true);
         this.prepaymentTextView.setText(getResources().getString(R.string.loanlist_quickrepayment_me));
         break;
       }
       if (prepaymentFlag == 0)
-        this.prepaymentTextView.setVisibility(8);
+        this.prepaymentTextView.setVisibility(View.GONE);
       break;
     case 3:
       if (1 == bean.getBorrowerNameFlag())
@@ -811,29 +813,29 @@ public class OrderDetailActivity extends BaseActivity
       }
       this.orderdetail_title.setText(getResources().getString(R.string.orderdetail_title_text));
       this.orderdetailStatus.setText(getResources().getString(R.string.waitinglist_text));
-      this.rightText.setVisibility(0);
+      this.rightText.setVisibility(View.VISIBLE);
       this.rightText.setText(getResources().getString(R.string.cancleorder_lgnore));
-      this.verificationcode_layout.setVisibility(8);
-      this.explanationofcost_layout.setVisibility(8);
-      this.borrowHistory_layout.setVisibility(0);
-      this.creditInformationLayout.setVisibility(0);
-      this.repayment_principal.setVisibility(8);
-      this.borrowingCounterfee.setVisibility(8);
-      this.borrowingActualAccount.setVisibility(8);
-      this.repaymentCounterfee.setVisibility(8);
-      this.repaymentServicefee.setVisibility(8);
+      this.verificationcode_layout.setVisibility(View.GONE);
+      this.explanationofcost_layout.setVisibility(View.GONE);
+      this.borrowHistory_layout.setVisibility(View.VISIBLE);
+      this.creditInformationLayout.setVisibility(View.VISIBLE);
+      this.repayment_principal.setVisibility(View.GONE);
+      this.borrowingCounterfee.setVisibility(View.GONE);
+      this.borrowingActualAccount.setVisibility(View.GONE);
+      this.repaymentCounterfee.setVisibility(View.GONE);
+      this.repaymentServicefee.setVisibility(View.GONE);
       this.orderdetail_ok.setText(getResources().getString(R.string.waitinglist_agreement));
-      this.paymentDuetime.setVisibility(8);
+      this.paymentDuetime.setVisibility(View.GONE);
       this.borrowingTime.setText(getResources().getString(R.string.orderdetail_creattime));
       this.borrowingTime.setRightText(bean.getCreateTime(true));
-      this.okbutton_info.setVisibility(0);
+      this.okbutton_info.setVisibility(View.VISIBLE);
       this.okbutton_info.setText(getResources().getString(R.string.waitinglist_loan_warning, bean.getPrincipal(true)));
       this.okbutton_info.setTextColor(getResources().getColor(R.color.red));
-      this.okbutton_info2.setVisibility(0);
+      this.okbutton_info2.setVisibility(View.VISIBLE);
       this.borrowingActualAccount.setRightTextFakeBold(true);
-      this.repaymentTime.setVisibility(8);
-      this.relativelayout_counterfee.setVisibility(8);
-      this.relativelayout_servicefee.setVisibility(8);
+      this.repaymentTime.setVisibility(View.GONE);
+      this.relativelayout_counterfee.setVisibility(View.GONE);
+      this.relativelayout_servicefee.setVisibility(View.GONE);
       break;
     case 4:
       if (1 == bean.getBorrowerNameFlag())
@@ -842,59 +844,59 @@ public class OrderDetailActivity extends BaseActivity
         this.orderdetail_borrower.setText(getResources().getString(R.string.orderdetail_borrowerstatus2));
       this.orderdetail_ok.setText(getResources().getString(R.string.waitingpayment_aplly));
       this.okbutton_info.setText(getResources().getString(R.string.waitingpayment_aplly_info));
-      this.okbutton_info.setVisibility(0);
-      this.verificationcode_layout.setVisibility(8);
-      this.explanationofcost_layout.setVisibility(8);
-      this.repayment_principal.setVisibility(8);
-      this.borrowingCounterfee.setVisibility(8);
-      this.borrowingActualAccount.setVisibility(8);
-      this.repaymentCounterfee.setVisibility(8);
-      this.repaymentServicefee.setVisibility(8);
-      this.paymentDuetime.setVisibility(8);
-      this.repaymentLeftTime.setVisibility(0);
+      this.okbutton_info.setVisibility(View.VISIBLE);
+      this.verificationcode_layout.setVisibility(View.GONE);
+      this.explanationofcost_layout.setVisibility(View.GONE);
+      this.repayment_principal.setVisibility(View.GONE);
+      this.borrowingCounterfee.setVisibility(View.GONE);
+      this.borrowingActualAccount.setVisibility(View.GONE);
+      this.repaymentCounterfee.setVisibility(View.GONE);
+      this.repaymentServicefee.setVisibility(View.GONE);
+      this.paymentDuetime.setVisibility(View.GONE);
+      this.repaymentLeftTime.setVisibility(View.VISIBLE);
       this.repaymentLeftTime.setRightText(TimeUtils.formatDuration(bean.getRemainingTime()));
       this.repaymentLeftTime.setRightTextColor(getResources().getColor(R.color.red));
-      this.creditInformationLayout.setVisibility(0);
+      this.creditInformationLayout.setVisibility(View.VISIBLE);
       this.borrowingTime.setText(getResources().getString(R.string.orderdetail_creattime));
       this.borrowingTime.setRightText(bean.getCreateTime(true));
-      setTextViewItemData(R.color.white, this.orderdetailStatus, 0, R.string.waitingpayment_text, new Object[0]);
+      setTextViewItemData(R.color.white, this.orderdetailStatus, View.VISIBLE, R.string.waitingpayment_text, new Object[0]);
       this.orderdetailStatus.setBackgroundResource(R.drawable.huankuan_daizhifu);
-      setTextViewItemData(R.color.red, this.principalaggregate, 0, R.string.waitingpayment_total, new Object[] { bean.getPrincipal(true) });
-      this.repaymentTime.setVisibility(8);
-      this.relativelayout_counterfee.setVisibility(8);
-      this.relativelayout_servicefee.setVisibility(8);
+      setTextViewItemData(R.color.red, this.principalaggregate, View.VISIBLE, R.string.waitingpayment_total, new Object[] { bean.getPrincipal(true) });
+      this.repaymentTime.setVisibility(View.GONE);
+      this.relativelayout_counterfee.setVisibility(View.GONE);
+      this.relativelayout_servicefee.setVisibility(View.GONE);
       break;
     case 5:
-      this.rightimageLayout.setVisibility(0);
+      this.rightimageLayout.setVisibility(View.VISIBLE);
       if (1 == bean.getBorrowerNameFlag())
         this.orderdetail_borrower.setText(getResources().getString(R.string.borrowload_detailview_realname));
       else
         this.orderdetail_borrower.setText(getResources().getString(R.string.borrowload_detailview_anonymous));
-      setTextViewItemData(R.color.white, this.orderdetailStatus, 0, R.string.waitingpayment_text, new Object[0]);
+      setTextViewItemData(R.color.white, this.orderdetailStatus, View.VISIBLE, R.string.waitingpayment_text, new Object[0]);
       this.orderdetailStatus.setBackgroundResource(R.drawable.huankuan_daizhifu);
-      this.verificationcode_layout.setVisibility(8);
-      this.explanationofcost_layout.setVisibility(8);
-      this.borrowandLoanContractLayout.setVisibility(8);
-      this.paymentDuetime.setVisibility(8);
-      this.orderdetail_line1.setVisibility(8);
-      this.orderdetail_line2.setVisibility(8);
+      this.verificationcode_layout.setVisibility(View.GONE);
+      this.explanationofcost_layout.setVisibility(View.GONE);
+      this.borrowandLoanContractLayout.setVisibility(View.GONE);
+      this.paymentDuetime.setVisibility(View.GONE);
+      this.orderdetail_line1.setVisibility(View.GONE);
+      this.orderdetail_line2.setVisibility(View.GONE);
       this.borrowingTime.setText(getResources().getString(R.string.orderdetail_creattime));
       this.borrowingTime.setRightText(bean.getCreateTime(true));
-      this.orderdetail_borrowing_text.setVisibility(8);
-      this.orderdetail_repayment_text.setVisibility(8);
-      this.orderdetail_ok.setVisibility(8);
+      this.orderdetail_borrowing_text.setVisibility(View.GONE);
+      this.orderdetail_repayment_text.setVisibility(View.GONE);
+      this.orderdetail_ok.setVisibility(View.GONE);
       this.borrowingActualAccount.setRightTextFakeBold(true);
       this.interest.setRightText(getResources().getString(R.string.borrowingconfirmation_borrowmoney, bean.getInterestAccurate(true)));
-      this.principalaggregate.setVisibility(0);
+      this.principalaggregate.setVisibility(View.VISIBLE);
       this.principalaggregate.setText(getResources().getString(R.string.borrowlist_principalandinterest, bean.getRepaymentAmount(true)));
-      this.repaymentCounterfee.setVisibility(8);
-      this.repaymentServicefee.setVisibility(8);
-      this.relativelayout_counterfee.setVisibility(0);
-      this.relativelayout_servicefee.setVisibility(0);
-      this.borrowingPrincipal.setVisibility(8);
-      this.borrowingActualAccount.setVisibility(8);
-      this.borrowingCounterfee.setVisibility(8);
-      this.repaymentTime.setVisibility(0);
+      this.repaymentCounterfee.setVisibility(View.GONE);
+      this.repaymentServicefee.setVisibility(View.GONE);
+      this.relativelayout_counterfee.setVisibility(View.VISIBLE);
+      this.relativelayout_servicefee.setVisibility(View.VISIBLE);
+      this.borrowingPrincipal.setVisibility(View.GONE);
+      this.borrowingActualAccount.setVisibility(View.GONE);
+      this.borrowingCounterfee.setVisibility(View.GONE);
+      this.repaymentTime.setVisibility(View.VISIBLE);
       break;
     case 6:
       if (1 == bean.getBorrowerNameFlag())
@@ -903,21 +905,21 @@ public class OrderDetailActivity extends BaseActivity
         this.orderdetail_borrower.setText(getResources().getString(R.string.borrowload_detailview_anonymous));
       this.orderdetailStatus.setText(getResources().getString(R.string.borrowingfailed_title));
       this.orderdetailStatus.setBackgroundResource(R.drawable.huankuan_yuqiyihuan);
-      this.explanationofcost_layout.setVisibility(8);
-      this.repayment_principal.setVisibility(8);
-      this.borrowingCounterfee.setVisibility(8);
-      this.borrowingActualAccount.setVisibility(8);
-      this.repaymentCounterfee.setVisibility(8);
-      this.borrowandLoanContractLayout.setVisibility(8);
-      this.paymentDuetime.setVisibility(8);
+      this.explanationofcost_layout.setVisibility(View.GONE);
+      this.repayment_principal.setVisibility(View.GONE);
+      this.borrowingCounterfee.setVisibility(View.GONE);
+      this.borrowingActualAccount.setVisibility(View.GONE);
+      this.repaymentCounterfee.setVisibility(View.GONE);
+      this.borrowandLoanContractLayout.setVisibility(View.GONE);
+      this.paymentDuetime.setVisibility(View.GONE);
       this.borrowingTime.setText(getResources().getString(R.string.orderdetail_creattime));
       this.borrowingTime.setRightText(bean.getCreateTime(true));
       this.principalaggregate.setText(getResources().getString(R.string.borrowingfailed_reason));
-      this.repaymentServicefee.setVisibility(8);
-      this.orderdetail_ok.setVisibility(8);
-      this.relativelayout_counterfee.setVisibility(0);
-      this.relativelayout_servicefee.setVisibility(0);
-      this.repaymentTime.setVisibility(0);
+      this.repaymentServicefee.setVisibility(View.GONE);
+      this.orderdetail_ok.setVisibility(View.GONE);
+      this.relativelayout_counterfee.setVisibility(View.VISIBLE);
+      this.relativelayout_servicefee.setVisibility(View.VISIBLE);
+      this.repaymentTime.setVisibility(View.VISIBLE);
       break;
     case 7:
       if (1 == bean.getBorrowerNameFlag())
@@ -926,25 +928,25 @@ public class OrderDetailActivity extends BaseActivity
         this.orderdetail_borrower.setText(getResources().getString(R.string.orderdetail_borrowerstatus2));
       this.orderdetailStatus.setText(getResources().getString(R.string.borrowingfailed_title));
       this.orderdetailStatus.setBackgroundResource(R.drawable.huankuan_yuqiyihuan);
-      this.explanationofcost_layout.setVisibility(8);
-      this.repayment_principal.setVisibility(8);
-      this.borrowingCounterfee.setVisibility(8);
-      this.borrowingActualAccount.setVisibility(8);
-      this.repaymentCounterfee.setVisibility(8);
-      this.borrowandLoanContractLayout.setVisibility(8);
-      this.paymentDuetime.setVisibility(8);
+      this.explanationofcost_layout.setVisibility(View.GONE);
+      this.repayment_principal.setVisibility(View.GONE);
+      this.borrowingCounterfee.setVisibility(View.GONE);
+      this.borrowingActualAccount.setVisibility(View.GONE);
+      this.repaymentCounterfee.setVisibility(View.GONE);
+      this.borrowandLoanContractLayout.setVisibility(View.GONE);
+      this.paymentDuetime.setVisibility(View.GONE);
       this.borrowingTime.setText(getResources().getString(R.string.orderdetail_creattime));
       this.borrowingTime.setRightText(bean.getCreateTime(true));
       this.principalaggregate.setText(getResources().getString(R.string.loanfailed_reason));
-      this.repaymentServicefee.setVisibility(8);
-      this.orderdetail_ok.setVisibility(8);
-      this.creditInformationLayout.setVisibility(8);
-      this.relativelayout_counterfee.setVisibility(8);
-      this.relativelayout_servicefee.setVisibility(8);
-      this.repaymentTime.setVisibility(8);
+      this.repaymentServicefee.setVisibility(View.GONE);
+      this.orderdetail_ok.setVisibility(View.GONE);
+      this.creditInformationLayout.setVisibility(View.GONE);
+      this.relativelayout_counterfee.setVisibility(View.GONE);
+      this.relativelayout_servicefee.setVisibility(View.GONE);
+      this.repaymentTime.setVisibility(View.GONE);
       break;
     case 8:
-      setTextViewItemData(R.color.grey, this.orderdetail_borrower, 0, R.string.orderdetail_loanstatus, new Object[0]);
+      setTextViewItemData(R.color.grey, this.orderdetail_borrower, View.VISIBLE, R.string.orderdetail_loanstatus, new Object[0]);
       if (1 == bean.getBorrowerNameFlag())
         this.orderdetail_borrower.setText(getResources().getString(R.string.borrowload_detailview_realname));
       else
@@ -953,30 +955,30 @@ public class OrderDetailActivity extends BaseActivity
       // checking state with the button hidden. Other values leave the status text unset.
       if (1 == bean.tenderAuditFlag)
       {
-        setTextViewItemData(R.color.white, this.orderdetailStatus, 0, R.string.repayment_status, new Object[0]);
+        setTextViewItemData(R.color.white, this.orderdetailStatus, View.VISIBLE, R.string.repayment_status, new Object[0]);
         this.orderdetail_ok.setText(getResources().getString(R.string.repayment_button));
         this.orderdetailStatus.setBackgroundResource(R.drawable.huankuan_huankuanzhong);
       }
       else if (bean.tenderAuditFlag == 0)
       {
-        setTextViewItemData(R.color.white, this.orderdetailStatus, 0, R.string.checking_status, new Object[0]);
-        this.orderdetail_ok.setVisibility(8);
+        setTextViewItemData(R.color.white, this.orderdetailStatus, View.VISIBLE, R.string.checking_status, new Object[0]);
+        this.orderdetail_ok.setVisibility(View.GONE);
         this.orderdetailStatus.setBackgroundResource(R.drawable.huankuan_daizhifu);
       }
-      this.explanationofcost_layout.setVisibility(8);
-      this.repayment_principal.setVisibility(8);
-      this.borrowingCounterfee.setVisibility(8);
-      this.borrowingActualAccount.setVisibility(8);
-      this.borrowandLoanContractLayout.setVisibility(8);
-      this.contractNo.setVisibility(0);
-      setTextViewItemData(R.color.red, this.principalaggregate, 0, R.string.borrowlist_principalandinterest, new Object[] { bean.getRepaymentAmount(true) });
-      this.repaymentServicefee.setVisibility(8);
-      this.repaymentCounterfee.setVisibility(8);
-      this.repaymentTime.setVisibility(0);
-      this.repaymentTime.setVisibility(bean.getFreeFlag() == 0 ? 0 : 8);
+      this.explanationofcost_layout.setVisibility(View.GONE);
+      this.repayment_principal.setVisibility(View.GONE);
+      this.borrowingCounterfee.setVisibility(View.GONE);
+      this.borrowingActualAccount.setVisibility(View.GONE);
+      this.borrowandLoanContractLayout.setVisibility(View.GONE);
+      this.contractNo.setVisibility(View.VISIBLE);
+      setTextViewItemData(R.color.red, this.principalaggregate, View.VISIBLE, R.string.borrowlist_principalandinterest, new Object[] { bean.getRepaymentAmount(true) });
+      this.repaymentServicefee.setVisibility(View.GONE);
+      this.repaymentCounterfee.setVisibility(View.GONE);
+      this.repaymentTime.setVisibility(View.VISIBLE);
+      this.repaymentTime.setVisibility(bean.getFreeFlag() == 0 ? View.VISIBLE : View.GONE);
       this.repaymentTime.setText(getResources().getString(R.string.orderdetail_nofee_info));
       this.repaymentTime.setTextColor(getResources().getColor(R.color.grey));
-      this.creditInformationLayout.setVisibility(1 == bean.getLenderNameFlag() ? 0 : 8);
+      this.creditInformationLayout.setVisibility(1 == bean.getLenderNameFlag() ? View.VISIBLE : View.GONE);
       break;
     case 9:
       if (1 == bean.getBorrowerNameFlag())
@@ -987,52 +989,52 @@ public class OrderDetailActivity extends BaseActivity
       // whatever the flag is.
       if (1 == bean.tenderAuditFlag)
       {
-        setTextViewItemData(R.color.white, this.orderdetailStatus, 0, R.string.repayment_status, new Object[0]);
+        setTextViewItemData(R.color.white, this.orderdetailStatus, View.VISIBLE, R.string.repayment_status, new Object[0]);
         this.orderdetail_ok.setText(getResources().getString(R.string.repayment_button));
         this.orderdetailStatus.setBackgroundResource(R.drawable.huankuan_huankuanzhong);
       }
       else if (bean.tenderAuditFlag == 0)
       {
-        setTextViewItemData(R.color.white, this.orderdetailStatus, 0, R.string.checking_status, new Object[0]);
-        this.orderdetail_ok.setVisibility(8);
+        setTextViewItemData(R.color.white, this.orderdetailStatus, View.VISIBLE, R.string.checking_status, new Object[0]);
+        this.orderdetail_ok.setVisibility(View.GONE);
         this.orderdetailStatus.setBackgroundResource(R.drawable.huankuan_daizhifu);
       }
-      this.explanationofcost_layout.setVisibility(8);
-      this.repayment_principal.setVisibility(8);
-      this.borrowingCounterfee.setVisibility(8);
-      this.borrowingActualAccount.setVisibility(8);
-      this.repaymentServicefee.setVisibility(8);
-      this.repaymentCounterfee.setVisibility(8);
-      this.contractNo.setVisibility(0);
-      this.creditInformationLayout.setVisibility(0);
-      this.orderdetail_ok.setVisibility(8);
-      this.repaymentTime.setVisibility(8);
-      this.relativelayout_counterfee.setVisibility(8);
-      this.relativelayout_servicefee.setVisibility(8);
+      this.explanationofcost_layout.setVisibility(View.GONE);
+      this.repayment_principal.setVisibility(View.GONE);
+      this.borrowingCounterfee.setVisibility(View.GONE);
+      this.borrowingActualAccount.setVisibility(View.GONE);
+      this.repaymentServicefee.setVisibility(View.GONE);
+      this.repaymentCounterfee.setVisibility(View.GONE);
+      this.contractNo.setVisibility(View.VISIBLE);
+      this.creditInformationLayout.setVisibility(View.VISIBLE);
+      this.orderdetail_ok.setVisibility(View.GONE);
+      this.repaymentTime.setVisibility(View.GONE);
+      this.relativelayout_counterfee.setVisibility(View.GONE);
+      this.relativelayout_servicefee.setVisibility(View.GONE);
       break;
     case 10:
       if (1 == bean.getBorrowerNameFlag())
         this.orderdetail_borrower.setText(getResources().getString(R.string.borrowload_detailview_realname));
       else
         this.orderdetail_borrower.setText(getResources().getString(R.string.borrowload_detailview_anonymous));
-      this.rightimageLayout.setVisibility(0);
+      this.rightimageLayout.setVisibility(View.VISIBLE);
       this.orderdetailStatus.setText(getResources().getString(R.string.standbycurrent_status));
       this.orderdetailStatus.setBackgroundResource(R.drawable.huankuan_daizhifu);
-      this.explanationofcost_layout.setVisibility(8);
-      this.repayment_principal.setVisibility(8);
-      this.borrowingCounterfee.setVisibility(8);
-      this.borrowingActualAccount.setVisibility(8);
-      this.borrowandLoanContractLayout.setVisibility(8);
-      this.contractNo.setVisibility(0);
-      this.repaymentServicefee.setVisibility(8);
+      this.explanationofcost_layout.setVisibility(View.GONE);
+      this.repayment_principal.setVisibility(View.GONE);
+      this.borrowingCounterfee.setVisibility(View.GONE);
+      this.borrowingActualAccount.setVisibility(View.GONE);
+      this.borrowandLoanContractLayout.setVisibility(View.GONE);
+      this.contractNo.setVisibility(View.VISIBLE);
+      this.repaymentServicefee.setVisibility(View.GONE);
       this.repaymentCounterfee.setRightText(getResources().getString(R.string.borrowingconfirmation_borrowmoney, bean.getFee()));
       this.orderdetail_ok.setText(getResources().getString(R.string.standbycurrent_button));
       this.principalaggregate.setText(getResources().getString(R.string.orderdetail_actualaccount2, bean.getActualAmount(true)));
-      this.relativelayout_counterfee.setVisibility(0);
-      this.relativelayout_servicefee.setVisibility(0);
+      this.relativelayout_counterfee.setVisibility(View.VISIBLE);
+      this.relativelayout_servicefee.setVisibility(View.VISIBLE);
       this.repaymentTime.setRightText("");
-      this.repaymentServicefee.setVisibility(8);
-      this.repaymentCounterfee.setVisibility(8);
+      this.repaymentServicefee.setVisibility(View.GONE);
+      this.repaymentCounterfee.setVisibility(View.GONE);
       break;
     case 11:
       if (1 == bean.getBorrowerNameFlag())
@@ -1041,20 +1043,20 @@ public class OrderDetailActivity extends BaseActivity
         this.orderdetail_borrower.setText(getResources().getString(R.string.orderdetail_borrowerstatus));
       this.orderdetailStatus.setText(getResources().getString(R.string.standbycurrent_status));
       this.orderdetailStatus.setBackgroundResource(R.drawable.huankuan_daizhifu);
-      this.explanationofcost_layout.setVisibility(8);
-      this.repayment_principal.setVisibility(8);
-      this.borrowingCounterfee.setVisibility(8);
-      this.borrowingActualAccount.setVisibility(8);
-      this.borrowandLoanContractLayout.setVisibility(8);
-      this.contractNo.setVisibility(0);
-      this.repaymentTime.setVisibility(8);
+      this.explanationofcost_layout.setVisibility(View.GONE);
+      this.repayment_principal.setVisibility(View.GONE);
+      this.borrowingCounterfee.setVisibility(View.GONE);
+      this.borrowingActualAccount.setVisibility(View.GONE);
+      this.borrowandLoanContractLayout.setVisibility(View.GONE);
+      this.contractNo.setVisibility(View.VISIBLE);
+      this.repaymentTime.setVisibility(View.GONE);
       this.orderdetail_ok.setText(getResources().getString(R.string.standbycurrent_button));
-      this.repaymentCounterfee.setVisibility(8);
-      this.repaymentServicefee.setVisibility(8);
+      this.repaymentCounterfee.setVisibility(View.GONE);
+      this.repaymentServicefee.setVisibility(View.GONE);
       this.borrowingCounterfee.setRightText(getResources().getString(R.string.borrowingconfirmation_borrowmoney, bean.getFee()));
       this.principalaggregate.setText(getResources().getString(R.string.orderdetail_principalaggregate, bean.getCapitalSum(true)));
-      this.relativelayout_counterfee.setVisibility(8);
-      this.relativelayout_servicefee.setVisibility(8);
+      this.relativelayout_counterfee.setVisibility(View.GONE);
+      this.relativelayout_servicefee.setVisibility(View.GONE);
       break;
     case 12:
       if (1 == bean.getBorrowerNameFlag())
@@ -1063,19 +1065,19 @@ public class OrderDetailActivity extends BaseActivity
         this.orderdetail_borrower.setText(getResources().getString(R.string.borrowload_detailview_anonymous));
       this.orderdetailStatus.setText(getResources().getString(R.string.complete_status));
       this.orderdetailStatus.setBackgroundResource(R.drawable.huankuan_yuqiyihuan);
-      this.explanationofcost_layout.setVisibility(8);
-      this.repayment_principal.setVisibility(8);
-      this.borrowingCounterfee.setVisibility(8);
-      this.borrowingActualAccount.setVisibility(8);
-      this.borrowandLoanContractLayout.setVisibility(8);
-      this.contractNo.setVisibility(0);
-      this.orderdetail_ok.setVisibility(8);
-      this.repaymentTime.setVisibility(0);
+      this.explanationofcost_layout.setVisibility(View.GONE);
+      this.repayment_principal.setVisibility(View.GONE);
+      this.borrowingCounterfee.setVisibility(View.GONE);
+      this.borrowingActualAccount.setVisibility(View.GONE);
+      this.borrowandLoanContractLayout.setVisibility(View.GONE);
+      this.contractNo.setVisibility(View.VISIBLE);
+      this.orderdetail_ok.setVisibility(View.GONE);
+      this.repaymentTime.setVisibility(View.VISIBLE);
       this.repaymentTime.setRightText("");
-      setTextViewItemData(R.color.black, this.principalaggregate, 0, R.string.borrowlist_principalandinterest, new Object[] { bean.getRepaymentAmount(true) });
-      this.repaymentCounterfee.setVisibility(8);
-      this.repaymentServicefee.setVisibility(8);
-      this.realRepaymenttime.setVisibility(0);
+      setTextViewItemData(R.color.black, this.principalaggregate, View.VISIBLE, R.string.borrowlist_principalandinterest, new Object[] { bean.getRepaymentAmount(true) });
+      this.repaymentCounterfee.setVisibility(View.GONE);
+      this.repaymentServicefee.setVisibility(View.GONE);
+      this.realRepaymenttime.setVisibility(View.VISIBLE);
       this.realRepaymenttime.setText(getResources().getString(R.string.orderdetail_actualrepaymenttime));
       this.realRepaymenttime.setRightText(bean.getRepaymentTime(true));
       break;
@@ -1086,72 +1088,72 @@ public class OrderDetailActivity extends BaseActivity
         this.orderdetail_borrower.setText(getResources().getString(R.string.orderdetail_borrowerstatus2));
       this.orderdetailStatus.setText(getResources().getString(R.string.complete_status));
       this.orderdetailStatus.setBackgroundResource(R.drawable.huankuan_yuqiyihuan);
-      this.explanationofcost_layout.setVisibility(8);
-      this.repayment_principal.setVisibility(8);
-      this.borrowingCounterfee.setVisibility(8);
-      this.borrowingActualAccount.setVisibility(8);
-      this.borrowandLoanContractLayout.setVisibility(8);
-      this.contractNo.setVisibility(0);
-      this.repaymentCounterfee.setVisibility(8);
-      this.repaymentServicefee.setVisibility(8);
-      this.orderdetail_ok.setVisibility(8);
-      this.repaymentTime.setVisibility(8);
-      setTextViewItemData(R.color.black, this.principalaggregate, 0, R.string.orderdetail_principalaggregate, new Object[] { bean.getCapitalSum(true) });
-      this.creditInformationLayout.setVisibility(1 == bean.getLenderNameFlag() ? 0 : 8);
-      this.relativelayout_counterfee.setVisibility(8);
-      this.relativelayout_servicefee.setVisibility(8);
-      this.realRepaymenttime.setVisibility(0);
+      this.explanationofcost_layout.setVisibility(View.GONE);
+      this.repayment_principal.setVisibility(View.GONE);
+      this.borrowingCounterfee.setVisibility(View.GONE);
+      this.borrowingActualAccount.setVisibility(View.GONE);
+      this.borrowandLoanContractLayout.setVisibility(View.GONE);
+      this.contractNo.setVisibility(View.VISIBLE);
+      this.repaymentCounterfee.setVisibility(View.GONE);
+      this.repaymentServicefee.setVisibility(View.GONE);
+      this.orderdetail_ok.setVisibility(View.GONE);
+      this.repaymentTime.setVisibility(View.GONE);
+      setTextViewItemData(R.color.black, this.principalaggregate, View.VISIBLE, R.string.orderdetail_principalaggregate, new Object[] { bean.getCapitalSum(true) });
+      this.creditInformationLayout.setVisibility(1 == bean.getLenderNameFlag() ? View.VISIBLE : View.GONE);
+      this.relativelayout_counterfee.setVisibility(View.GONE);
+      this.relativelayout_servicefee.setVisibility(View.GONE);
+      this.realRepaymenttime.setVisibility(View.VISIBLE);
       this.realRepaymenttime.setText(getResources().getString(R.string.orderdetail_actualrepaymenttime));
       this.realRepaymenttime.setRightText(bean.getRepaymentTime(true));
       break;
     case 14:
-      this.explanationofcost_layout.setVisibility(8);
+      this.explanationofcost_layout.setVisibility(View.GONE);
       // String id 0 is passed together with GONE. This works only because the helper skips
       // resource lookup for that visibility.
-      setTextViewItemData(this.orderdetail_borrower, 8, 0);
-      setTextViewItemData(this.borrowOrLoanMoney, 8, 0);
-      setTextViewItemData(R.color.white, this.orderdetailStatus, 0, R.string.overdue_status, new Object[0]);
+      setTextViewItemData(this.orderdetail_borrower, View.GONE, 0);
+      setTextViewItemData(this.borrowOrLoanMoney, View.GONE, 0);
+      setTextViewItemData(R.color.white, this.orderdetailStatus, View.VISIBLE, R.string.overdue_status, new Object[0]);
       this.orderdetailStatus.setBackgroundResource(R.drawable.huankuan_yuqiweihuan);
-      setTextViewItemData(R.color.red, this.overdue_loan, 0, R.string.overdue_borrower, new Object[] { bean.getUserName() });
+      setTextViewItemData(R.color.red, this.overdue_loan, View.VISIBLE, R.string.overdue_borrower, new Object[] { bean.getUserName() });
       this.overdue_borrower.setText(bean.getUserName() + ":");
       // The label is set first and the phone number becomes the right text. The row is then hidden
       // right after, so neither is visible in this state.
-      setBothTextViewItemData(this.overdue_borrower, 0, bean.getUserPhone(), new Object[0]);
-      this.overdue_borrower.setVisibility(8);
-      setBothTextViewItemData(this.repayment_principal, 8, 0, new Object[0]);
-      setBothTextViewItemData(this.borrowingCounterfee, 8, 0, new Object[0]);
-      setBothTextViewItemData(this.borrowingActualAccount, 8, 0, new Object[0]);
-      setBothTextViewItemData(this.repaymentCounterfee, 8, 0, new Object[0]);
-      setBothTextViewItemData(this.repaymentServicefee, 8, 0, new Object[0]);
-      this.contractNo.setVisibility(0);
+      setBothTextViewItemData(this.overdue_borrower, View.VISIBLE, bean.getUserPhone(), new Object[0]);
+      this.overdue_borrower.setVisibility(View.GONE);
+      setBothTextViewItemData(this.repayment_principal, View.GONE, 0, new Object[0]);
+      setBothTextViewItemData(this.borrowingCounterfee, View.GONE, 0, new Object[0]);
+      setBothTextViewItemData(this.borrowingActualAccount, View.GONE, 0, new Object[0]);
+      setBothTextViewItemData(this.repaymentCounterfee, View.GONE, 0, new Object[0]);
+      setBothTextViewItemData(this.repaymentServicefee, View.GONE, 0, new Object[0]);
+      this.contractNo.setVisibility(View.VISIBLE);
       this.orderdetail_ok.setText(getResources().getString(R.string.overdue_legalaid));
       this.orderdetail_ok.setBackgroundDrawable(getResources().getDrawable(R.drawable.textview_blue_selector));
-      this.creditInformationLayout.setVisibility(0);
-      this.repaymentTime.setVisibility(8);
-      this.relativelayout_counterfee.setVisibility(8);
-      this.relativelayout_servicefee.setVisibility(8);
+      this.creditInformationLayout.setVisibility(View.VISIBLE);
+      this.repaymentTime.setVisibility(View.GONE);
+      this.relativelayout_counterfee.setVisibility(View.GONE);
+      this.relativelayout_servicefee.setVisibility(View.GONE);
       break;
     case 15:
     {
-      this.orderdetail_borrower.setVisibility(8);
-      this.orderdetailStatus.setVisibility(8);
-      this.borrowOrLoanMoney.setVisibility(8);
-      this.explanationofcost_layout.setVisibility(8);
-      this.overdue_title_layout.setVisibility(0);
-      this.repayment_principal.setVisibility(8);
-      this.borrowingCounterfee.setVisibility(8);
-      this.borrowingActualAccount.setVisibility(8);
-      this.borrowandLoanContractLayout.setVisibility(8);
-      this.contractNo.setVisibility(0);
+      this.orderdetail_borrower.setVisibility(View.GONE);
+      this.orderdetailStatus.setVisibility(View.GONE);
+      this.borrowOrLoanMoney.setVisibility(View.GONE);
+      this.explanationofcost_layout.setVisibility(View.GONE);
+      this.overdue_title_layout.setVisibility(View.VISIBLE);
+      this.repayment_principal.setVisibility(View.GONE);
+      this.borrowingCounterfee.setVisibility(View.GONE);
+      this.borrowingActualAccount.setVisibility(View.GONE);
+      this.borrowandLoanContractLayout.setVisibility(View.GONE);
+      this.contractNo.setVisibility(View.VISIBLE);
       this.orderdetail_ok.setText(getResources().getString(R.string.overdue_payment));
       // The day count comes from the stored overdue time and is shown in red next to the overdue
       // title.
       int overdueDays = TimeUtils.toDays(bean.getOverdueTime());
-      setTextViewItemData(R.color.red, this.orderdetail_overdue_loaner, 0, R.string.borrowlist_overdue_day, new Object[] { Integer.valueOf(overdueDays) });
-      setTextViewItemData(R.color.red, this.principalaggregate, 0, R.string.borrowlist_principalandinterest, new Object[] { bean.getRepaymentAmount(true) });
-      this.repaymentServicefee.setVisibility(8);
-      this.repaymentCounterfee.setVisibility(8);
-      this.repaymentTime.setVisibility(bean.getFreeFlag() == 0 ? 0 : 8);
+      setTextViewItemData(R.color.red, this.orderdetail_overdue_loaner, View.VISIBLE, R.string.borrowlist_overdue_day, new Object[] { Integer.valueOf(overdueDays) });
+      setTextViewItemData(R.color.red, this.principalaggregate, View.VISIBLE, R.string.borrowlist_principalandinterest, new Object[] { bean.getRepaymentAmount(true) });
+      this.repaymentServicefee.setVisibility(View.GONE);
+      this.repaymentCounterfee.setVisibility(View.GONE);
+      this.repaymentTime.setVisibility(bean.getFreeFlag() == 0 ? View.VISIBLE : View.GONE);
       this.repaymentTime.setText(getResources().getString(R.string.orderdetail_nofee_info));
       this.repaymentTime.setTextColor(getResources().getColor(R.color.grey));
       break;
@@ -1160,22 +1162,22 @@ public class OrderDetailActivity extends BaseActivity
       this.orderdetail_borrower.setText(getResources().getString(R.string.overdue_repayment_loanerstatus, bean.getUserName()));
       this.orderdetailStatus.setText(getResources().getString(R.string.overdue_repayment_status));
       this.orderdetailStatus.setBackgroundResource(R.drawable.huankuan_yuqiyihuan);
-      this.overdue_borrower.setVisibility(8);
-      this.explanationofcost_layout.setVisibility(8);
-      this.repayment_principal.setVisibility(8);
-      this.borrowingCounterfee.setVisibility(8);
-      this.borrowingActualAccount.setVisibility(8);
-      this.borrowandLoanContractLayout.setVisibility(8);
-      this.contractNo.setVisibility(0);
-      this.repaymentTime.setVisibility(8);
-      this.repaymentCounterfee.setVisibility(8);
-      this.repaymentServicefee.setVisibility(8);
-      this.orderdetail_ok.setVisibility(8);
-      setTextViewItemData(R.color.black, this.principalaggregate, 0, R.string.orderdetail_principalaggregate, new Object[] { bean.getCapitalSum(true) });
-      this.creditInformationLayout.setVisibility(8);
-      this.relativelayout_counterfee.setVisibility(8);
-      this.relativelayout_servicefee.setVisibility(8);
-      this.realRepaymenttime.setVisibility(0);
+      this.overdue_borrower.setVisibility(View.GONE);
+      this.explanationofcost_layout.setVisibility(View.GONE);
+      this.repayment_principal.setVisibility(View.GONE);
+      this.borrowingCounterfee.setVisibility(View.GONE);
+      this.borrowingActualAccount.setVisibility(View.GONE);
+      this.borrowandLoanContractLayout.setVisibility(View.GONE);
+      this.contractNo.setVisibility(View.VISIBLE);
+      this.repaymentTime.setVisibility(View.GONE);
+      this.repaymentCounterfee.setVisibility(View.GONE);
+      this.repaymentServicefee.setVisibility(View.GONE);
+      this.orderdetail_ok.setVisibility(View.GONE);
+      setTextViewItemData(R.color.black, this.principalaggregate, View.VISIBLE, R.string.orderdetail_principalaggregate, new Object[] { bean.getCapitalSum(true) });
+      this.creditInformationLayout.setVisibility(View.GONE);
+      this.relativelayout_counterfee.setVisibility(View.GONE);
+      this.relativelayout_servicefee.setVisibility(View.GONE);
+      this.realRepaymenttime.setVisibility(View.VISIBLE);
       this.realRepaymenttime.setText(getResources().getString(R.string.orderdetail_actualrepaymenttime));
       this.realRepaymenttime.setRightText(bean.getRepaymentTime(true));
       break;
@@ -1183,20 +1185,20 @@ public class OrderDetailActivity extends BaseActivity
       this.orderdetail_borrower.setText(getResources().getString(R.string.orderdetail_loanstatus));
       this.orderdetailStatus.setText(getResources().getString(R.string.overdue_repayment_status));
       this.orderdetailStatus.setBackgroundResource(R.drawable.huankuan_yuqiyihuan);
-      this.explanationofcost_layout.setVisibility(8);
-      this.repayment_principal.setVisibility(8);
-      this.borrowingCounterfee.setVisibility(8);
-      this.borrowingActualAccount.setVisibility(8);
-      this.borrowandLoanContractLayout.setVisibility(8);
-      this.contractNo.setVisibility(0);
-      this.repaymentTime.setVisibility(bean.getFreeFlag() == 0 ? 0 : 8);
-      this.orderdetail_ok.setVisibility(8);
-      setTextViewItemData(R.color.black, this.principalaggregate, 0, R.string.borrowlist_principalandinterest, new Object[] { bean.getRepaymentAmount(true) });
-      this.creditInformationLayout.setVisibility(8);
-      this.repaymentCounterfee.setVisibility(8);
-      this.repaymentServicefee.setVisibility(8);
+      this.explanationofcost_layout.setVisibility(View.GONE);
+      this.repayment_principal.setVisibility(View.GONE);
+      this.borrowingCounterfee.setVisibility(View.GONE);
+      this.borrowingActualAccount.setVisibility(View.GONE);
+      this.borrowandLoanContractLayout.setVisibility(View.GONE);
+      this.contractNo.setVisibility(View.VISIBLE);
+      this.repaymentTime.setVisibility(bean.getFreeFlag() == 0 ? View.VISIBLE : View.GONE);
+      this.orderdetail_ok.setVisibility(View.GONE);
+      setTextViewItemData(R.color.black, this.principalaggregate, View.VISIBLE, R.string.borrowlist_principalandinterest, new Object[] { bean.getRepaymentAmount(true) });
+      this.creditInformationLayout.setVisibility(View.GONE);
+      this.repaymentCounterfee.setVisibility(View.GONE);
+      this.repaymentServicefee.setVisibility(View.GONE);
       this.repaymentTime.setRightText("");
-      this.realRepaymenttime.setVisibility(0);
+      this.realRepaymenttime.setVisibility(View.VISIBLE);
       this.realRepaymenttime.setText(getResources().getString(R.string.orderdetail_actualrepaymenttime));
       this.realRepaymenttime.setRightText(bean.getRepaymentTime(true));
       break;
@@ -1207,26 +1209,26 @@ public class OrderDetailActivity extends BaseActivity
         this.orderdetail_borrower.setText(getResources().getString(R.string.borrowload_detailview_anonymous));
       this.orderdetailStatus.setText(getResources().getString(R.string.loanlistall_cancle));
       this.orderdetailStatus.setBackgroundResource(R.drawable.huankuan_yuqiyihuan);
-      this.contractNo.setVisibility(8);
-      this.explanationofcost_layout.setVisibility(8);
-      this.borrowingPrincipal.setVisibility(8);
-      this.borrowingActualAccount.setVisibility(8);
-      this.borrowandLoanContractLayout.setVisibility(8);
-      this.borrowingCounterfee.setVisibility(8);
-      this.orderdetail_ok.setVisibility(8);
-      this.paymentDuetime.setVisibility(8);
+      this.contractNo.setVisibility(View.GONE);
+      this.explanationofcost_layout.setVisibility(View.GONE);
+      this.borrowingPrincipal.setVisibility(View.GONE);
+      this.borrowingActualAccount.setVisibility(View.GONE);
+      this.borrowandLoanContractLayout.setVisibility(View.GONE);
+      this.borrowingCounterfee.setVisibility(View.GONE);
+      this.orderdetail_ok.setVisibility(View.GONE);
+      this.paymentDuetime.setVisibility(View.GONE);
       this.borrowingTime.setText(getResources().getString(R.string.orderdetail_creattime));
       this.borrowingTime.setRightText(bean.getCreateTime(true));
-      this.repaymentTime.setVisibility(bean.getFreeFlag() == 0 ? 0 : 8);
+      this.repaymentTime.setVisibility(bean.getFreeFlag() == 0 ? View.VISIBLE : View.GONE);
       this.repaymentTime.setTextColor(getResources().getColor(R.color.grey));
       this.repaymentTime.setText(getResources().getString(R.string.orderdetail_nofee_info));
       this.principalaggregate.setTextColor(getResources().getColor(R.color.black));
       this.principalaggregate.setText(getResources().getString(R.string.borrowlist_principalandinterest, bean.getRepaymentAmount(true)));
-      this.repaymentCounterfee.setVisibility(8);
-      this.repaymentServicefee.setVisibility(8);
-      this.relativelayout_counterfee.setVisibility(0);
-      this.relativelayout_servicefee.setVisibility(0);
-      this.textview_ordercancle_info.setVisibility(0);
+      this.repaymentCounterfee.setVisibility(View.GONE);
+      this.repaymentServicefee.setVisibility(View.GONE);
+      this.relativelayout_counterfee.setVisibility(View.VISIBLE);
+      this.relativelayout_servicefee.setVisibility(View.VISIBLE);
+      this.textview_ordercancle_info.setVisibility(View.VISIBLE);
       break;
     default:
       break;
@@ -1287,7 +1289,7 @@ public class OrderDetailActivity extends BaseActivity
       break;
     case 3:
       // Type 3 asks for confirmation first; the order is confirmed only on the positive answer.
-      new ConfirmationDialog(this, new OrderDetailActivity$10(this, this, listType, orderId), getResources().getString(R.string.dialog_alert), getResources().getString(R.string.orderdetail_confirm_info)).show();
+      new ConfirmationDialog(this, new ConfirmOrderDialogListener(this, this, listType, orderId), getResources().getString(R.string.dialog_alert), getResources().getString(R.string.orderdetail_confirm_info)).show();
       break;
     case 4:
     {
@@ -1486,7 +1488,7 @@ public class OrderDetailActivity extends BaseActivity
     case R.id.code_notice:
       // The notice dialog is built once and reused on later taps.
       if (this.confirmationDialog_code == null)
-        this.confirmationDialog_code = new ConfirmationDialog(this, new OrderDetailActivity$6(this), "", getResources().getString(R.string.code_dialogtitle));
+        this.confirmationDialog_code = new ConfirmationDialog(this, new CodeNoticeConfirmListener(this), "", getResources().getString(R.string.code_dialogtitle));
       this.confirmationDialog_code.show();
       break;
     default:

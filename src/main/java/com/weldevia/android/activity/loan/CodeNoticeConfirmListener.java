@@ -5,14 +5,14 @@ import com.weldevia.android.view.ConfirmationDialog;
 /**
  * Confirming the dialog requests a verification code, always passing "1".
  */
-class OrderDetailActivity$6
+class CodeNoticeConfirmListener
   implements ConfirmationDialog.ConfirmListener
 {
   final OrderDetailActivity orderDetailActivity;
 
-  OrderDetailActivity$6(OrderDetailActivity paramOrderDetailActivity)
+  CodeNoticeConfirmListener(OrderDetailActivity orderDetailActivity)
   {
-    this.orderDetailActivity = paramOrderDetailActivity;
+    this.orderDetailActivity = orderDetailActivity;
   }
   
   @Override

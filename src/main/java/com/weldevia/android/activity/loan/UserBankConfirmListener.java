@@ -11,23 +11,23 @@ import com.weldevia.android.view.ConfirmationDialog;
  * Confirming opens the bank-card screen with a slide-up animation. Unlike the other paths, the
  * detail screen stays open underneath.
  */
-class OrderDetailActivity$12
+class UserBankConfirmListener
         implements ConfirmationDialog.ConfirmListener
 {
     final OrderDetailActivity orderDetailActivity;
-    final Activity activity_week;
+    final Activity activity;
 
-    OrderDetailActivity$12(OrderDetailActivity paramOrderDetailActivity, Activity paramActivity)
+    UserBankConfirmListener(OrderDetailActivity orderDetailActivity, Activity activity)
     {
-        this.orderDetailActivity = paramOrderDetailActivity;
-        this.activity_week = paramActivity;
+        this.orderDetailActivity = orderDetailActivity;
+        this.activity = activity;
     }
     
     @Override
     public void onSuccess()
     {
-        Intent localIntent = new Intent(this.activity_week, UserBankActivity.class);
-        this.activity_week.startActivity(localIntent);
-        this.activity_week.overridePendingTransition(R.anim.slide_in_bottom, 0);
+        Intent intent = new Intent(this.activity, UserBankActivity.class);
+        this.activity.startActivity(intent);
+        this.activity.overridePendingTransition(R.anim.slide_in_bottom, 0);
     }
 }

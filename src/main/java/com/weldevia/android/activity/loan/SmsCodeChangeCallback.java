@@ -4,28 +4,28 @@ import android.text.TextUtils;
 
 import com.weldevia.android.utils.callback.ChangeCallback;
 
-class OrderDetailActivity$3
+class SmsCodeChangeCallback
   extends ChangeCallback
 {
   final OrderDetailActivity orderDetailActivity;
 
-  OrderDetailActivity$3(OrderDetailActivity paramOrderDetailActivity)
+  SmsCodeChangeCallback(OrderDetailActivity orderDetailActivity)
   {
-    this.orderDetailActivity = paramOrderDetailActivity;
+    this.orderDetailActivity = orderDetailActivity;
   }
   
   @Override
-  public void onChange(String paramString)
+  public void onChange(String code)
   {
-    super.onChange(paramString);
+    super.onChange(code);
     // Empty or null values are ignored, so an empty update does not clear text already entered.
     // The edit field is nulled in onDestroy, so the field is checked before a late code is written
     // into it.
-    if (!TextUtils.isEmpty(paramString) && this.orderDetailActivity.code_edittext != null)
+    if (!TextUtils.isEmpty(code) && this.orderDetailActivity.code_edittext != null)
     {
-      this.orderDetailActivity.code_edittext.setText(paramString);
+      this.orderDetailActivity.code_edittext.setText(code);
       // Moves the cursor to the end of the inserted code.
-      this.orderDetailActivity.code_edittext.setSelection(paramString.length());
+      this.orderDetailActivity.code_edittext.setSelection(code.length());
     }
   }
 }

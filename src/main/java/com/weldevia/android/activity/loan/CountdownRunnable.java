@@ -7,11 +7,11 @@ import com.weldevia.android.R;
 /**
  * 倒计时
  */
-class OrderDetailActivity$8 implements Runnable {
+class CountdownRunnable implements Runnable {
     final OrderDetailActivity orderDetailActivity;
 
 
-    OrderDetailActivity$8(OrderDetailActivity orderDetailActivity) {
+    CountdownRunnable(OrderDetailActivity orderDetailActivity) {
         this.orderDetailActivity = orderDetailActivity;
     }
 

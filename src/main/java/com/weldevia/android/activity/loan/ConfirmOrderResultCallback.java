@@ -13,20 +13,20 @@ import com.weldevia.android.utils.preference.PreferenceManager;
  * Result of the confirm-order request. OnFinish always clears the loading dialog, whether or not
  * the request succeeded.
  */
-class OrderDetailActivity$11
+class ConfirmOrderResultCallback
         extends ResultCallback
 {
     final OrderDetailActivity orderDetailActivity;
     final int listType;
-    final Activity activity_week;
+    final Activity activity;
     final int orderID;
 
-    OrderDetailActivity$11(OrderDetailActivity paramOrderDetailActivity, int paramInt1, Activity paramActivity, int paramInt2)
+    ConfirmOrderResultCallback(OrderDetailActivity orderDetailActivity, int listType, Activity activity, int orderID)
     {
-        this.orderDetailActivity = paramOrderDetailActivity;
-        this.listType = paramInt1;
-        this.activity_week = paramActivity;
-        this.orderID = paramInt2;
+        this.orderDetailActivity = orderDetailActivity;
+        this.listType = listType;
+        this.activity = activity;
+        this.orderID = orderID;
     }
     
     @Override
@@ -37,9 +37,9 @@ class OrderDetailActivity$11
     }
     
     @Override
-    public void OnSuccess(Object paramObject)
+    public void OnSuccess(Object response)
     {
-        super.OnSuccess(paramObject);
+        super.OnSuccess(response);
         this.orderDetailActivity.sendBrodcastToRrefresh();
         // Only register status 1 proceeds to prepayment; any other value routes to ID-card binding
         // instead.
@@ -47,21 +47,21 @@ class OrderDetailActivity$11
             // A click event is logged only for list types 2 and 3; other types go straight to
             // prepayment.
             if (this.listType == 2) {
-                CommonsUtil.umengClickEvent(this.activity_week, "E079", "E079 示例 -全部订单 - 借出列表 - 待支付订单订单详细 - 去支付");
+                CommonsUtil.umengClickEvent(this.activity, "E079", "E079 示例 -全部订单 - 借出列表 - 待支付订单订单详细 - 去支付");
             } else if (this.listType == 3) {
-                CommonsUtil.umengClickEvent(this.activity_week, "E0101", "E0101 示例-待支付-待支付订单详细-去支付");
+                CommonsUtil.umengClickEvent(this.activity, "E0101", "E0101 示例-待支付-待支付订单详细-去支付");
             }
             this.orderDetailActivity.prePayment(this.orderID, "https://api.lending.example/v3/prePayment", 5, 3, this.orderDetailActivity.orderDetaiBean.getPrincipal(true));
         } else {
             // Not yet registered for payment: send the user to bind the ID card first
-            Intent localIntent = new Intent(this.activity_week, UserIDCardActivity.class);
-            localIntent.putExtra("USERBANK_ONLYBINDYEEPEE_FLAG", true);
+            Intent intent = new Intent(this.activity, UserIDCardActivity.class);
+            intent.putExtra("USERBANK_ONLYBINDYEEPEE_FLAG", true);
             // Falls back to -1 when the detail screen was opened without an order ID.
-            localIntent.putExtra("orderID", this.orderDetailActivity.getIntent().getIntExtra("orderID", -1));
-            localIntent.putExtra("PAYMENTRESULT_ISFROMDETAIL", true);
-            localIntent.putExtra("openstyle", 1);
-            this.orderDetailActivity.startActivity(localIntent);
-            this.activity_week.overridePendingTransition(R.anim.slide_in_bottom, 0);
+            intent.putExtra("orderID", this.orderDetailActivity.getIntent().getIntExtra("orderID", -1));
+            intent.putExtra("PAYMENTRESULT_ISFROMDETAIL", true);
+            intent.putExtra("openstyle", 1);
+            this.orderDetailActivity.startActivity(intent);
+            this.activity.overridePendingTransition(R.anim.slide_in_bottom, 0);
             // The detail screen finishes after launching binding, so going back skips past it.
             this.orderDetailActivity.finish();
         }

@@ -8,25 +8,25 @@ import com.weldevia.android.view.ConfirmationDialog;
  * Confirm-dialog listener that captures the activity, list type and order ID when it is created,
  * so confirming later uses those values rather than current screen state.
  */
-class OrderDetailActivity$10
+class ConfirmOrderDialogListener
         implements ConfirmationDialog.ConfirmListener
 {
     final OrderDetailActivity orderDetailActivity;
-    final Activity activity_week;
+    final Activity activity;
     final int listType;
     final int orderID;
 
-    OrderDetailActivity$10(OrderDetailActivity paramOrderDetailActivity, Activity paramActivity, int paramInt1, int paramInt2)
+    ConfirmOrderDialogListener(OrderDetailActivity orderDetailActivity, Activity activity, int listType, int orderID)
     {
-        this.orderDetailActivity = paramOrderDetailActivity;
-        this.activity_week = paramActivity;
-        this.listType = paramInt1;
-        this.orderID = paramInt2;
+        this.orderDetailActivity = orderDetailActivity;
+        this.activity = activity;
+        this.listType = listType;
+        this.orderID = orderID;
     }
     
     @Override
     public void onSuccess()
     {
-        this.orderDetailActivity.comfirmOrder(this.activity_week, this.listType, this.orderID);
+        this.orderDetailActivity.comfirmOrder(this.activity, this.listType, this.orderID);
     }
 }

@@ -2,19 +2,19 @@ package com.weldevia.android.activity.loan;
 
 import android.content.DialogInterface;
 
-class OrderDetailActivity$2
+class ReleaseOrderCancelListener
   implements DialogInterface.OnCancelListener
 {
   final OrderDetailActivity orderDetailActivity;
 
-  OrderDetailActivity$2(OrderDetailActivity paramOrderDetailActivity)
+  ReleaseOrderCancelListener(OrderDetailActivity orderDetailActivity)
   {
-    this.orderDetailActivity = paramOrderDetailActivity;
+    this.orderDetailActivity = orderDetailActivity;
   }
   
   // Cancels the pending release-order request when the dialog is dismissed
   @Override
-  public void onCancel(DialogInterface paramDialogInterface)
+  public void onCancel(DialogInterface dialog)
   {
     // The null and finished checks mean cancelling the dialog before a request starts, or after it
     // completes, does nothing.

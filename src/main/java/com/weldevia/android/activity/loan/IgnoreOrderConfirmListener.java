@@ -9,12 +9,12 @@ import com.weldevia.android.view.ConfirmationDialog;
 /**
  * 确认对话框回调
  */
-class OrderDetailActivity$7 implements ConfirmationDialog.ConfirmListener {
+class IgnoreOrderConfirmListener implements ConfirmationDialog.ConfirmListener {
     final OrderDetailActivity orderDetailActivity;
     final Activity activity;
 
 
-    OrderDetailActivity$7(OrderDetailActivity orderDetailActivity, Activity activity) {
+    IgnoreOrderConfirmListener(OrderDetailActivity orderDetailActivity, Activity activity) {
         this.orderDetailActivity = orderDetailActivity;
         this.activity = activity;
     }

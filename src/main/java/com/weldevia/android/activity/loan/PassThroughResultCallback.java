@@ -5,11 +5,11 @@ import com.weldevia.android.utils.callback.ResultCallback;
 /**
  * This callback only passes the response to the base handler and adds no behaviour on success.
  */
-class OrderDetailActivity$9 extends ResultCallback {
+class PassThroughResultCallback extends ResultCallback {
     final OrderDetailActivity orderDetailActivity;
 
 
-    OrderDetailActivity$9(OrderDetailActivity orderDetailActivity) {
+    PassThroughResultCallback(OrderDetailActivity orderDetailActivity) {
         this.orderDetailActivity = orderDetailActivity;
     }
 
