@@ -123,7 +123,7 @@ public class TimeUtils {
 				if (dateFormat == null) {
 					dateFormat = new SimpleDateFormat(context.getString(R.string.time_format));  
 				}
-				date = (Date)dateFormat.parse(time);  
+				date = dateFormat.parse(time);  
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

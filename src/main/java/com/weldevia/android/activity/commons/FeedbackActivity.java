@@ -1,6 +1,5 @@
 package com.weldevia.android.activity.commons;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -48,17 +47,17 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher,
 		boolean res = false;
 
 		if (CommonsUtil.containsEmoji(content)) {
-			new TipView((Activity) this).show((Activity) this,
+			new TipView(this).show(this,
 					R.string.feedback_emoji_tip).show();
 		} else {
 			// Emptiness and the 140 limit are measured on the filtered text, while send() posts
 			// the raw field text.
 			String content_ = CommonsUtil.filterEmoji(content);
 			if (TextUtils.isEmpty(content_)) {
-				new TipView((Activity) this).show((Activity) this,
+				new TipView(this).show(this,
 						R.string.feedback_null_tip).show();
 			} else if (content_.length() > 140) {
-				new TipView((Activity) this).show((Activity) this,
+				new TipView(this).show(this,
 						R.string.feedback_length_tip).show();
 			} else {
 				// Only an exactly empty contact fails; whitespace alone passes.
@@ -70,7 +69,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher,
 					res = true;
 				}
 				if (!res) {
-					new TipView((Activity) this).show((Activity) this, tip)
+					new TipView(this).show(this, tip)
 							.show();
 				}
 			}

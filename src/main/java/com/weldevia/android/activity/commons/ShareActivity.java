@@ -107,7 +107,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 		findViewById(R.id.button_qq).setOnClickListener(this);
 		findViewById(R.id.button_qzone).setOnClickListener(this);
 		findViewById(R.id.button_sms).setOnClickListener(this);
-		emptyLayout = (View) this.findViewById(R.id.share_empty_layout);
+		emptyLayout = this.findViewById(R.id.share_empty_layout);
 		emptyLayout.setOnClickListener(this);
 		// 初始化分享
 		weiboAccessToken = WeiboTokenStore.loadToken(this);

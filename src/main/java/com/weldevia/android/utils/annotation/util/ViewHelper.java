@@ -55,7 +55,7 @@ public class ViewHelper
       Field field = fields[i];
       // Needed so private fields can be assigned.
       field.setAccessible(true);
-      ID annotation = (ID)field.getAnnotation(ID.class);
+      ID annotation = field.getAnnotation(ID.class);
       if(annotation != null && 0 != annotation.id())
       {
         try
@@ -123,7 +123,7 @@ public class ViewHelper
     int mN = methods.length;
     for(int mI = 0; mI < mN; mI++) {
       methods[mI].setAccessible(true);
-      MethodClick click = (MethodClick)methods[mI].getAnnotation(MethodClick.class);
+      MethodClick click = methods[mI].getAnnotation(MethodClick.class);
       if (click != null )
       {
         int[] ids = click.ids();
