@@ -66,13 +66,7 @@ class AddFriendCallback extends JsonResponseHandler{
                 throw new Exception(String.valueOf(response.getInt("code")));
             }
         } catch (Exception e) {
-            int code;
-            try {
-                code = Integer.valueOf(e.getMessage());
-            } catch (NumberFormatException nfe) {
-                code = -1;
-            }
-            onFailure(code, null, e.getMessage(), e);
+            onFailure(codeIn(e.getMessage(), -1), null, e.getMessage(), e);
         }
     }
 

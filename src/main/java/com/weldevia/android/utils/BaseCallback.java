@@ -47,12 +47,7 @@ class BaseCallback extends JsonResponseHandler{
                 throw new Exception(String.valueOf(response.getInt("code")));
             }
         } catch (Exception e) {
-            int code = 0;
-            try {
-                code = Integer.valueOf(e.getMessage());
-            } catch (NumberFormatException ignored) {
-            }
-            onFailure(code, null, e.getMessage(), e);
+            onFailure(codeIn(e.getMessage(), 0), null, e.getMessage(), e);
         }
     }
 

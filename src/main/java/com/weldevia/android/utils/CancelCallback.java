@@ -41,15 +41,7 @@ class CancelCallback extends JsonResponseHandler {
                 throw new Exception(String.valueOf(response.getInt("code")));
             }
         } catch (Exception e) {
-            onFailure(parseCode(e.getMessage()), null, e.getMessage(), e);
-        }
-    }
-
-    private static int parseCode(String message) {
-        try {
-            return Integer.parseInt(message);
-        } catch (NumberFormatException e) {
-            return 0;
+            onFailure(codeIn(e.getMessage(), 0), null, e.getMessage(), e);
         }
     }
 

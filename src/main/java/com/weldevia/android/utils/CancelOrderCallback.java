@@ -68,13 +68,7 @@ class CancelOrderCallback extends JsonResponseHandler {
                 throw new Exception(String.valueOf(response.getInt("code")));
             }
         } catch (Exception e) {
-            int code;
-            try {
-                code = Integer.valueOf(e.getMessage());
-            } catch (NumberFormatException nfe) {
-                code = 0;
-            }
-            onFailure(code, null, e.getMessage(), e);
+            onFailure(codeIn(e.getMessage(), 0), null, e.getMessage(), e);
         }
     }
 

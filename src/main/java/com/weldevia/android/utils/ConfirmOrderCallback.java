@@ -71,13 +71,7 @@ class ConfirmOrderCallback extends JsonResponseHandler {
                 throw new Exception(String.valueOf(response.getInt("code")));
             }
         } catch (Exception e) {
-            int code = 0;
-            try {
-                code = Integer.parseInt(e.getMessage());
-            } catch (NumberFormatException ignored) {
-                // Non-numeric message: fall through to the generic server error.
-            }
-            onFailure(code, null, e.getMessage(), e);
+            onFailure(codeIn(e.getMessage(), 0), null, e.getMessage(), e);
         }
     }
 

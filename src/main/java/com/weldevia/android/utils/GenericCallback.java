@@ -50,12 +50,7 @@ class GenericCallback extends JsonResponseHandler {
                 throw new Exception(String.valueOf(response.getInt("code")));
             }
         } catch (Exception e) {
-            int code = i;
-            try {
-                code = Integer.valueOf(e.getMessage());
-            } catch (NumberFormatException ignored) {
-            }
-            onFailure(code, null, e.getMessage(), e);
+            onFailure(codeIn(e.getMessage(), i), null, e.getMessage(), e);
         }
     }
 

@@ -47,13 +47,7 @@ class IgnoreCallback extends JsonResponseHandler {
                 throw new Exception(String.valueOf(response.getInt("code")));
             }
         } catch (Exception e) {
-            int code;
-            try {
-                code = Integer.parseInt(e.getMessage());
-            } catch (NumberFormatException nfe) {
-                code = 0;
-            }
-            onFailure(code, null, e.getMessage(), e);
+            onFailure(codeIn(e.getMessage(), 0), null, e.getMessage(), e);
         }
     }
 

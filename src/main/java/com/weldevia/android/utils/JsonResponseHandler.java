@@ -104,4 +104,16 @@ public class JsonResponseHandler extends TextHttpResponseHandler {
 		}
 		return result == null ? jsonString : result;
 	}
+
+	/**
+	 * The server's code that a failed reply was turned into, or otherwise when the message holds
+	 * none: a missing field, a null reply, or an exception from the caller's own code.
+	 */
+	protected static int codeIn(String message, int otherwise) {
+		try {
+			return Integer.parseInt(message);
+		} catch (NumberFormatException e) {
+			return otherwise;
+		}
+	}
 }

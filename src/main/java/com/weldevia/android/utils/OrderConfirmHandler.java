@@ -81,13 +81,7 @@ class OrderConfirmHandler extends JsonResponseHandler {
 				}
 			}
 		} catch (Exception e) {
-			int code;
-			try {
-				code = Integer.valueOf(e.getMessage());
-			} catch (NumberFormatException nfe) {
-				code = 0;
-			}
-			onFailure(code, null, e.getMessage(), e);
+			onFailure(codeIn(e.getMessage(), 0), null, e.getMessage(), e);
 		}
 	}
 

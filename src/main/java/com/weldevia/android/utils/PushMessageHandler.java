@@ -46,12 +46,7 @@ class PushMessageHandler extends JsonResponseHandler {
                 callback.OnSuccess(result);
             }
         } catch (Exception e) {
-            int code = statusCode;
-            try {
-                code = Integer.parseInt(e.getMessage());
-            } catch (NumberFormatException ignored) {
-            }
-            onFailure(code, null, e.getMessage(), e);
+            onFailure(codeIn(e.getMessage(), statusCode), null, e.getMessage(), e);
         }
     }
 

@@ -37,12 +37,7 @@ class ResponseCallback extends JsonResponseHandler {
                 throw new Exception(String.valueOf(response.getInt("code")));
             }
         } catch (Exception e) {
-            int code = i;
-            try {
-                code = Integer.parseInt(e.getMessage());
-            } catch (NumberFormatException ignored) {
-            }
-            onFailure(code, null, e.getMessage(), e);
+            onFailure(codeIn(e.getMessage(), i), null, e.getMessage(), e);
         }
     }
 }

@@ -66,14 +66,7 @@ class SearchFriendCallback extends JsonResponseHandler{
             }
         } catch (Exception e) {
             // Headers are passed as null on this path, so onFailure must not read them.
-            int code;
-            try {
-                code = Integer.parseInt(e.getMessage());
-            } catch (NumberFormatException nfe) {
-                // No server code in the message; the HTTP status routes to the generic tip.
-                code = i;
-            }
-            onFailure(code, null, e.getMessage(), e);
+            onFailure(codeIn(e.getMessage(), i), null, e.getMessage(), e);
         }
     }
 

@@ -59,13 +59,7 @@ class SearchFriendHandler extends JsonResponseHandler {
 			}
 
 		} catch (Exception e) {
-			int code;
-			try {
-				code = Integer.valueOf(e.getMessage());
-			} catch (NumberFormatException nfe) {
-				code = -1;
-			}
-			onFailure(code, null, e.getMessage(), e);
+			onFailure(codeIn(e.getMessage(), -1), null, e.getMessage(), e);
 		}
 	}
 }

@@ -45,12 +45,7 @@ class VerifyCodeCallback extends JsonResponseHandler {
                 throw new Exception(String.valueOf(response.getInt("code")));
             }
         } catch (Exception e) {
-            int errorCode = 0;
-            try {
-                errorCode = Integer.parseInt(e.getMessage());
-            } catch (NumberFormatException ignored) {
-            }
-            onFailure(errorCode, null, e.getMessage(), e);
+            onFailure(codeIn(e.getMessage(), 0), null, e.getMessage(), e);
         }
     }
 

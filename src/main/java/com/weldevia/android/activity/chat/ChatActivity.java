@@ -138,13 +138,7 @@ public class ChatActivity extends BaseFragmentActivity implements View.OnClickLi
 							throw new Exception(String.valueOf(response.getInt("code")));
 						}
 					} catch (Exception e) {
-						int code;
-						try {
-							code = Integer.parseInt(e.getMessage());
-						} catch (NumberFormatException nfe) {
-							code = statusCode;
-						}
-						onFailure(code, null, e.getMessage(), e);
+						onFailure(codeIn(e.getMessage(), statusCode), null, e.getMessage(), e);
 					}
 				}
 
