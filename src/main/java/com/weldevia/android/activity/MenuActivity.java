@@ -23,6 +23,7 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.loopj.android.http.RequestHandle;
+import com.weldevia.android.Manifest;
 import com.weldevia.android.R;
 import com.weldevia.android.fragment.CreditFragment;
 import com.weldevia.android.fragment.NewsFragment;
@@ -166,7 +167,7 @@ public class MenuActivity extends FragmentActivity implements
 		IntentFilter logoutFilter = new IntentFilter();
 		logoutFilter.addAction("Intent.BROADCAST_LOGOUT");
 		logoutReceiver = new LogoutReceiver();
-		this.registerReceiver(logoutReceiver, logoutFilter);
+		this.registerReceiver(logoutReceiver, logoutFilter, Manifest.permission.JPUSH_MESSAGE, null);
 
 		if (notificationHitReceiver == null) {
 			IntentFilter hitNotificationFilter = new IntentFilter();

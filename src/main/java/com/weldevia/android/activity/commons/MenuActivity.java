@@ -29,6 +29,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.loopj.android.http.RequestHandle;
+import com.weldevia.android.Manifest;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.chat.ChatActivity;
 import com.weldevia.android.activity.chat.WeldeviaSubConversationListActivtiy;
@@ -167,7 +168,7 @@ public class MenuActivity extends BaseFragmentActivity implements RongIM.Convers
         // 定义重复登录广播action
         itFilter.addAction("Intent.BROADCAST_LOGOUT");
         logoutReceiver = new LogoutReceiver();
-        registerReceiver(logoutReceiver, itFilter);
+        registerReceiver(logoutReceiver, itFilter, Manifest.permission.JPUSH_MESSAGE, null);
 
         // 定义通知栏消息接收监听广播action
         if (notificationHitReceiver == null) {
