@@ -276,7 +276,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
             paramsMap.put("type", "2");
         else
             paramsMap.put("type", "1");
-        requestHandle2 = HttpUtil.post("http://api.register-app.example/v1/getVerificationCode", paramsMap, new JsonDecryptResponseHandler() {
+        requestHandle2 = HttpUtil.post("https://api.register-app.example/v1/getVerificationCode", paramsMap, new JsonDecryptResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
@@ -387,7 +387,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
             paramsMap.put("type", "2");
         else
             paramsMap.put("type", "1");
-        requestHandle = HttpUtil.post("http://api.register-app.example/v1/checkVerificationCode", paramsMap, new JsonDecryptResponseHandler() {
+        requestHandle = HttpUtil.post("https://api.register-app.example/v1/checkVerificationCode", paramsMap, new JsonDecryptResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 try {
