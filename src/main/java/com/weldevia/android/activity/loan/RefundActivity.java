@@ -85,11 +85,12 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 	 */
 	private void refund(){
 		final LoadingDialog loadingDialog=new LoadingDialog(this);
-		// The dialog is dismissed in the response handler's onFinish.
+		// The dialog is dismissed in the response handler's onFinish, or at once without a network.
 		loadingDialog.show();
-		if(!CommonsUtil.hasNetWork(this)) // 是否连网
+		if(!CommonsUtil.hasNetWork(this)) { // 是否连网
+			loadingDialog.dismiss();
 			new TipView(this).show(this, R.string.message_server_error).show();
-		else{
+		} else{
 			Map<String, Object> params = new HashMap<String, Object>();
 			// The order ID is sent as the raw text of the field.
 			params.put("orderId", orderIDEdittext.getText().toString());

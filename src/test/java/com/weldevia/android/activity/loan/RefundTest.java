@@ -7,7 +7,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
@@ -19,6 +21,7 @@ import com.weldevia.backend.Loans;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A refund of what I topped up for an order whose payment never went through. */
 @Config(shadows = Host.PostingWebView.class)
@@ -60,7 +63,7 @@ public class RefundTest extends BackendTest {
 	}
 
 	@Test
-	public void ordersUnknownStillOpenOrRefundedAreRefusedWithTheirTips() throws Exception {
+	public void ordersUnknownStillOpenOrRefundedAndAsksOfflineAreRefusedWithTheirTips() throws Exception {
 		ask("99");
 		Lending.tip(refund, "订单不存在");
 		ask("1");
@@ -70,5 +73,12 @@ public class RefundTest extends BackendTest {
 		ask("1");
 		Lending.tip(refund, "该订单已经退款");
 		assertEquals(null, shadowOf(refund).peekNextStartedActivity());
+
+		ConnectivityManager connectivity = (ConnectivityManager) refund.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).clearAllNetworks();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		ask("1");
+		Lending.tip(refund, "网络不给力");
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 }
