@@ -194,7 +194,7 @@ public class ContactFragment extends Fragment implements AdapterView.OnItemClick
 		} else {
 			if (PreferenceManager.isFirstShowContact()) {
 				load();
-				PreferenceManager.setShowChatGuide(false);
+				PreferenceManager.setFirstShowContact(false);
 
 			} else {
 				final String newUserLabel = getResources().getString(R.string.new_user);
