@@ -92,9 +92,7 @@ final class LoanRoutes {
 					feed.add(0, order);
 				}
 			}
-			JsonObject answer = list(feed, call.user, 1, feed.size() + 1);
-			answer.addProperty("sum", String.valueOf(feed.size()));
-			return answer;
+			return page(feed, call);
 		});
 		Backend.route("/v3/orderDetail", call -> {
 			Loans.Order order = visible(call);

@@ -191,8 +191,8 @@ public class LoanFragment extends Fragment implements View.OnClickListener,
 	public void onLoadMore() {
 		FragmentActivity activity = getActivity();
 		if (CommonsUtil.hasNetWork(activity)) {
-			// The page number is not put into the request parameters. It only decides in onSuccess
-			// whether results replace or append.
+			// The page number goes out as "cur", and decides in onSuccess whether results replace
+			// or append.
 			currentPage++;
 			getLoanData();
 		} else {
@@ -290,6 +290,7 @@ public class LoanFragment extends Fragment implements View.OnClickListener,
 		}
 		// 接口 拼接参数
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
+		paramsMap.put("cur", String.valueOf(currentPage));
 
 		String url = "https://api.lending.example/v3/newBorrowAndLendList";
 		requestHandle = ApiClient2.sendRequest(url, paramsMap,
@@ -300,6 +301,9 @@ public class LoanFragment extends Fragment implements View.OnClickListener,
 							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
+						if (currentPage > 1) {
+							currentPage--;
+						}
 						// 提示「网络不可用，请检查网络设置」
 						new TipView(activity).makeText(activity,
 								R.string.message_server_error).show();

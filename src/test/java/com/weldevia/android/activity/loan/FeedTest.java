@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.weldevia.android.BackendTest;
@@ -66,6 +68,21 @@ public class FeedTest extends BackendTest {
 		assertTrue(shows(menu, "6个月"));
 		assertTrue(shows(menu, "1,590.00元"));
 		assertTrue(!shows(menu, "900元"));
+	}
+
+	@Test
+	public void loadingMoreAddsTheNextPageOfTheFeed() throws Exception {
+		for (int i = 1; i <= 11; i++) {
+			lending.friendAsks(String.valueOf(1000 + i));
+		}
+		ListView feed = Lending.loanTab(lending.start(), 10);
+		feed.setSelection(feed.getCount() - 1);
+		Host.pass(50);
+		tap(feed.findViewById(R.id.xlistview_footer_content));
+		ListAdapter rows = ((HeaderViewListAdapter) feed.getAdapter()).getWrappedAdapter();
+		Host.waitUntil(() -> rows.getCount() > 10);
+		Host.pass(500);
+		assertEquals(11, rows.getCount());
 	}
 
 	@Test
