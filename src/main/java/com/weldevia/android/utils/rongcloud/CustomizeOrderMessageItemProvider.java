@@ -539,7 +539,7 @@ public class CustomizeOrderMessageItemProvider extends IContainerItemProvider.Me
                     holder.title.setText(resources.getString(R.string.ordernotify_title8));
                     holder.content.setText(resources.getString(R.string.news_title8, contactSum, CommonsUtil.numberFormat.format(Double.valueOf(capacity.toString())), notificationBean.getBalance(false)));
                     holder.itme1.setText(resources.getString(R.string.ordernotify_credit_item1, CommonsUtil.numberFormat.format(Double.valueOf(capacity.toString()))));
-                    holder.itme2.setText(resources.getString(R.string.ordernotify_credit_item1, notificationBean.getBalance(false)));
+                    holder.itme2.setText(resources.getString(R.string.ordernotify_credit_item2, notificationBean.getBalance(false)));
 
                     holder.content.setVisibility(View.VISIBLE);
                     holder.itme1.setVisibility(View.VISIBLE);

@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.weldevia.android.BackendTest;
 import com.weldevia.android.Host;
 import com.weldevia.android.R;
 import com.weldevia.android.activity.commons.MenuActivity;
 import com.weldevia.android.activity.loan.OrderDetailActivity;
 import com.weldevia.android.utils.ButtonRepeatUtil;
+import com.weldevia.android.utils.rongcloud.CustomizeOrderMessage;
 import com.weldevia.backend.Backend;
 import com.weldevia.backend.Loans;
+
+import io.rong.imlib.ImCloud;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +90,21 @@ public class OrderMessageTest extends BackendTest {
 		OrderDetailActivity loan = detail("应还本息：1,060.00元");
 		assertTrue(TwoUsers.shows(loan, "1,000元"));
 		assertTrue(TwoUsers.shows(loan, "还款"));
+	}
+
+	@Test
+	public void aCreditNoticeShowsTheTotalAndWhatIsLeftEachUnderItsLabel() throws Exception {
+		JsonObject notice = new JsonObject();
+		notice.addProperty("type", 8);
+		notice.addProperty("contactsSum", 2);
+		notice.addProperty("balance", 5000);
+		notice.addProperty("pushTime", loans.time(loans.now()));
+		CustomizeOrderMessage message = new CustomizeOrderMessage();
+		message.setNotice(notice.toString());
+		ImCloud.send("OrderAssistant", String.valueOf(users.a.id), message);
+		ListView messages = assistant(users.start(), 1);
+		assertTrue(find(messages, TextView.class, "可授信总额：20,000元") != null);
+		assertTrue(find(messages, TextView.class, "剩余可分配：5,000元") != null);
 	}
 
 	@Test
